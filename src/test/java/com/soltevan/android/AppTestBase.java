@@ -1,0 +1,98 @@
+package com.soltevan.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.soltevan.android.network.RequestCallback;
+import com.soltevan.android.network.RequestManager;
+import com.soltevan.android.network.model.AudioItem;
+import com.soltevan.android.network.model.AudioList;
+import com.soltevan.android.service.PlayService;
+import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Runs each test against a fresh backend stand-in on 127.0.0.1, which the app reaches through
+ * the app.host setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty("app.host", backend.getBaseUrl());
+        System.setProperty("app.upload.host", backend.getBaseUrl().replaceAll("/$", ""));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Registers a user on the stand-in and logs the app in with its token. */
+    protected String logIn(String phone, int userType) {
+        String token = backend.registerUser(phone, "secret", "user" + phone, userType);
+        SharedUtils.setAccessToken(token);
+        return token;
+    }
+
+    /** Creates the player service and hands its binder to whoever binds it, as the host would. */
+    protected PlayService bindPlayService() {
+        PlayService service = Robolectric.setupService(PlayService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayService.class), service.onBind(null));
+        return service;
+    }
+
+    /** A master's programs as the stand-in lists them, each registered as playable media. */
+    protected ArrayList<AudioItem> programsOf(String masterId) throws Exception {
+        final AtomicReference<AudioList> result = new AtomicReference<>();
+        RequestManager.getInstance().programListRequest(new RequestCallback<AudioList>() {
+            @Override
+            public void onResponse(Call<AudioList> call, Response<AudioList> response) {
+                result.set(response.body());
+            }
+        }, masterId, 1, 10, "asc");
+        waitFor(() -> result.get() != null);
+        ArrayList<AudioItem> list = result.get().getData();
+        for (AudioItem item : list) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getRadio_url()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        return list;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Getui push SDK's com.igexin.sdk.PushManager: keeps the push on/off state and records feedback calls; no push server is reached.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PushManager {
+    private static final PushManager sInstance = new PushManager();
+
+    private boolean initialized;
+    private boolean pushOn;
+    private Class<? extends GTIntentService> intentService;
+    private final List<String[]> feedbacks = new ArrayList<>();
+
+    public static PushManager getInstance() {
+        return sInstance;
+    }
+
+    public synchronized void initialize(Context context, Class<? extends Service> userServiceClass) {
+        initialized = true;
+        pushOn = true;
+    }
+
+    public synchronized void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        intentService = serviceClass;
+    }
+
+    public synchronized boolean isPushTurnedOn(Context context) {
+        return pushOn;
+    }
+
+    public synchronized void turnOnPush(Context context) {
+        pushOn = true;
+    }
+
+    public synchronized void turnOffPush(Context context) {
+        pushOn = false;
+    }
+
+    /** Records the receipt {taskid, messageid, actionid}; it is accepted only once push is initialized. */
+    public synchronized boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
+        feedbacks.add(new String[]{taskid, messageid, String.valueOf(actionid)});
+        return initialized;
+    }
+
+    /** Test hook: the receipts sent so far, each {taskid, messageid, actionid}. */
+    public synchronized List<String[]> getSentFeedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** Test hook: the service registered to receive push callbacks, or null. */
+    public synchronized Class<? extends GTIntentService> getPushIntentService() {
+        return intentService;
+    }
+}
