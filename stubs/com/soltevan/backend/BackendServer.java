@@ -71,6 +71,8 @@ public class BackendServer {
     private final Map<String, String> fileTypes = new HashMap<>();
     private final Map<String, byte[]> audio = new HashMap<>();
     private final Map<String, Map<String, String>> lastForms = new HashMap<>();
+    private volatile long audioChunkDelay;
+    private String lastAudioRange;
     private Data.Version latest;
     private int nextId = 10000;
 
@@ -125,6 +127,16 @@ public class BackendServer {
     }
 
     // ---- test hooks ----
+
+    /** Slows the audio files down: each 4 KB chunk is sent this many ms after the last. */
+    public void setAudioChunkDelay(long millis) {
+        audioChunkDelay = millis;
+    }
+
+    /** The Range header of the last audio request, or null. */
+    public synchronized String lastAudioRange() {
+        return lastAudioRange;
+    }
 
     /** The form fields of the last call to /api/NAME, or null. */
     public synchronized Map<String, String> lastForm(String name) {
@@ -597,7 +609,10 @@ public class BackendServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            sendBytes(ex, wav, "audio/wav");
+            synchronized (this) {
+                lastAudioRange = ex.getRequestHeaders().getFirst("Range");
+            }
+            sendBytes(ex, wav, "audio/wav", audioChunkDelay);
         } finally {
             ex.close();
         }
@@ -616,7 +631,7 @@ public class BackendServer {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            sendBytes(ex, data, type == null ? "application/octet-stream" : type);
+            sendBytes(ex, data, type == null ? "application/octet-stream" : type, 0);
         } finally {
             ex.close();
         }
@@ -736,7 +751,8 @@ public class BackendServer {
     }
 
     /** Whole body, or the part a "Range: bytes=N-[M]" asks for (206 + Content-Range). */
-    private static void sendBytes(HttpExchange ex, byte[] data, String type) throws IOException {
+    /** Sends data, or the part a Range header asks for, in 4 KB chunks chunkDelay ms apart. */
+    private static void sendBytes(HttpExchange ex, byte[] data, String type, long chunkDelay) throws IOException {
         int start = 0;
         int end = data.length - 1;
         int code = 200;
@@ -773,7 +789,17 @@ public class BackendServer {
         }
         ex.sendResponseHeaders(code, length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(data, start, length);
+            for (int i = start; i <= end; i += 4096) {
+                out.write(data, i, Math.min(4096, end + 1 - i));
+                out.flush();
+                if (chunkDelay > 0) {
+                    try {
+                        Thread.sleep(chunkDelay);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
     }
 

@@ -2,7 +2,6 @@ package com.soltevan.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +81,7 @@ public class MainActivityTest extends AppTestBase {
         List<String> days = backend.signInDays(token);
         assertEquals(1, days.size());
         assertEquals(today, days.get(0));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("签到成功，已累计签到1天", ShadowToast.getTextOfLatestToast());
 
         Map<String, String> firstCall = backend.lastForm("signIn");
         controller.pause().resume();

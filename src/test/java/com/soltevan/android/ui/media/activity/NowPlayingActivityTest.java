@@ -1,6 +1,8 @@
 package com.soltevan.android.ui.media.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.download.HttpDownManager;
+import com.soltevan.android.download.listener.HttpProgressOnNextListener;
+import com.soltevan.android.network.model.DownInfo;
 import com.soltevan.android.network.model.AudioItem;
 import com.soltevan.android.network.model.CommentItem;
 import com.soltevan.android.service.PlayService;
@@ -29,6 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 public class NowPlayingActivityTest extends AppTestBase {
@@ -69,27 +80,26 @@ public class NowPlayingActivityTest extends AppTestBase {
 
         player.findViewById(R.id.iv_float_write_comment).performClick();
         EditText edit = player.findViewById(R.id.et_comment_content);
+        int before = backend.comments(program.getId()).size();
         edit.setText("   ");
         player.findViewById(R.id.tv_send_comment).performClick();
         assertEquals(player.getString(R.string.content_not_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.comments(program.getId()).isEmpty() || !backend.comments(program.getId()).contains(""));
 
         edit.setText("Clear and short");
         player.findViewById(R.id.tv_send_comment).performClick();
         waitFor(() -> backend.comments(program.getId()).contains("Clear and short"));
+        assertEquals(before + 1, backend.comments(program.getId()).size());
         waitFor(() -> listShows(list, "Clear and short"));
     }
 
     @Test
     public void sharingHandsTheProgramToThePlatformAndCountsIt() throws Exception {
         NowPlayingActivity player = openPlayer();
-        waitFor(() -> backend.lastForm("playRadio") != null);
+        TextView playCount = player.findViewById(R.id.tv_media_count);
+        waitFor(() -> playCount.getText().length() > 0);
         player.findViewById(R.id.iv_share).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.llyt_share_bottom).getVisibility());
-        waitFor(() -> {
-            player.findViewById(R.id.tv_share_wechat).performClick();
-            return OnekeyShare.last() != null;
-        });
+        player.findViewById(R.id.tv_share_wechat).performClick();
         OnekeyShare share = OnekeyShare.last();
         assertEquals(Wechat.NAME, share.getPlatform());
         assertEquals(program.getName(), share.getTitle());
@@ -99,14 +109,48 @@ public class NowPlayingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void downloadLandsOnDiskAndIsAnnounced() throws Exception {
+    public void downloadShowsProgressGoesOnAfterAPauseAndIsAnnounced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SharedUtils.setDownloadOnlyWifi(false);
         NowPlayingActivity player = openPlayer();
+        backend.setAudioChunkDelay(100);
         player.findViewById(R.id.llyt_download).performClick();
-        waitFor(() -> HttpDownManager.getInstance().getDownloadState(program.getRadio_url()) == 2);
-        assertTrue(HttpDownManager.getInstance().isDownloaded(program.getRadio_url()));
+        HttpDownManager manager = HttpDownManager.getInstance();
+        DownInfo info = manager.getDownloadingList().get(0);
+        final long[] progress = {0};
+        manager.setProgressListener(info, new HttpProgressOnNextListener<DownInfo>() {
+            @Override
+            public void onNext(DownInfo data) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void updateProgress(long read, long count) {
+                progress[0] = read;
+            }
+        });
+        waitFor(() -> progress[0] > 0);
+        manager.pause(info);
+        assertEquals(3, manager.getDownloadState(program.getRadio_url()));
+        assertTrue(info.getReadLength() < info.getCountLength());
+
+        backend.setAudioChunkDelay(0);
+        manager.startDown(info);
+        waitFor(() -> manager.getDownloadState(program.getRadio_url()) == 2);
+        assertFalse("bytes=0-".equals(backend.lastAudioRange()));
+        byte[] served;
+        try (InputStream in = new URL(program.getRadio_url()).openStream()) {
+            served = IOUtils.toByteArray(in);
+        }
+        assertArrayEquals(served, FileUtils.readFileToByteArray(new File(info.getSavePath())));
         waitFor(() -> backend.counter("downloadNums", program.getId()) == 1);
         boolean announced = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
