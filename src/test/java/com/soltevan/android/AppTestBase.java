@@ -12,6 +12,7 @@ import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.AudioItem;
 import com.soltevan.android.network.model.AudioList;
 import com.soltevan.android.service.PlayService;
+import com.soltevan.android.ui.GlobalInfo;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.BackendServer;
 
@@ -69,8 +70,12 @@ public abstract class AppTestBase {
         return token;
     }
 
-    /** Creates the player service and hands its binder to whoever binds it, as the host would. */
+    /**
+     * Creates the player service and hands its binder to whoever binds it, as the host would;
+     * the app's statics outlive a test, so the last test's service is dropped first.
+     */
     protected PlayService bindPlayService() {
+        GlobalInfo.getInstance().setPlayService(null);
         PlayService service = Robolectric.setupService(PlayService.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -32,10 +32,9 @@ public class PlayerTest extends AppTestBase {
 
     private void playFirstProgram() throws Exception {
         SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
+        service = bindPlayService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> GlobalInfo.getInstance().getPlayService() != null);
-        service = GlobalInfo.getInstance().getPlayService();
+        waitFor(() -> GlobalInfo.getInstance().getPlayService() == service);
         programs = programsOf("2001");
         GlobalInfo.getInstance().playListAudio(main, programs, 0);
         waitFor(() -> service.isPlaying());

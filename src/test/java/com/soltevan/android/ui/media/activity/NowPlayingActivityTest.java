@@ -49,10 +49,9 @@ public class NowPlayingActivityTest extends AppTestBase {
     /** Plays the first program of a master from the main screen and opens its player screen. */
     private NowPlayingActivity openPlayer() throws Exception {
         SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
+        PlayService service = bindPlayService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> GlobalInfo.getInstance().getPlayService() != null);
-        PlayService service = GlobalInfo.getInstance().getPlayService();
+        waitFor(() -> GlobalInfo.getInstance().getPlayService() == service);
         ArrayList<AudioItem> programs = programsOf("2001");
         program = programs.get(0);
         GlobalInfo.getInstance().playListAudio(main, programs, 0);
@@ -157,5 +156,6 @@ public class NowPlayingActivityTest extends AppTestBase {
             announced |= "com.soltevan.android.DOWNLOAD_FINISHED".equals(intent.getAction());
         }
         assertTrue(announced);
+        manager.stopDown(info);
     }
 }
