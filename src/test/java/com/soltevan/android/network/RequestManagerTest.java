@@ -13,6 +13,7 @@ import com.soltevan.android.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,6 +56,7 @@ public class RequestManagerTest extends AppTestBase {
         SharedUtils.setAccessToken("stale-token");
         assertFalse(userInfoPassesAccountCheck());
         assertFalse(SharedUtils.isUserLogin());
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     private boolean userInfoPassesAccountCheck() throws Exception {

@@ -1,6 +1,7 @@
 package com.soltevan.android.ui.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 public class PlayerTest extends AppTestBase {
@@ -80,5 +82,20 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> service.isPlaying() && "3002".equals(service.getPlayingMusic().getId()));
         player.findViewById(R.id.iv_prev).performClick();
         waitFor(() -> service.isPlaying() && "3001".equals(service.getPlayingMusic().getId()));
+    }
+
+    @Test
+    public void theListWrapsAroundAndAFinishedProgramMovesOnOnlyWhenAutoPlayIsOn() throws Exception {
+        playFirstProgram();
+        service.prev();
+        waitFor(() -> service.isPlaying() && "3003".equals(service.getPlayingMusic().getId()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> service.isPlaying() && "3001".equals(service.getPlayingMusic().getId()));
+
+        service.setAutoPlayNext(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(service.isPlaying());
+        assertEquals(0, service.getPlayingPosition());
     }
 }
