@@ -38,21 +38,21 @@ public class StartApp extends AppTestBase {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("main screen shows:");
-        print(main.getWindow().getDecorView(), "  ");
+        print(main.getWindow().getDecorView());
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE || (view.getParent() instanceof ViewPager
                 && view.getLeft() != ((ViewPager) view.getParent()).getScrollX())) {
             return;
         }
         String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + id + " \"" + ((TextView) view).getText().toString().replace('\n', ' ') + "\"");
+            System.out.println("  " + id + " \"" + ((TextView) view).getText().toString().replace('\n', ' ') + "\"");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }
