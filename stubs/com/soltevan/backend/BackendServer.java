@@ -45,39 +45,44 @@ public class BackendServer {
         Map<String, Object> handle(Req r) throws Exception;
     }
 
-    private static final ZoneId BEIJING = ZoneId.of("Asia/Shanghai");
-    private static final int PROGRAM_COMMENT = 3;
-    private static final String MSG_EXPIRED = "登录已过期，请重新登录";
-    private static final String MSG_NOT_PLAYABLE = "该节目暂时不能收听";
-    private static final String MSG_NO_PROGRAM = "节目不存在";
+    static final ZoneId BEIJING = ZoneId.of("Asia/Shanghai");
+    static final int PROGRAM_COMMENT = 3;
+    static final String MSG_EXPIRED = "登录已过期，请重新登录";
+    static final String MSG_NOT_PLAYABLE = "该节目暂时不能收听";
+    static final String MSG_NO_PROGRAM = "节目不存在";
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final SecureRandom random = new SecureRandom();
-    private final byte[] secret = new byte[20];
-    private final Map<String, Api> api = new HashMap<>();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final SecureRandom random = new SecureRandom();
+    final byte[] secret = new byte[20];
+    final Map<String, Api> api = new HashMap<>();
 
-    private HttpServer http;
-    private ExecutorService executor;
-    private String baseUrl;
+    HttpServer http;
+    ExecutorService executor;
+    String baseUrl;
 
-    private final Map<String, Data.User> users = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> captchas = new HashMap<>();
-    private final Map<String, Data.Master> masters = new LinkedHashMap<>();
-    private final Map<String, Data.Program> programs = new LinkedHashMap<>();
-    private final List<Data.Comment> comments = new ArrayList<>();
-    private final Map<String, Integer> counters = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, String> fileTypes = new HashMap<>();
-    private final Map<String, byte[]> audio = new HashMap<>();
-    private final Map<String, Map<String, String>> lastForms = new HashMap<>();
-    private volatile long audioChunkDelay;
-    private String lastAudioRange;
-    private Data.Version latest;
-    private int nextId = 10000;
+    final Map<String, Data.User> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
+    final Map<String, Data.Master> masters = new LinkedHashMap<>();
+    final Map<String, Data.Program> programs = new LinkedHashMap<>();
+    final List<Data.Comment> comments = new ArrayList<>();
+    final Map<String, Integer> counters = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, String> fileTypes = new HashMap<>();
+    final Map<String, byte[]> audio = new HashMap<>();
+    final Map<String, Map<String, String>> lastForms = new HashMap<>();
+    // comment kinds (the app's type numbers) and whether an id of that kind exists
+    final Map<Integer, java.util.function.Predicate<String>> commentTargets = new HashMap<>();
+    // seed.json as read, for each area's file to take its own lists from
+    com.google.gson.JsonObject seed;
+    volatile long audioChunkDelay;
+    String lastAudioRange;
+    Data.Version latest;
+    int nextId = 10000;
 
-    private BackendServer() {
+    private BackendServer() throws IOException {
         random.nextBytes(secret);
+        load();
         api.put("getCaptcha", this::getCaptcha);
         api.put("registry", this::registry);
         api.put("login", this::login);
@@ -106,12 +111,13 @@ public class BackendServer {
         api.put("updateClientId", this::updateClientId);
         api.put("deleteClientId", this::deleteClientId);
         api.put("getQNToken", this::getQNToken);
+        commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
+        // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
-        server.load();
         server.listen();
         return server;
     }
@@ -204,7 +210,7 @@ public class BackendServer {
 
     // ---- accounts ----
 
-    private Map<String, Object> getCaptcha(Req r) {
+    Map<String, Object> getCaptcha(Req r) {
         String phone = r.get("phone");
         if (phone == null || !phone.matches("1\\d{10}")) return result(0, "请输入正确的手机号");
         int type = r.getInt("send_type", 0);
@@ -215,7 +221,7 @@ public class BackendServer {
         return result(1, "验证码已发送");
     }
 
-    private Map<String, Object> registry(Req r) {
+    Map<String, Object> registry(Req r) {
         String phone = r.get("phone");
         String password = r.get("password");
         if (phone == null || password == null) return result(0, "请填写手机号和密码");
@@ -224,14 +230,14 @@ public class BackendServer {
         return loginAnswer(addUser(phone, password, null, 1), "注册成功");
     }
 
-    private Map<String, Object> login(Req r) {
+    Map<String, Object> login(Req r) {
         Data.User u = userByPhone(r.get("phone"));
         if (u == null) return result(0, "该手机号未注册");
         if (u.password == null || !u.password.equals(r.get("password"))) return result(0, "手机号或密码错误");
         return loginAnswer(u, "登录成功");
     }
 
-    private Map<String, Object> fastLogin(Req r) {
+    Map<String, Object> fastLogin(Req r) {
         String phone = r.get("phone");
         if (phone == null || !useCaptcha(phone, r.get("msg_code"))) return result(0, "验证码错误");
         Data.User u = userByPhone(phone);
@@ -239,7 +245,7 @@ public class BackendServer {
         return loginAnswer(u, "登录成功");
     }
 
-    private Map<String, Object> getUserInfo(Req r) {
+    Map<String, Object> getUserInfo(Req r) {
         Data.User u = r.user();
         if (u == null) return expired();
         Map<String, Object> m = result(1, "");
@@ -248,7 +254,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> signIn(Req r) {
+    Map<String, Object> signIn(Req r) {
         Data.User u = r.user();
         if (u == null) return expired();
         String today = LocalDate.now(BEIJING).toString();
@@ -263,7 +269,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> updateClientId(Req r) {
+    Map<String, Object> updateClientId(Req r) {
         Data.User u = r.user();
         if (u == null) return expired();
         u.client_id = r.get("client_id");
@@ -271,7 +277,7 @@ public class BackendServer {
     }
 
     /** Sent at logout after the token is dropped, so it also clears by the client id it carries. */
-    private Map<String, Object> deleteClientId(Req r) {
+    Map<String, Object> deleteClientId(Req r) {
         Data.User u = r.user();
         if (u != null) u.client_id = null;
         String clientId = r.get("client_id");
@@ -283,7 +289,7 @@ public class BackendServer {
         return result(1, "");
     }
 
-    private Map<String, Object> addExperience(Req r) {
+    Map<String, Object> addExperience(Req r) {
         Data.User u = r.user();
         if (u == null) return expired();
         u.experience++;
@@ -295,7 +301,7 @@ public class BackendServer {
 
     // ---- app version ----
 
-    private Map<String, Object> updateVersion(Req r) {
+    Map<String, Object> updateVersion(Req r) {
         if (latest == null || compareVersions(latest.name, r.get("app_ver")) <= 0) return result(0, "已是最新版本");
         Map<String, Object> m = result(1, "发现新版本" + latest.name);
         m.put("down_url", latest.url);
@@ -306,7 +312,7 @@ public class BackendServer {
 
     // ---- masters and programs ----
 
-    private Map<String, Object> masterList(Req r) {
+    Map<String, Object> masterList(Req r) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Data.Master master : page(new ArrayList<>(masters.values()), r)) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -321,7 +327,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> columnInfo(Req r) {
+    Map<String, Object> columnInfo(Req r) {
         Data.Master master = masters.get(r.get("author_id"));
         if (master == null) return result(0, "专栏不存在");
         Map<String, Object> info = new LinkedHashMap<>();
@@ -335,7 +341,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> programList(Req r) {
+    Map<String, Object> programList(Req r) {
         String author = r.get("author_id");
         List<Data.Program> list = new ArrayList<>();
         for (Data.Program p : programs.values()) {
@@ -351,7 +357,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> playRadio(Req r) {
+    Map<String, Object> playRadio(Req r) {
         Data.Program p = programs.get(r.get("program_id"));
         if (p == null) return result(0, MSG_NO_PROGRAM);
         Map<String, Object> detail = new LinkedHashMap<>();
@@ -389,7 +395,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> isCanPlay(Req r) {
+    Map<String, Object> isCanPlay(Req r) {
         Data.Program p = programs.get(r.get("program_id"));
         if (p == null) return result(0, MSG_NO_PROGRAM);
         if (!p.playable) return result(0, MSG_NOT_PLAYABLE);
@@ -400,7 +406,7 @@ public class BackendServer {
 
     // ---- comments ----
 
-    private Map<String, Object> listComments(Req r, int type, String id) {
+    Map<String, Object> listComments(Req r, int type, String id) {
         if (!contentExists(type, id)) return result(0, "内容不存在");
         Data.User viewer = r.user();
         List<Data.Comment> list = new ArrayList<>();
@@ -417,7 +423,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> postComment(Req r, int type, String id) {
+    Map<String, Object> postComment(Req r, int type, String id) {
         Data.User u = r.user();
         if (u == null) return expired();
         if (!contentExists(type, id)) return result(0, "内容不存在");
@@ -437,7 +443,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> likeComment(Req r, String commentId) {
+    Map<String, Object> likeComment(Req r, String commentId) {
         Data.User u = r.user();
         if (u == null) return expired();
         Data.Comment c = null;
@@ -454,7 +460,7 @@ public class BackendServer {
 
     // ---- counters ----
 
-    private Map<String, Object> programCounter(Req r, String name) {
+    Map<String, Object> programCounter(Req r, String name) {
         Data.Program p = programs.get(r.get("program_id"));
         if (p == null) return result(0, MSG_NO_PROGRAM);
         int n = count(name, p.id);
@@ -465,7 +471,7 @@ public class BackendServer {
     }
 
     /** Shares may be of programs, articles or questions, so any id is counted. */
-    private Map<String, Object> shareNums(Req r) {
+    Map<String, Object> shareNums(Req r) {
         String id = r.get("program_id");
         if (id == null) return result(0, "参数错误");
         Map<String, Object> m = result(1, "");
@@ -473,7 +479,7 @@ public class BackendServer {
         return m;
     }
 
-    private Map<String, Object> goodsClickNums(Req r) {
+    Map<String, Object> goodsClickNums(Req r) {
         String id = r.get("good_id");
         for (Data.Program p : programs.values()) {
             for (Data.Goods g : p.goods) {
@@ -489,7 +495,7 @@ public class BackendServer {
 
     // ---- qiniu ----
 
-    private Map<String, Object> getQNToken(Req r) throws Exception {
+    Map<String, Object> getQNToken(Req r) throws Exception {
         if (r.user() == null) return expired();
         String policy = "{\"scope\":\"standin\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
         String encoded = b64(policy.getBytes(StandardCharsets.UTF_8));
@@ -500,7 +506,7 @@ public class BackendServer {
     }
 
     /** A token getQNToken made, not yet past its deadline. */
-    private boolean validUploadToken(String token) throws Exception {
+    boolean validUploadToken(String token) throws Exception {
         if (token == null) return false;
         String[] parts = token.split(":");
         if (parts.length != 3 || !MessageDigest.isEqual(parts[1].getBytes(StandardCharsets.UTF_8),
@@ -511,7 +517,7 @@ public class BackendServer {
     }
 
     /** qiniu's etag: 0x16 + sha1 for one 4 MB block, else 0x96 + sha1 of the blocks' sha1s. */
-    private static String etag(byte[] data) throws Exception {
+    static String etag(byte[] data) throws Exception {
         int block = 4 * 1024 * 1024;
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
         byte[] digest;
@@ -536,12 +542,13 @@ public class BackendServer {
 
     // ---- HTTP ----
 
-    private void load() throws IOException {
+    void load() throws IOException {
         Data.Seed seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("seed.json not on the classpath");
             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            seed = gson.fromJson(reader, Data.Seed.class);
+            this.seed = gson.fromJson(reader, com.google.gson.JsonObject.class);
+            seed = gson.fromJson(this.seed, Data.Seed.class);
         }
         latest = seed.latestVersion;
         for (Data.User u : seed.users) users.put(u.id, u);
@@ -551,7 +558,7 @@ public class BackendServer {
         for (Data.Comment c : seed.comments) nextId = Math.max(nextId, Integer.parseInt(c.id) + 1);
     }
 
-    private void listen() throws IOException {
+    void listen() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/api/", this::serveApi);
         http.createContext("/audio/", this::serveAudio);
@@ -567,7 +574,7 @@ public class BackendServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    private void serveApi(HttpExchange ex) throws IOException {
+    void serveApi(HttpExchange ex) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring("/api/".length());
             Api handler = api.get(name);
@@ -590,7 +597,7 @@ public class BackendServer {
     }
 
     /** GET /audio/ID.wav: a tone of the program's pitch and length, generated once. */
-    private void serveAudio(HttpExchange ex) throws IOException {
+    void serveAudio(HttpExchange ex) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring("/audio/".length());
             byte[] wav = null;
@@ -618,7 +625,7 @@ public class BackendServer {
         }
     }
 
-    private void serveFile(HttpExchange ex) throws IOException {
+    void serveFile(HttpExchange ex) throws IOException {
         try {
             String key = ex.getRequestURI().getPath().substring("/files/".length());
             byte[] data;
@@ -638,7 +645,7 @@ public class BackendServer {
     }
 
     /** qiniu form upload: multipart fields token, key (optional), crc32 (optional), file. */
-    private void serveUpload(HttpExchange ex) throws IOException {
+    void serveUpload(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (!"POST".equals(ex.getRequestMethod()) || !(path.equals("/") || path.equals("/upload"))) {
@@ -727,7 +734,7 @@ public class BackendServer {
         }
     }
 
-    private static byte[] readBody(HttpExchange ex) throws IOException {
+    static byte[] readBody(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[8192];
@@ -735,7 +742,7 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    private void sendJson(HttpExchange ex, int code, Map<String, Object> answer) throws IOException {
+    void sendJson(HttpExchange ex, int code, Map<String, Object> answer) throws IOException {
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
@@ -745,14 +752,14 @@ public class BackendServer {
     }
 
     /** qiniu's client takes a reply as its own when it carries X-Reqid. */
-    private void sendQiniu(HttpExchange ex, int code, Map<String, Object> answer) throws IOException {
+    void sendQiniu(HttpExchange ex, int code, Map<String, Object> answer) throws IOException {
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
         sendJson(ex, code, answer);
     }
 
     /** Whole body, or the part a "Range: bytes=N-[M]" asks for (206 + Content-Range). */
     /** Sends data, or the part a Range header asks for, in 4 KB chunks chunkDelay ms apart. */
-    private static void sendBytes(HttpExchange ex, byte[] data, String type, long chunkDelay) throws IOException {
+    static void sendBytes(HttpExchange ex, byte[] data, String type, long chunkDelay) throws IOException {
         int start = 0;
         int end = data.length - 1;
         int code = 200;
@@ -805,31 +812,31 @@ public class BackendServer {
 
     // ---- helpers ----
 
-    private static Map<String, Object> result(int status, String msg) {
+    static Map<String, Object> result(int status, String msg) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", status);
         m.put("msg", msg);
         return m;
     }
 
-    private static Map<String, Object> expired() {
+    static Map<String, Object> expired() {
         return result(-1, MSG_EXPIRED);
     }
 
-    private static Map<String, Object> error(String message) {
+    static Map<String, Object> error(String message) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("error", message);
         return m;
     }
 
-    private Map<String, Object> loginAnswer(Data.User u, String msg) {
+    Map<String, Object> loginAnswer(Data.User u, String msg) {
         Map<String, Object> m = result(1, msg);
         m.put("access_token", newToken(u));
         m.put("data", userInfo(u));
         return m;
     }
 
-    private Map<String, Object> userInfo(Data.User u) {
+    Map<String, Object> userInfo(Data.User u) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", u.id);
         info.put("nickname", u.nickname);
@@ -847,7 +854,7 @@ public class BackendServer {
         return info;
     }
 
-    private Map<String, Object> audioItem(Data.Program p) {
+    Map<String, Object> audioItem(Data.Program p) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", p.id);
         item.put("name", p.name);
@@ -860,7 +867,7 @@ public class BackendServer {
         return item;
     }
 
-    private Map<String, Object> commentItem(Data.Comment c, Data.User viewer) {
+    Map<String, Object> commentItem(Data.Comment c, Data.User viewer) {
         Data.User author = users.get(c.user_id);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", c.id);
@@ -881,11 +888,12 @@ public class BackendServer {
         return item;
     }
 
-    private boolean contentExists(int type, String id) {
-        return type == PROGRAM_COMMENT && id != null && programs.containsKey(id);
+    boolean contentExists(int type, String id) {
+        java.util.function.Predicate<String> exists = commentTargets.get(type);
+        return exists != null && id != null && exists.test(id);
     }
 
-    private Data.User addUser(String phone, String password, String nickname, int userType) {
+    Data.User addUser(String phone, String password, String nickname, int userType) {
         Data.User u = new Data.User();
         u.id = String.valueOf(nextId++);
         u.phone = phone;
@@ -896,7 +904,7 @@ public class BackendServer {
         return u;
     }
 
-    private String newToken(Data.User u) {
+    String newToken(Data.User u) {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         String token = b64(bytes).replace("=", "");
@@ -904,25 +912,25 @@ public class BackendServer {
         return token;
     }
 
-    private Data.User userByToken(String token) {
+    Data.User userByToken(String token) {
         String id = token == null ? null : tokens.get(token);
         return id == null ? null : users.get(id);
     }
 
-    private Data.User userByPhone(String phone) {
+    Data.User userByPhone(String phone) {
         for (Data.User u : users.values()) {
             if (u.phone != null && u.phone.equals(phone)) return u;
         }
         return null;
     }
 
-    private boolean useCaptcha(String phone, String code) {
+    boolean useCaptcha(String phone, String code) {
         if (code == null || !code.equals(captchas.get(phone))) return false;
         captchas.remove(phone);
         return true;
     }
 
-    private int count(String name, String id) {
+    int count(String name, String id) {
         String key = name + "/" + id;
         Integer n = counters.get(key);
         n = n == null ? 1 : n + 1;
@@ -930,26 +938,26 @@ public class BackendServer {
         return n;
     }
 
-    private String nickname(String userId) {
+    String nickname(String userId) {
         Data.User u = users.get(userId);
         return u == null ? null : u.nickname;
     }
 
-    private String columnName(Data.Program p) {
+    String columnName(Data.Program p) {
         Data.Master m = masters.get(p.author_id);
         return m == null ? null : m.name;
     }
 
-    private String audioUrl(Data.Program p) {
+    String audioUrl(Data.Program p) {
         return baseUrl + "audio/" + p.id + ".wav";
     }
 
-    private static String burningTime(Data.Program p) {
+    static String burningTime(Data.Program p) {
         return String.format("%02d:%02d", p.seconds / 60, p.seconds % 60);
     }
 
     /** Items of the 1-based page, pagesize 10 when absent. */
-    private static <T> List<T> page(List<T> list, Req r) {
+    static <T> List<T> page(List<T> list, Req r) {
         int page = Math.max(1, r.getInt("page", 1));
         int size = Math.max(1, r.getInt("pagesize", 10));
         int from = Math.min(list.size(), (page - 1) * size);
@@ -968,18 +976,18 @@ public class BackendServer {
         return 0;
     }
 
-    private static int number(String s) {
+    static int number(String s) {
         String digits = s.replaceAll("\\D", "");
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
-    private byte[] hmac(String text) throws Exception {
+    byte[] hmac(String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(secret, "HmacSHA1"));
         return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String b64(byte[] data) {
+    static String b64(byte[] data) {
         return Base64.getUrlEncoder().encodeToString(data);
     }
 

@@ -43,6 +43,10 @@ class Data {
         int experience;
         // Beijing days ("yyyy-MM-dd") the user signed in on, in order
         List<String> signDays = new ArrayList<>();
+        // author ids of the masters the user follows, in order of following
+        List<String> follows = new ArrayList<>();
+        // what the user favoured, as "KIND/ID" (article, program, question), in order of favouring
+        List<String> collects = new ArrayList<>();
     }
 
     static class Master {
@@ -81,6 +85,8 @@ class Data {
         // 3 = program; the app's other comment kinds use other numbers
         int type;
         String multi_id;
+        // the comment this one replies to, or null for a comment on the item itself
+        String parent_id;
         String user_id;
         String content;
         long create_time;
