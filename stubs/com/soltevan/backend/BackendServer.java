@@ -73,6 +73,8 @@ public class BackendServer {
     final Map<String, Map<String, String>> lastForms = new HashMap<>();
     // comment kinds (the app's type numbers) and whether an id of that kind exists
     final Map<Integer, java.util.function.Predicate<String>> commentTargets = new HashMap<>();
+    // each area's file's own state, by its class
+    final Map<Class<?>, Object> areas = new HashMap<>();
     // seed.json as read, for each area's file to take its own lists from
     com.google.gson.JsonObject seed;
     volatile long audioChunkDelay;
@@ -133,6 +135,11 @@ public class BackendServer {
     }
 
     // ---- test hooks ----
+
+    /** The state of one area's file (say area(ArticleApi.class)), for its own test hooks. */
+    public <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
+    }
 
     /** Slows the audio files down: each 4 KB chunk is sent this many ms after the last. */
     public void setAudioChunkDelay(long millis) {
