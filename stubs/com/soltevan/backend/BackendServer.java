@@ -115,6 +115,8 @@ public class BackendServer {
         api.put("getQNToken", this::getQNToken);
         commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
+        CommentApi.register(this);
+        ArticleApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
@@ -418,7 +420,7 @@ public class BackendServer {
         Data.User viewer = r.user();
         List<Data.Comment> list = new ArrayList<>();
         for (Data.Comment c : comments) {
-            if (c.type == type && c.multi_id.equals(id)) list.add(c);
+            if (c.type == type && c.multi_id.equals(id) && c.parent_id == null) list.add(c);
         }
         // newest first
         Collections.reverse(list);
@@ -890,7 +892,7 @@ public class BackendServer {
         item.put("type", c.type);
         item.put("canDel", viewer != null && viewer.id.equals(c.user_id) ? 1 : 0);
         item.put("like_state", viewer != null && c.likedBy.contains(viewer.id) ? 1 : 0);
-        item.put("comments", 0);
+        item.put("comments", area(CommentApi.class).replyCount(c));
         item.put("create_time", c.create_time);
         return item;
     }
