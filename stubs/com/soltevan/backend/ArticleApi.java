@@ -132,6 +132,13 @@ public class ArticleApi {
         }
     }
 
+    /** The favourites ("KIND/ID") of the token's user. */
+    public List<String> collects(String token) {
+        synchronized (s) {
+            return new ArrayList<>(s.userByToken(token).collects);
+        }
+    }
+
     // ---- calls ----
 
     Map<String, Object> bannerList(BackendServer.Req r) {

@@ -36,6 +36,9 @@ public class CommentDetailActivityTest extends AppTestBase {
         ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         ListView list = article.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 3);
+        // top-level comments only, newest first
+        assertEquals(2, list.getAdapter().getCount() - 3);
+        assertEquals("想去公园走走", ((CommentItem) list.getAdapter().getItem(2)).getContent());
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
