@@ -586,7 +586,7 @@ public class BackendServer {
             String name = ex.getRequestURI().getPath().substring("/api/".length());
             Api handler = api.get(name);
             if (handler == null) {
-                sendJson(ex, 404, result(0, "unknown api " + name));
+                sendJson(ex, 404, result(0, "未知接口 " + name));
                 return;
             }
             Req r = new Req(ex, readBody(ex));
@@ -656,7 +656,7 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (!"POST".equals(ex.getRequestMethod()) || !(path.equals("/") || path.equals("/upload"))) {
-                sendQiniu(ex, 404, error("not found"));
+                sendQiniu(ex, 404, error("地址不存在"));
                 return;
             }
             Map<String, Multipart.Part> parts = Multipart.parse(readBody(ex), ex.getRequestHeaders().getFirst("Content-Type"));
@@ -665,18 +665,18 @@ public class BackendServer {
             Multipart.Part crc = parts.get("crc32");
             Multipart.Part file = parts.get("file");
             if (token == null || !validUploadToken(token.text())) {
-                sendQiniu(ex, 401, error("bad token"));
+                sendQiniu(ex, 401, error("上传凭证无效"));
                 return;
             }
             if (file == null) {
-                sendQiniu(ex, 400, error("file is empty"));
+                sendQiniu(ex, 400, error("文件为空"));
                 return;
             }
             if (crc != null) {
                 CRC32 crc32 = new CRC32();
                 crc32.update(file.data);
                 if (!String.valueOf(crc32.getValue()).equals(crc.text().trim())) {
-                    sendQiniu(ex, 406, error("crc32 not match"));
+                    sendQiniu(ex, 406, error("文件校验失败"));
                     return;
                 }
             }
