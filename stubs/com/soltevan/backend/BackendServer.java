@@ -118,6 +118,7 @@ public class BackendServer {
         FollowApi.register(this);
         CommentApi.register(this);
         ArticleApi.register(this);
+        MessageApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
@@ -861,6 +862,8 @@ public class BackendServer {
         info.put("type", u.user_type);
         info.put("user_type", u.user_type);
         info.put("sign_status", u.signDays.contains(LocalDate.now(BEIJING).toString()) ? 1 : 0);
+        // the six unread counts of the Me tab's badge, as redHint answers them
+        info.putAll(area(MessageApi.class).hints(u));
         return info;
     }
 

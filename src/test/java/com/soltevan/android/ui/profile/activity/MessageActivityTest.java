@@ -1,0 +1,90 @@
+package com.soltevan.android.ui.profile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soltevan.android.AppTestBase;
+import com.soltevan.android.R;
+import com.soltevan.android.network.model.MessageItem;
+import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.profile.ProfileFragment;
+import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.CommentApi;
+import com.soltevan.backend.MessageApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class MessageActivityTest extends AppTestBase {
+
+    /** Opens the Me tab, waits for its unread badge and taps "my messages". */
+    private ActivityController<MessageActivity> openMessages() throws Exception {
+        SharedUtils.setFirstRunNewVersion();
+        bindPlayService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_profile).performClick();
+        View me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) me = f.getView();
+        }
+        View badge = me.findViewById(R.id.tv_msg_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        me.findViewById(R.id.llyt_message).performClick();
+        return Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void marksShowUnreadKindsAndAReplyToMyCommentIsListedClearedAndAnswered() throws Exception {
+        // 晨听者 has a reply to his article comment and one to his program comment, and the notices
+        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("1001"));
+        ActivityController<MessageActivity> hub = openMessages();
+        MessageActivity messages = hub.get();
+        assertTrue(shown(messages, R.id.iv_article_unread));
+        assertTrue(shown(messages, R.id.iv_program_unread));
+        assertTrue(shown(messages, R.id.iv_system_unread));
+        assertEquals(View.GONE, messages.findViewById(R.id.iv_activity_unread).getVisibility());
+
+        messages.findViewById(R.id.llyt_msg_article).performClick();
+        MessageActivity articles = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        ListView list = articles.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        MessageItem reply = (MessageItem) list.getAdapter().getItem(0);
+        assertEquals("是啊，很清新", reply.getContent());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("夜读人", ((TextView) row.findViewById(R.id.tv_author_name)).getText().toString());
+        assertEquals(articles.getString(R.string.my_comment) + "雨后空气真好",
+                ((TextView) row.findViewById(R.id.tv_upreply)).getText().toString());
+
+        // read: back on the hub its mark is gone, the program's stays
+        waitFor(() -> backend.lastForm("cleanUnread") != null);
+        hub.pause().resume();
+        waitFor(() -> !shown(messages, R.id.iv_article_unread));
+        assertTrue(shown(messages, R.id.iv_program_unread));
+
+        row.findViewById(R.id.iv_comment).performClick();
+        assertTrue(shown(articles, R.id.llyt_comment_layout));
+        TextView box = articles.findViewById(R.id.et_comment_content);
+        box.setText("  ");
+        articles.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals(articles.getString(R.string.content_not_empty), ShadowToast.getTextOfLatestToast());
+        box.setText("下雨天适合读书");
+        articles.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.area(CommentApi.class).contents(2, "3101").contains("下雨天适合读书"));
+    }
+}
