@@ -91,7 +91,7 @@ public class MessageSystemActivity extends BaseActivity{
         ButterKnife.bind(this);
         initView();
         updateRightBtn();
-        // The edit button starts hidden, and nothing shown here makes it visible again.
+        // The edit button starts hidden; updateList shows it once there are messages.
         mEditBtn.setVisibility(View.GONE);
         refreshData();
     }
@@ -268,6 +268,7 @@ public class MessageSystemActivity extends BaseActivity{
             mEmptyView.setVisibility(View.GONE);
             mFootView.setVisibility(View.VISIBLE);
         }
+        mEditBtn.setVisibility(mDataList.isEmpty() ? View.GONE : View.VISIBLE);
     }
     private void doDelete(){
         ArrayList<String> idList = new ArrayList<>();

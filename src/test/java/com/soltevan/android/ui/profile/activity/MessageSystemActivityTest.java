@@ -1,0 +1,78 @@
+package com.soltevan.android.ui.profile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.soltevan.android.AppTestBase;
+import com.soltevan.android.R;
+import com.soltevan.android.network.model.MessageItem;
+import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.profile.ProfileFragment;
+import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.MessageApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageSystemActivityTest extends AppTestBase {
+
+    /** Me tab, "my messages", then the system notices. */
+    private MessageSystemActivity openNotices() throws Exception {
+        SharedUtils.setFirstRunNewVersion();
+        bindPlayService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_profile).performClick();
+        View me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) me = f.getView();
+        }
+        View badge = me.findViewById(R.id.tv_msg_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        me.findViewById(R.id.llyt_message).performClick();
+        MessageActivity hub = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.iv_system_unread).getVisibility());
+        hub.findViewById(R.id.llyt_msg_system).performClick();
+        return Robolectric.buildActivity(MessageSystemActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+    }
+
+    private static List<String> contents(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MessageItem) out.add(((MessageItem) item).getContent());
+        }
+        return out;
+    }
+
+    @Test
+    public void twoNoticesPickedInEditModeAreDeletedAndTheRestStays() throws Exception {
+        String token = logIn("13800000141", 1);
+        MessageSystemActivity notices = openNotices();
+        ListView list = notices.findViewById(R.id.listview);
+        waitFor(() -> contents(list).size() == 3);
+        assertEquals("新版本已上线，下载更快了", contents(list).get(0));
+
+        View edit = notices.findViewById(R.id.tv_right);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        View delete = notices.findViewById(R.id.llyt_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertFalse(delete.isEnabled());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.llyt_msg_item).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.llyt_msg_item).performClick();
+        assertTrue(delete.isEnabled());
+        delete.performClick();
+        waitFor(() -> contents(list).size() == 1);
+        assertEquals("欢迎加入，每天签到可以获得成长值", contents(list).get(0));
+        assertEquals("[6001]", backend.area(MessageApi.class).systemMessages(token).toString());
+    }
+}
