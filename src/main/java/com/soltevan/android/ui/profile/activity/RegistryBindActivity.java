@@ -570,6 +570,15 @@ public class RegistryBindActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 309 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
     private void bindWarning(CheckAccountResult result) {
         // A success response with no data does nothing.
         if (result == null) {
@@ -598,13 +607,11 @@ public class RegistryBindActivity extends BaseActivity {
                     showToast(response.body().getMsg());
                 }
                 if (response.body().getStatus() == 1) {
-                    // On success the new-phone check opens as a new screen, and this one finishes
-                    // with RESULT_OK.
+                    // On success the new-phone check opens as a new screen; this one finishes
+                    // with RESULT_OK once that screen has bound the new phone (onActivityResult).
                     Intent intent = new Intent(mContext, RegistryBindActivity.class);
                     intent.putExtra("extra_mode", MODE_BIND_CHECK_NEW);
                     startActivityForResult(intent, 309);
-                    RegistryBindActivity.this.setResult(RESULT_OK);
-                    RegistryBindActivity.this.finish();
                 }
             }
         }

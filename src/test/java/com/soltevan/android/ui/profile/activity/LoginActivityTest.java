@@ -35,33 +35,29 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     /** Me tab, then its login header: the login screen from the intent the tab starts. */
-    static LoginActivity openLogin(MainActivity main) {
+    public static LoginActivity openLogin(MainActivity main) {
         main.findViewById(R.id.rb_profile).performClick();
         main.findViewById(R.id.llyt_unlogin_info).performClick();
         return next(main, LoginActivity.class);
     }
 
     /** Opens the screen that the last click on this one started, from its very intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void toastIs(String expected) throws Exception {
+    public static void toastIs(String expected) throws Exception {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String string(Activity a, int id) {
-        return a.getString(id);
     }
 
     private void passwordLogin(MainActivity main, String phone, String password) throws Exception {
