@@ -11,16 +11,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.utils.AESCrypt;
 import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.AccountApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 public class RegistryBindActivityTest extends AppTestBase {
 
@@ -113,5 +120,27 @@ public class RegistryBindActivityTest extends AppTestBase {
         again.findViewById(R.id.tv_confirm).performClick();
         waitFor(again::isFinishing);
         assertEquals("丁用户", SharedUtils.getUserInfo().getNickname());
+    }
+
+    @Test
+    public void aSocialAccountBoundToARegisteredPhoneJoinsItsOwnerAfterTheWarning() throws Exception {
+        backend.registerUser("13800000081", AESCrypt.encrypt("own123"), "戊用户", 1);
+        LoginActivity login = login();
+        ShareSDK.authorizeForTest(QQ.NAME, "qq-openid-81", "戊的QQ", "", null);
+        login.findViewById(R.id.tv_qq_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegistryBindActivity form = next(login, RegistryBindActivity.class);
+        type(form, R.id.et_captcha, sendCode(form, "13800000081"));
+        passwords(form, "any123", "any123");
+        form.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("该手机号已注册", ((TextView) warning.findViewById(R.id.tv_warning_msg)).getText().toString());
+        assertTrue(((TextView) warning.findViewById(R.id.tv_dialog_message)).getText().toString().contains("\r\n戊用户\r\n"));
+        assertFalse(form.isFinishing());
+        warning.findViewById(R.id.tv_dialog_confirm).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("戊用户", SharedUtils.getUserInfo().getNickname());
+        assertEquals("13800000081", backend.area(AccountApi.class).phoneOfSns(2, "qq-openid-81"));
     }
 }
