@@ -3,6 +3,7 @@ package com.soltevan.android.ui.profile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.soltevan.android.ui.GlobalInfo;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.utils.AESCrypt;
 import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.AccountApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,9 +124,9 @@ public class LoginActivityTest extends AppTestBase {
         bind.findViewById(R.id.tv_confirm).performClick();
         waitFor(bind::isFinishing);
         assertEquals("小七", SharedUtils.getUserInfo().getNickname());
-        assertEquals("13800000051", backend.area(com.soltevan.backend.AccountApi.class).phoneOfSns(2, "qq-openid-77"));
+        assertEquals("13800000051", backend.area(AccountApi.class).phoneOfSns(2, "qq-openid-77"));
         shadowOf(login).receiveResult(bind.getIntent(), Activity.RESULT_OK, null);
-        assertEquals(true, login.isFinishing());
+        assertTrue(login.isFinishing());
 
         GlobalInfo.getInstance().logout();
         main.pause().resume();
