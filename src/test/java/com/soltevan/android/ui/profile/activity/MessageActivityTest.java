@@ -87,4 +87,33 @@ public class MessageActivityTest extends AppTestBase {
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.area(CommentApi.class).contents(2, "3101").contains("下雨天适合读书"));
     }
+
+    @Test
+    public void aReplyFromTheListIsAMessageForWhomItAnswersNotForItsWriter() throws Exception {
+        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("1001"));
+        MessageActivity hub = openMessages().get();
+        hub.findViewById(R.id.llyt_msg_program).performClick();
+        MessageActivity programs = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ListView list = programs.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_comment).performClick();
+        ((TextView) programs.findViewById(R.id.et_comment_content)).setText("汇率也想听");
+        programs.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 周先生, whose reply was answered, finds it among his program messages
+        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("2001"));
+        MessageActivity his = openMessages().get();
+        assertTrue(shown(his, R.id.iv_program_unread));
+        his.findViewById(R.id.llyt_msg_program).performClick();
+        MessageActivity hisPrograms = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(his).getNextStartedActivity()).setup().get();
+        ListView hisList = hisPrograms.findViewById(R.id.listview);
+        waitFor(() -> hisList.getAdapter().getCount() > 1);
+        MessageItem reply = (MessageItem) hisList.getAdapter().getItem(0);
+        assertEquals("汇率也想听", reply.getContent());
+        assertEquals("谢谢支持，下期讲汇率", reply.getFather().getContent());
+        assertEquals("利率是什么", reply.getInfo().getName());
+    }
 }

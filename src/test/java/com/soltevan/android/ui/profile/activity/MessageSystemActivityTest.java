@@ -19,6 +19,7 @@ import com.soltevan.backend.MessageApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ import java.util.List;
 public class MessageSystemActivityTest extends AppTestBase {
 
     /** Me tab, "my messages", then the system notices. */
+    private ActivityController<MessageActivity> hub;
+
     private MessageSystemActivity openNotices() throws Exception {
         SharedUtils.setFirstRunNewVersion();
         bindPlayService();
@@ -38,10 +41,10 @@ public class MessageSystemActivityTest extends AppTestBase {
         View badge = me.findViewById(R.id.tv_msg_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         me.findViewById(R.id.llyt_message).performClick();
-        MessageActivity hub = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.iv_system_unread).getVisibility());
-        hub.findViewById(R.id.llyt_msg_system).performClick();
-        return Robolectric.buildActivity(MessageSystemActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        hub = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(View.VISIBLE, hub.get().findViewById(R.id.iv_system_unread).getVisibility());
+        hub.get().findViewById(R.id.llyt_msg_system).performClick();
+        return Robolectric.buildActivity(MessageSystemActivity.class, shadowOf(hub.get()).getNextStartedActivity()).setup().get();
     }
 
     private static List<String> contents(ListView list) {
@@ -60,6 +63,10 @@ public class MessageSystemActivityTest extends AppTestBase {
         ListView list = notices.findViewById(R.id.listview);
         waitFor(() -> contents(list).size() == 3);
         assertEquals("新版本已上线，下载更快了", contents(list).get(0));
+        // read: the hub's mark is gone on return
+        waitFor(() -> backend.lastForm("cleanUnreadSystemMsg") != null);
+        hub.pause().resume();
+        waitFor(() -> hub.get().findViewById(R.id.iv_system_unread).getVisibility() == View.GONE);
 
         View edit = notices.findViewById(R.id.tv_right);
         assertEquals(View.VISIBLE, edit.getVisibility());
