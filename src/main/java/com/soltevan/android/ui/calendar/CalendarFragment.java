@@ -132,7 +132,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void initDate() {
         Calendar c = Calendar.getInstance();
         mCurrentCalendarInfo = new CalendarInfo();
-        setCurrentSelectDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+        onClickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
     }
 
     private void initForecastInfo(){
@@ -155,9 +155,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         setCurrentSelectDate(year, month, day);
         Calendar c = Calendar.getInstance();
         // For today the request carries the current time of day, other days start at midnight.
-        // Calendar.HOUR is 12-hour, so 3 PM is sent as 03.
         if(year == c.get(Calendar.YEAR) && month == c.get(Calendar.MONTH) && day == c.get(Calendar.DATE)){
-            getCalendarList(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+            getCalendarList(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
             mTodayView.setVisibility(View.GONE);
         }else{
             getCalendarList(year, month, day, 0, 0, 0);
