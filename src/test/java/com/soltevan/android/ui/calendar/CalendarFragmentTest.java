@@ -2,8 +2,6 @@ package com.soltevan.android.ui.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +11,13 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,9 +76,10 @@ public class CalendarFragmentTest extends AppTestBase {
         TimeZone.setDefault(zone);
         FileUtils.deleteQuietly(new File(Constants.JSON_PATH + "follow_audio.json"));
         CalendarProvider.events.clear();
+        CalendarProvider.noCalendar = false;
     }
 
-    /** Starts the app, opens the calendar tab and waits for the day's schedule. */
+    /** Starts the app, opens the calendar tab and waits for today's schedule. */
     private void openCalendar() throws Exception {
         SharedUtils.setFirstRunNewVersion();
         service = bindPlayService();
@@ -88,7 +90,7 @@ public class CalendarFragmentTest extends AppTestBase {
                 root = fragment.getView();
             }
         }
-        waitFor(() -> backend.lastForm("calenderIndex") != null && rowTitles().size() + noneRows() > 0);
+        waitFor(() -> rowTitles().contains("静夜思"));
     }
 
     private RecyclerView list() {
@@ -160,14 +162,14 @@ public class CalendarFragmentTest extends AppTestBase {
         return c;
     }
 
-    /** Picks a day through the title's date picker. */
-    private void pickDate(Calendar day) throws Exception {
+    /** Picks a day through the title's date picker and waits for a programme of its schedule. */
+    private void pickDate(Calendar day, String programme) throws Exception {
         root.findViewById(R.id.tv_title).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> midnight(day).equals(backend.lastForm("calenderIndex").get("time")) && !rowTitles().isEmpty());
+        waitFor(() -> midnight(day).equals(backend.lastForm("calenderIndex").get("time")) && rowTitles().contains(programme));
     }
 
     @Test
@@ -198,7 +200,7 @@ public class CalendarFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_today).getVisibility());
 
         Calendar tomorrow = today(1);
-        pickDate(tomorrow);
+        pickDate(tomorrow, "春晓");
         assertDayShown(tomorrow);
         assertEquals("[会员专享：基金怎么选, 春晓]", rowTitles().toString());
         assertEquals(View.VISIBLE, rowOf("春晓").findViewById(R.id.tv_follow).getVisibility());
@@ -213,7 +215,7 @@ public class CalendarFragmentTest extends AppTestBase {
     @Test
     public void aPastProgrammePlays() throws Exception {
         openCalendar();
-        pickDate(today(-1));
+        pickDate(today(-1), "利率是什么");
         View past = rowOf("利率是什么");
         assertEquals(View.VISIBLE, past.findViewById(R.id.iv_play).getVisibility());
         assertEquals(View.GONE, past.findViewById(R.id.tv_follow).getVisibility());
@@ -231,7 +233,7 @@ public class CalendarFragmentTest extends AppTestBase {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         openCalendar();
         Calendar tomorrow = today(1);
-        pickDate(tomorrow);
+        pickDate(tomorrow, "春晓");
         ScheduleLayout calendar = root.findViewById(R.id.slSchedule);
         TextView follow = rowOf("春晓").findViewById(R.id.tv_follow);
 
@@ -262,11 +264,61 @@ public class CalendarFragmentTest extends AppTestBase {
         assertFalse(calendar.hasTaskHint(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE)));
     }
 
+    @Test
+    public void aScheduleThatFailsToLoadIsLoadedAgainFromTheRetryRow() throws Exception {
+        openCalendar();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        String host = System.getProperty("app.host");
+        System.setProperty("app.host", "http://127.0.0.1:1/");
+        root.findViewById(R.id.tv_title).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = today(1);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        waitFor(() -> list().findViewById(R.id.llyt_network_error) != null && list().findViewById(R.id.llyt_network_error).isShown());
+        assertTrue(rowTitles().isEmpty());
+
+        System.setProperty("app.host", host);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        list().findViewById(R.id.llyt_network_error).performClick();
+        waitFor(() -> rowTitles().contains("春晓"));
+        assertEquals(midnight(tomorrow), backend.lastForm("calenderIndex").get("time"));
+        assertFalse(list().findViewById(R.id.llyt_network_error).isShown());
+    }
+
+    @Test
+    public void withoutACalendarAccountAFollowIsNeitherShownNorCounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarProvider.noCalendar = true;
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        logIn("13800000132", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openCalendar();
+        Calendar tomorrow = today(1);
+        pickDate(tomorrow, "春晓");
+        TextView follow = rowOf("春晓").findViewById(R.id.tv_follow);
+        follow.performClick();
+        assertEquals("没有日历账户，请先在系统日历中添加账户，否则无法提醒", ShadowToast.getTextOfLatestToast());
+        assertTrue(CalendarProvider.events.isEmpty());
+        assertEquals(main.getString(R.string.follow), follow.getText().toString());
+        assertFalse(((ScheduleLayout) root.findViewById(R.id.slSchedule)).hasTaskHint(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, backend.counter("followNums", "3005"));
+    }
+
     /** The system calendar provider: one local calendar, its events and reminders. */
     public static class CalendarProvider extends ContentProvider {
         static final Map<Long, ContentValues> events = new java.util.LinkedHashMap<>();
         static final List<ContentValues> reminders = new ArrayList<>();
         static long nextId = 1;
+        static boolean noCalendar;
 
         @Override
         public boolean onCreate() {
@@ -276,7 +328,7 @@ public class CalendarFragmentTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "name"});
-            if ("calendars".equals(uri.getPathSegments().get(0))) {
+            if ("calendars".equals(uri.getPathSegments().get(0)) && !noCalendar) {
                 cursor.addRow(new Object[]{"1", "本机日历"});
             }
             return cursor;
