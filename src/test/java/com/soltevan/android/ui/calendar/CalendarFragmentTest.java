@@ -118,8 +118,9 @@ public class CalendarFragmentTest extends AppTestBase {
         return titles;
     }
 
-    private int noneRows() {
-        return list().getAdapter().getItemViewType(1) == 2 ? 1 : 0;
+    /** Whether the "no programmes" row stands where the schedule would. */
+    private boolean showsNoProgramme() {
+        return list().getAdapter().getItemViewType(1) == 2;
     }
 
     private View rowOf(String title) {
@@ -194,7 +195,7 @@ public class CalendarFragmentTest extends AppTestBase {
         Calendar far = today(0);
         far.set(Calendar.DATE, far.get(Calendar.DATE) <= 15 ? 28 : 3);
         calendar.getDayView(far.get(Calendar.DATE)).performClick();
-        waitFor(() -> midnight(far).equals(backend.lastForm("calenderIndex").get("time")) && noneRows() == 1);
+        waitFor(() -> midnight(far).equals(backend.lastForm("calenderIndex").get("time")) && showsNoProgramme());
         assertDayShown(far);
         assertTrue(rowTitles().isEmpty());
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_today).getVisibility());
