@@ -114,16 +114,4 @@ public class CalendarApi {
         ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
-
-    // ---- test hooks ----
-
-    /** Showup time (seconds) of the programme's airing, or 0 when it is not on the schedule. */
-    public long showupTime(String programId) {
-        synchronized (s) {
-            for (Airing airing : schedule) {
-                if (airing.program_id.equals(programId)) return airing.showup_time;
-            }
-            return 0;
-        }
-    }
 }

@@ -253,8 +253,7 @@ public class CalendarFragmentTest extends AppTestBase {
         assertEquals(1, CalendarProvider.events.size());
         ContentValues event = CalendarProvider.events.values().iterator().next();
         assertEquals("春晓", event.getAsString("title"));
-        long showup = backend.area(com.soltevan.backend.CalendarApi.class).showupTime("3005");
-        assertEquals(showup * 1000, (long) event.getAsLong("dtstart"));
+        assertEquals((Long.parseLong(midnight(tomorrow)) + 21 * 3600) * 1000, (long) event.getAsLong("dtstart"));
         assertEquals(main.getString(R.string.cancel_follow), follow.getText().toString());
         assertTrue(calendar.hasTaskHint(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE)));
         waitFor(() -> backend.counter("followNums", "3005") == 1);
