@@ -119,6 +119,7 @@ public class BackendServer {
         FollowApi.register(this);
         CommentApi.register(this);
         ArticleApi.register(this);
+        CalendarApi.register(this);
         MessageApi.register(this);
     }
 
