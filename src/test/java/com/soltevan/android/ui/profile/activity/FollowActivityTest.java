@@ -3,26 +3,44 @@ package com.soltevan.android.ui.profile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeek.calendar.widget.calendar.schedule.ScheduleLayout;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
+import com.soltevan.android.network.model.ScheduleItem;
 import com.soltevan.android.network.model.UserSimple;
 import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.calendar.CalendarFragment;
+import com.soltevan.android.ui.calendar.CalendarFragmentTest;
 import com.soltevan.android.ui.profile.ProfileFragment;
 import com.soltevan.android.ui.profile.fragment.FollowMasterFragment;
+import com.soltevan.android.ui.profile.fragment.FollowMediaFragment;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.FollowApi;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class FollowActivityTest extends AppTestBase {
 
@@ -77,5 +95,63 @@ public class FollowActivityTest extends AppTestBase {
         Intent master = shadowOf(follows).getNextStartedActivity();
         assertEquals(MasterCenterActivity.class.getName(), master.getComponent().getClassName());
         assertEquals("2001", master.getStringExtra("extra_program_id"));
+    }
+
+    // a tall screen, so the calendar's schedule shows all its rows
+    @Config(qualifiers = "h2000dp")
+    @Test
+    public void aProgrammeFollowedInTheCalendarIsListedAmongTheFollowedSchedule() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(CalendarFragmentTest.CalendarProvider.class, "com.android.calendar");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            logIn("13800000144", 1);
+            SharedUtils.setFirstRunNewVersion();
+            bindPlayService();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.rb_calendar).performClick();
+            View calendar = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CalendarFragment) calendar = f.getView();
+            }
+            RecyclerView schedule = ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
+            waitFor(() -> rowOf(schedule, "静夜思") != null);
+
+            // tomorrow's 春晓 at 21:00, picked through the title's date picker
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            calendar.findViewById(R.id.tv_title).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
+                    tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+            picker.findViewById(R.id.tv_dialog_confirm).performClick();
+            waitFor(() -> rowOf(schedule, "春晓") != null);
+            rowOf(schedule, "春晓").findViewById(R.id.tv_follow).performClick();
+
+            FollowActivity follows = openFollows();
+            ListView list = null;
+            for (Fragment f : follows.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FollowMediaFragment) list = f.getView().findViewById(R.id.listview);
+            }
+            assertEquals(1, list.getAdapter().getCount());
+            ScheduleItem item = (ScheduleItem) list.getAdapter().getItem(0);
+            assertEquals("春晓", item.getName());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(follows.getString(R.string.cancel_follow), ((TextView) row.findViewById(R.id.tv_follow)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+            FileUtils.deleteQuietly(new File(Constants.JSON_PATH + "follow_audio.json"));
+        }
+    }
+
+    private static View rowOf(RecyclerView schedule, String title) {
+        for (int i = 0; i < schedule.getChildCount(); i++) {
+            TextView view = schedule.getChildAt(i).findViewById(R.id.tv_item_title);
+            if (view != null && title.equals(view.getText().toString())) return schedule.getChildAt(i);
+        }
+        return null;
     }
 }
