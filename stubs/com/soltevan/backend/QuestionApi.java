@@ -86,6 +86,13 @@ public class QuestionApi {
 
     // ---- test hooks ----
 
+    /** A fresh access token of a seeded user, as their login would give. */
+    public String token(String userId) {
+        synchronized (server) {
+            return server.newToken(server.users.get(userId));
+        }
+    }
+
     /** Adds a question as questionPublish would and returns its id. */
     public String addQuestion(String userId, int groupId, String title, String content) {
         synchronized (server) {
