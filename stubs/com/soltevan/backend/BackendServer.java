@@ -117,6 +117,8 @@ public class BackendServer {
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
         FollowApi.register(this);
         QuestionApi.register(this);
+        CommentApi.register(this);
+        ArticleApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
@@ -420,7 +422,7 @@ public class BackendServer {
         Data.User viewer = r.user();
         List<Data.Comment> list = new ArrayList<>();
         for (Data.Comment c : comments) {
-            if (c.type == type && c.multi_id.equals(id)) list.add(c);
+            if (c.type == type && c.multi_id.equals(id) && c.parent_id == null) list.add(c);
         }
         // newest first
         Collections.reverse(list);
@@ -892,7 +894,7 @@ public class BackendServer {
         item.put("type", c.type);
         item.put("canDel", viewer != null && viewer.id.equals(c.user_id) ? 1 : 0);
         item.put("like_state", viewer != null && c.likedBy.contains(viewer.id) ? 1 : 0);
-        item.put("comments", 0);
+        item.put("comments", area(CommentApi.class).replyCount(c));
         item.put("create_time", c.create_time);
         return item;
     }

@@ -311,7 +311,12 @@ public class QuestionApi {
         if (answer == null || answer.parent_id != null) return BackendServer.result(0, "回答不存在");
         Data.User viewer = r.user();
         List<Map<String, Object>> children = new ArrayList<>();
-        for (Data.Comment c : BackendServer.page(repliesOf(answer.id), r)) children.add(server.commentItem(c, viewer));
+        for (Data.Comment c : BackendServer.page(repliesOf(answer.id), r)) {
+            Map<String, Object> item = server.commentItem(c, viewer);
+            // a reply to a reply names whom it answers
+            if (!answer.id.equals(c.parent_id)) item.put("pname", server.nickname(comment(c.parent_id).user_id));
+            children.add(item);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("answer", answerItem(answer, viewer));
         data.put("answer_child", children);
@@ -409,10 +414,13 @@ public class QuestionApi {
         return list;
     }
 
+    /** Replies under an answer at any depth, oldest first. */
     List<Data.Comment> repliesOf(String answerId) {
         List<Data.Comment> list = new ArrayList<>();
+        Data.Comment answer = comment(answerId);
+        if (answer == null) return list;
         for (Data.Comment c : server.comments) {
-            if (c.type == ANSWER && answerId.equals(c.parent_id)) list.add(c);
+            if (server.area(CommentApi.class).isUnder(c, answer)) list.add(c);
         }
         return list;
     }
@@ -456,7 +464,6 @@ public class QuestionApi {
     Map<String, Object> answerItem(Data.Comment c, Data.User viewer) {
         Map<String, Object> item = server.commentItem(c, viewer);
         Question q = questions.get(c.multi_id);
-        item.put("comments", repliesOf(c.id).size());
         item.put("interlocut_id", c.multi_id);
         if (q != null) {
             item.put("title", q.title);

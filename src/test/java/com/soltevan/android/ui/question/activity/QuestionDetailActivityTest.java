@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
+import com.soltevan.android.network.model.CommentItem;
 import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.media.activity.CommentDetailActivity;
 import com.soltevan.android.ui.question.QuestionTabFragment;
 import com.soltevan.android.ui.tool.ImageBrowserActivity;
 import com.soltevan.android.utils.SharedUtils;
@@ -163,5 +165,34 @@ public class QuestionDetailActivityTest extends AppTestBase {
         assertEquals("异地恋怎么维持？", OnekeyShare.last().getTitle());
         waitFor(() -> backend.counter("shareNums", "6001") == 1);
         assertEquals("5", backend.lastForm("shareNums").get("type"));
+    }
+
+    @Test
+    public void anAnswersDetailShowsItsRepliesTakesOneAndALike() throws Exception {
+        QuestionDetailActivity detail = openDetail("1002", 1);
+        ListView list = detail.findViewById(R.id.listview);
+        ListView choice = header(list, 1).findViewById(R.id.listview_choice);
+        choice.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5, intent.getIntExtra("extra_mode", 0));
+
+        CommentDetailActivity answer = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        ListView replies = answer.findViewById(R.id.listview);
+        waitFor(() -> rows(replies).getCount() == 1);
+        assertEquals("谢谢老师", ((CommentItem) rows(replies).getItem(0)).getContent());
+        assertEquals("异地恋怎么维持？", text(answer.getWindow().getDecorView(), R.id.tv_question_title));
+
+        answer.findViewById(R.id.tv_write_comments).performClick();
+        ((EditText) answer.findViewById(R.id.et_comment_content)).setText("老师说得对");
+        answer.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> rows(replies).getCount() == 2);
+        assertEquals(Arrays.asList("谢谢老师", "老师说得对"), backend.area(QuestionApi.class).replies("6101"));
+
+        TextView likes = answer.findViewById(R.id.tv_ding_count);
+        assertEquals("4", likes.getText().toString());
+        answer.findViewById(R.id.iv_ding).performClick();
+        waitFor(() -> "5".equals(likes.getText().toString()));
+        assertEquals(5, backend.area(QuestionApi.class).answerLikes("6101"));
     }
 }
