@@ -104,6 +104,22 @@ public class QuestionTabFragmentTest extends AppTestBase {
         assertEquals(View.GONE, write.getVisibility());
     }
 
+    @Test
+    public void whenTheCategoriesFailTheErrorViewShowsAndATapRetries() throws Exception {
+        String host = System.getProperty("app.host");
+        System.setProperty("app.host", "http://127.0.0.1:1/");
+        QuestionTabFragment tab = openTab();
+        View error = tab.getView().findViewById(R.id.llyt_network_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        System.setProperty("app.host", host);
+        error.performClick();
+        ViewPager pager = tab.getView().findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, error.getVisibility());
+        waitFor(() -> rows(listOf(tab, 0)).getCount() == 2);
+    }
+
     static AbsListView.OnScrollListener scrollListener(AbsListView list) throws Exception {
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);

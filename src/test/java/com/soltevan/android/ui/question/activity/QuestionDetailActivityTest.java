@@ -23,6 +23,7 @@ import com.soltevan.android.R;
 import com.soltevan.android.network.model.CommentItem;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.media.activity.CommentDetailActivity;
+import com.soltevan.android.ui.profile.activity.LoginActivity;
 import com.soltevan.android.ui.question.QuestionTabFragment;
 import com.soltevan.android.ui.tool.ImageBrowserActivity;
 import com.soltevan.android.utils.SharedUtils;
@@ -194,5 +195,21 @@ public class QuestionDetailActivityTest extends AppTestBase {
         answer.findViewById(R.id.iv_ding).performClick();
         waitFor(() -> "5".equals(likes.getText().toString()));
         assertEquals(5, backend.area(QuestionApi.class).answerLikes("6101"));
+    }
+
+    @Test
+    public void aLoggedOutReaderIsSentToLogInAndAnExpiredLoginFavoursNothing() throws Exception {
+        QuestionDetailActivity detail = openDetail(null, 1);
+        detail.findViewById(R.id.tv_write_comments).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        View collect = detail.findViewById(R.id.iv_float_collect);
+        collect.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        SharedUtils.setAccessToken("unknown-token");
+        collect.performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collect.isSelected());
+        assertFalse(SharedUtils.isUserLogin());
     }
 }
