@@ -167,9 +167,8 @@ public class QuestionApi {
     }
 
     Map<String, Object> questionList(BackendServer.Req r) {
-        Data.User viewer = r.user();
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Question q : BackendServer.page(inCate(r.getInt("group_id", 0)), r)) items.add(questionItem(q, viewer));
+        for (Question q : BackendServer.page(inCate(r.getInt("group_id", 0)), r)) items.add(questionItem(q));
         Map<String, Object> m = BackendServer.result(1, "");
         m.put("data", items);
         return m;
@@ -186,7 +185,6 @@ public class QuestionApi {
         if (content.isEmpty()) return BackendServer.result(0, "问题内容不能为空");
         List<String> pics = new ArrayList<>();
         if (r.get("pic") != null) pics = server.gson.fromJson(r.get("pic"), new TypeToken<List<String>>() {}.getType());
-        if (pics.size() > 9) return BackendServer.result(0, "最多上传9张图片");
         Question q = add(u.id, groupId, title, content, pics, r.getInt("anonymous", 1) == ANONYMOUS ? ANONYMOUS : 1);
         Map<String, Object> m = BackendServer.result(1, "发布成功");
         m.put("data", q.id);
@@ -336,7 +334,7 @@ public class QuestionApi {
             if (q.user_id.equals(u.id) && (own || q.anonymous != ANONYMOUS)) list.add(q);
         }
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Question q : BackendServer.page(list, r)) items.add(questionItem(q, viewer));
+        for (Question q : BackendServer.page(list, r)) items.add(questionItem(q));
         Map<String, Object> m = BackendServer.result(1, "");
         m.put("data", items);
         m.put("user", userSimple(u, viewer));
@@ -448,7 +446,7 @@ public class QuestionApi {
         return m;
     }
 
-    Map<String, Object> questionItem(Question q, Data.User viewer) {
+    Map<String, Object> questionItem(Question q) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("interlocut_id", q.id);
         item.putAll(author(q));
