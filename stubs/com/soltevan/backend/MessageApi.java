@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server, for runs and tests: the Me tab's messages and
 // favourites. A message is a comment by someone else that replies to one of the user's comments
-// (activities, articles, programs); the six unread counts (redHint, and getUserInfo's data) count
+// (activities, articles, programs) or answers (questions), or an answer to one of the user's
+// questions; the six unread counts (redHint, and getUserInfo's data) count
 // the messages and system notices the user has not cleared yet. System notices are seeded from
 // seed.json ("systemMessages"), some replies too ("messageComments"). Favourites are kept in
 // Data.User.collects.
@@ -22,6 +23,10 @@ public class MessageApi {
     static final int ACTIVITY = 1;
     static final int ARTICLE = 2;
     static final int PROGRAM = 3;
+    static final int QUESTION = 5;
+    // answer_type of the question kind: answers to the user's questions, replies to the user's answers
+    static final int ON_QUESTIONS = 2;
+    static final int ON_ANSWERS = 1;
 
     static class SystemMsg {
         String id;
@@ -50,9 +55,11 @@ public class MessageApi {
         s.areas.put(MessageApi.class, a);
         a.load();
         s.api.put("redHint", a::redHint);
-        s.api.put("activityMessage", r -> a.messages(r, ACTIVITY));
-        s.api.put("articleMessage", r -> a.messages(r, ARTICLE));
-        s.api.put("programMessage", r -> a.messages(r, PROGRAM));
+        s.api.put("activityMessage", r -> a.messages(r, ACTIVITY, 0));
+        s.api.put("articleMessage", r -> a.messages(r, ARTICLE, 0));
+        s.api.put("programMessage", r -> a.messages(r, PROGRAM, 0));
+        s.api.put("questionMessage", r -> a.messages(r, QUESTION, ON_QUESTIONS));
+        s.api.put("answerMessage", r -> a.messages(r, QUESTION, ON_ANSWERS));
         s.api.put("cleanUnread", a::cleanUnread);
         s.api.put("systemMsgList", a::systemMsgList);
         s.api.put("systemMsgDelete", a::systemMsgDelete);
@@ -71,13 +78,6 @@ public class MessageApi {
     }
 
     // ---- test hooks ----
-
-    /** A token for this (seeded) user, as a login would give. */
-    public String logIn(String userId) {
-        synchronized (s) {
-            return s.newToken(s.users.get(userId));
-        }
-    }
 
     /** Favours an item ("KIND/ID") for the token's user, as the item's favourite button would. */
     public void collect(String token, String key) {
@@ -108,25 +108,25 @@ public class MessageApi {
     /** The unread counts by the names getUserInfo and redHint carry them under. */
     Map<String, Object> hints(Data.User u) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("active_c_status", unread(u, replies(u, ACTIVITY)));
-        m.put("article_c_status", unread(u, replies(u, ARTICLE)));
-        m.put("program_c_status", unread(u, replies(u, PROGRAM)));
+        m.put("active_c_status", unread(u, messagesOf(u, ACTIVITY, 0)));
+        m.put("article_c_status", unread(u, messagesOf(u, ARTICLE, 0)));
+        m.put("program_c_status", unread(u, messagesOf(u, PROGRAM, 0)));
         int feeds = 0;
         for (SystemMsg each : notices(u)) {
             if (!box(u).read.contains("sys/" + each.id)) feeds++;
         }
         m.put("feed_status", feeds);
-        m.put("answer_rp_status", 0);
-        m.put("answer_tp_status", 0);
+        m.put("answer_rp_status", unread(u, messagesOf(u, QUESTION, ON_QUESTIONS)));
+        m.put("answer_tp_status", unread(u, messagesOf(u, QUESTION, ON_ANSWERS)));
         return m;
     }
 
-    /** The replies of this kind to the user's comments, newest first, paged. */
-    Map<String, Object> messages(BackendServer.Req r, int type) {
+    /** The messages of this kind (see messagesOf), newest first, paged. */
+    Map<String, Object> messages(BackendServer.Req r, int type, int answerType) {
         Data.User u = r.user();
         if (u == null) return BackendServer.expired();
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Data.Comment c : BackendServer.page(replies(u, type), r)) items.add(messageItem(c));
+        for (Data.Comment c : BackendServer.page(messagesOf(u, type, answerType), r)) items.add(messageItem(c));
         Map<String, Object> m = BackendServer.result(1, "");
         m.put("data", items);
         return m;
@@ -137,8 +137,12 @@ public class MessageApi {
         Data.User u = r.user();
         if (u == null) return BackendServer.expired();
         int type = r.getInt("type", 0);
-        if (type != ACTIVITY && type != ARTICLE && type != PROGRAM) return BackendServer.result(0, "消息类型错误");
-        for (Data.Comment c : replies(u, type)) box(u).read.add(c.id);
+        int answerType = type == QUESTION ? r.getInt("answer_type", 0) : 0;
+        if (type != ACTIVITY && type != ARTICLE && type != PROGRAM
+                && !(type == QUESTION && (answerType == ON_QUESTIONS || answerType == ON_ANSWERS))) {
+            return BackendServer.result(0, "消息类型错误");
+        }
+        for (Data.Comment c : messagesOf(u, type, answerType)) box(u).read.add(c.id);
         return BackendServer.result(1, "");
     }
 
@@ -179,12 +183,12 @@ public class MessageApi {
         return BackendServer.result(1, "");
     }
 
-    /** type: 2 articles, 3 programs (5 questions); latest favoured first, paged. */
+    /** type: 2 articles, 3 programs, 5 questions; latest favoured first, paged. */
     Map<String, Object> myCollect(BackendServer.Req r) {
         Data.User u = r.user();
         if (u == null) return BackendServer.expired();
         int type = r.getInt("type", 0);
-        String kind = type == ARTICLE ? "article/" : type == PROGRAM ? "program/" : null;
+        String kind = type == ARTICLE ? "article/" : type == PROGRAM ? "program/" : type == QUESTION ? "question/" : null;
         if (kind == null) return BackendServer.result(0, "收藏类型错误");
         List<String> ids = new ArrayList<>();
         for (String each : u.collects) {
@@ -200,9 +204,11 @@ public class MessageApi {
             }
             return articles.listAnswer(list, null);
         }
+        QuestionApi questions = s.area(QuestionApi.class);
         List<Map<String, Object>> items = new ArrayList<>();
         for (String id : ids) {
-            if (s.programs.containsKey(id)) items.add(s.audioItem(s.programs.get(id)));
+            if (type == PROGRAM && s.programs.containsKey(id)) items.add(s.audioItem(s.programs.get(id)));
+            if (type == QUESTION && questions.questions.containsKey(id)) items.add(questions.questionItem(questions.questions.get(id)));
         }
         Map<String, Object> m = BackendServer.result(1, "");
         m.put("data", items);
@@ -246,13 +252,24 @@ public class MessageApi {
         return list;
     }
 
-    /** Comments of this kind by others that answer one of the user's comments, newest first. */
-    List<Data.Comment> replies(Data.User u, int type) {
+    /**
+     * Comments of this kind by others that answer one of the user's comments (for questions with
+     * answerType ON_ANSWERS: replies to the user's answers), or with ON_QUESTIONS the answers to
+     * the user's questions; newest first.
+     */
+    List<Data.Comment> messagesOf(Data.User u, int type, int answerType) {
         CommentApi core = s.area(CommentApi.class);
+        QuestionApi questions = s.area(QuestionApi.class);
         List<Data.Comment> list = new ArrayList<>();
         for (Data.Comment c : s.comments) {
+            if (c.type != type || u.id.equals(c.user_id)) continue;
             Data.Comment parent = core.byId(c.parent_id);
-            if (c.type == type && parent != null && u.id.equals(parent.user_id) && !u.id.equals(c.user_id)) list.add(c);
+            if (answerType == ON_QUESTIONS) {
+                QuestionApi.Question q = questions.questions.get(c.multi_id);
+                if (parent == null && q != null && u.id.equals(q.user_id)) list.add(c);
+            } else if (parent != null && u.id.equals(parent.user_id)) {
+                list.add(c);
+            }
         }
         list.sort((a, b) -> Long.compare(b.create_time, a.create_time));
         return list;
@@ -279,13 +296,17 @@ public class MessageApi {
             item.put("user_type", author.user_type);
         }
         item.put("content", c.content);
-        item.put("rootid", parent.id);
+        item.put("rootid", parent == null ? "0" : parent.id);
         item.put("type", c.type);
         item.put("create_time", c.create_time);
         Map<String, Object> info = new LinkedHashMap<>();
         if (c.type == PROGRAM) {
             Data.Program p = s.programs.get(c.multi_id);
             if (p != null) info.putAll(s.audioItem(p));
+        } else if (c.type == QUESTION) {
+            QuestionApi.Question q = s.area(QuestionApi.class).questions.get(c.multi_id);
+            info.put("interlocut_id", c.multi_id);
+            if (q != null) info.put("title", q.title);
         } else {
             ArticleApi articles = s.area(ArticleApi.class);
             ArticleApi.Article a = articles.articles.get(c.multi_id);
@@ -296,10 +317,12 @@ public class MessageApi {
             }
         }
         item.put("info", info);
-        Map<String, Object> father = new LinkedHashMap<>();
-        father.put("id", parent.id);
-        father.put("content", parent.content);
-        item.put("father", father);
+        if (parent != null) {
+            Map<String, Object> father = new LinkedHashMap<>();
+            father.put("id", parent.id);
+            father.put("content", parent.content);
+            item.put("father", father);
+        }
         return item;
     }
 }

@@ -16,7 +16,7 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.profile.ProfileFragment;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.FollowApi;
-import com.soltevan.backend.MessageApi;
+import com.soltevan.backend.QuestionApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +42,7 @@ public class FansActivityTest extends AppTestBase {
             String fan = backend.registerUser("138000002" + (10 + i), "secret", "粉丝" + i, 1);
             backend.area(FollowApi.class).follow(fan, "2001");
         }
-        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("2001"));
+        SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("2001"));
         SharedUtils.setFirstRunNewVersion();
         bindPlayService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -18,7 +18,7 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.profile.ProfileFragment;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.CommentApi;
-import com.soltevan.backend.MessageApi;
+import com.soltevan.backend.QuestionApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +50,7 @@ public class MessageActivityTest extends AppTestBase {
     @Test
     public void marksShowUnreadKindsAndAReplyToMyCommentIsListedClearedAndAnswered() throws Exception {
         // 晨听者 has a reply to his article comment and one to his program comment, and the notices
-        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("1001"));
+        SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1001"));
         ActivityController<MessageActivity> hub = openMessages();
         MessageActivity messages = hub.get();
         assertTrue(shown(messages, R.id.iv_article_unread));
@@ -90,7 +90,7 @@ public class MessageActivityTest extends AppTestBase {
 
     @Test
     public void aReplyFromTheListIsAMessageForWhomItAnswersNotForItsWriter() throws Exception {
-        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("1001"));
+        SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1001"));
         MessageActivity hub = openMessages().get();
         hub.findViewById(R.id.llyt_msg_program).performClick();
         MessageActivity programs = Robolectric.buildActivity(MessageActivity.class,
@@ -103,7 +103,7 @@ public class MessageActivityTest extends AppTestBase {
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // 周先生, whose reply was answered, finds it among his program messages
-        SharedUtils.setAccessToken(backend.area(MessageApi.class).logIn("2001"));
+        SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("2001"));
         MessageActivity his = openMessages().get();
         assertTrue(shown(his, R.id.iv_program_unread));
         his.findViewById(R.id.llyt_msg_program).performClick();

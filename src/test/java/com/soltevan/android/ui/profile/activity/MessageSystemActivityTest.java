@@ -80,6 +80,6 @@ public class MessageSystemActivityTest extends AppTestBase {
         delete.performClick();
         waitFor(() -> contents(list).size() == 1);
         assertEquals("欢迎加入，每天签到可以获得成长值", contents(list).get(0));
-        assertEquals("[6001]", backend.area(MessageApi.class).systemMessages(token).toString());
+        assertEquals("[8001]", backend.area(MessageApi.class).systemMessages(token).toString());
     }
 }
