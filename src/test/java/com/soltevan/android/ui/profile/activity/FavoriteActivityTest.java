@@ -13,12 +13,15 @@ import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.network.model.ArticleItem;
 import com.soltevan.android.network.model.AudioItem;
+import com.soltevan.android.network.model.QuestionItem;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.article.activity.ArticleDetailActivity;
 import com.soltevan.android.ui.media.activity.NowPlayingActivity;
 import com.soltevan.android.ui.profile.ProfileFragment;
 import com.soltevan.android.ui.profile.fragment.FavoriteArticleFragment;
 import com.soltevan.android.ui.profile.fragment.FavoriteProgramFragment;
+import com.soltevan.android.ui.profile.fragment.FavoriteQuestionFragment;
+import com.soltevan.android.ui.question.activity.QuestionDetailActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.ArticleApi;
 import com.soltevan.backend.MessageApi;
@@ -57,14 +60,15 @@ public class FavoriteActivityTest extends AppTestBase {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof AudioItem) out.add(((AudioItem) item).getName());
             if (item instanceof ArticleItem) out.add(((ArticleItem) item).getTitle());
+            if (item instanceof QuestionItem) out.add(((QuestionItem) item).getTitle());
         }
         return out;
     }
 
     @Test
-    public void favouredProgramsAndArticlesOpenAndAProgramUnfavouredLeavesTheList() throws Exception {
+    public void favouredProgramsArticlesAndQuestionsOpenAndAProgramUnfavouredLeavesTheList() throws Exception {
         String token = logIn("13800000143", 1);
-        for (String key : new String[] {"program/3001", "article/3101", "program/3002", "article/3103"}) {
+        for (String key : new String[] {"program/3001", "article/3101", "program/3002", "article/3103", "question/6003"}) {
             backend.area(MessageApi.class).collect(token, key);
         }
         programsOf("2001");
@@ -84,7 +88,7 @@ public class FavoriteActivityTest extends AppTestBase {
         heart.performClick();
         waitFor(() -> !heart.isSelected());
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-        assertEquals("[article/3101, program/3002, article/3103]", backend.area(ArticleApi.class).collects(token).toString());
+        assertEquals("[article/3101, program/3002, article/3103, question/6003]", backend.area(ArticleApi.class).collects(token).toString());
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(programs.findViewById(R.id.vsrl_layout), "mListener").onRefresh();
         waitFor(() -> names(list).size() == 1);
         assertEquals("[通胀与物价]", names(list).toString());
@@ -97,5 +101,14 @@ public class FavoriteActivityTest extends AppTestBase {
         Intent article = shadowOf(favourites).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("3101", article.getStringExtra("extra_program_id"));
+
+        favourites.findViewById(R.id.rb_question).performClick();
+        ListView questions = page(favourites, FavoriteQuestionFragment.class).findViewById(R.id.listview);
+        waitFor(() -> names(questions).size() == 1);
+        assertEquals("[要不要换工作？]", names(questions).toString());
+        questions.performItemClick(null, 0, 0);
+        Intent question = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("6003", question.getStringExtra("extra_program_id"));
     }
 }
