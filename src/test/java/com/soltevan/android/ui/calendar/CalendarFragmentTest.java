@@ -76,7 +76,6 @@ public class CalendarFragmentTest extends AppTestBase {
         TimeZone.setDefault(zone);
         FileUtils.deleteQuietly(new File(Constants.JSON_PATH + "follow_audio.json"));
         CalendarProvider.events.clear();
-        CalendarProvider.noCalendar = false;
     }
 
     /** Starts the app, opens the calendar tab and waits for today's schedule. */
@@ -291,34 +290,11 @@ public class CalendarFragmentTest extends AppTestBase {
         assertFalse(list().findViewById(R.id.llyt_network_error).isShown());
     }
 
-    @Test
-    public void withoutACalendarAccountAFollowIsNeitherShownNorCounted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CalendarProvider.noCalendar = true;
-        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-        logIn("13800000132", 1);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openCalendar();
-        Calendar tomorrow = today(1);
-        pickDate(tomorrow, "春晓");
-        TextView follow = rowOf("春晓").findViewById(R.id.tv_follow);
-        follow.performClick();
-        assertEquals("没有日历账户，请先在系统日历中添加账户，否则无法提醒", ShadowToast.getTextOfLatestToast());
-        assertTrue(CalendarProvider.events.isEmpty());
-        assertEquals(main.getString(R.string.follow), follow.getText().toString());
-        assertFalse(((ScheduleLayout) root.findViewById(R.id.slSchedule)).hasTaskHint(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE)));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, backend.counter("followNums", "3005"));
-    }
-
     /** The system calendar provider: one local calendar, its events and reminders. */
     public static class CalendarProvider extends ContentProvider {
         static final Map<Long, ContentValues> events = new java.util.LinkedHashMap<>();
         static final List<ContentValues> reminders = new ArrayList<>();
         static long nextId = 1;
-        static boolean noCalendar;
 
         @Override
         public boolean onCreate() {
@@ -328,7 +304,7 @@ public class CalendarFragmentTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "name"});
-            if ("calendars".equals(uri.getPathSegments().get(0)) && !noCalendar) {
+            if ("calendars".equals(uri.getPathSegments().get(0))) {
                 cursor.addRow(new Object[]{"1", "本机日历"});
             }
             return cursor;

@@ -259,18 +259,12 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 .show();
                         return;
                     }
-                    // The flag is toggled before the calendar event is written; a follow whose
-                    // insert bails out (no calendar account) is turned back.
+                    // The flag is toggled before the calendar event is written, so the button
+                    // flips even if the insert or removal fails.
                     scheduleItem.setFollowed(!scheduleItem.isFollowed());
                     updateFollowBtn(scheduleItem.isFollowed());
                     if (scheduleItem.isFollowed()) {
-                        // insertCalendarEvent marks the item followed again once the event is written
-                        scheduleItem.setFollowed(false);
                         CalendarEventUtils.insertCalendarEvent(mContext, scheduleItem);
-                        if (!scheduleItem.isFollowed()) {
-                            updateFollowBtn(false);
-                            return;
-                        }
                         // The follow count is only added to on follow; unfollowing does not
                         // decrement it.
                         GlobalInfo.getInstance().followNumsAdd(scheduleItem.getId());
