@@ -1,6 +1,7 @@
 package com.soltevan.android.ui.profile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,6 +97,16 @@ public class FollowActivityTest extends AppTestBase {
         Intent master = shadowOf(follows).getNextStartedActivity();
         assertEquals(MasterCenterActivity.class.getName(), master.getComponent().getClassName());
         assertEquals("2001", master.getStringExtra("extra_program_id"));
+    }
+
+    @Test
+    public void anExpiredLoginIsEndedWhenTheFollowedMastersLoad() throws Exception {
+        logIn("13800000145", 1);
+        FollowActivity follows = openFollows();
+        SharedUtils.setAccessToken("no-longer-known");
+        follows.findViewById(R.id.rb_follow).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SharedUtils.isUserLogin());
     }
 
     // a tall screen, so the calendar's schedule shows all its rows
