@@ -89,6 +89,12 @@ public class FavoriteActivityTest extends AppTestBase {
         waitFor(() -> !heart.isSelected());
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals("[article/3101, program/3002, article/3103, question/6003]", backend.area(ArticleApi.class).collects(token).toString());
+        // favoured again from the row, and un-favoured once more
+        heart.performClick();
+        waitFor(heart::isSelected);
+        assertEquals("program/3001", backend.area(ArticleApi.class).collects(token).get(4));
+        heart.performClick();
+        waitFor(() -> !heart.isSelected());
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(programs.findViewById(R.id.vsrl_layout), "mListener").onRefresh();
         waitFor(() -> names(list).size() == 1);
         assertEquals("[通胀与物价]", names(list).toString());
