@@ -1,9 +1,9 @@
 // Stand-in for the app's backend server, for runs and tests: the Me tab's messages and
 // favourites. A message is a comment by someone else that replies to one of the user's comments
 // (activities, articles, programs) or answers (questions), or an answer to one of the user's
-// questions; the six unread counts (redHint, and getUserInfo's data) count
-// the messages and system notices the user has not cleared yet. System notices are seeded from
-// seed.json ("systemMessages"), some replies too ("messageComments"). Favourites are kept in
+// questions; the six unread counts (redHint, and getUserInfo's data) count the messages and system
+// notices the user has not cleared yet. System notices are seeded from seed.json
+// ("systemMessages"), some replies too ("messageComments"). Favourites are kept in
 // Data.User.collects.
 package com.soltevan.backend;
 
