@@ -115,6 +115,7 @@ public class BackendServer {
         api.put("getQNToken", this::getQNToken);
         commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
+        ProfileApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
@@ -847,13 +848,13 @@ public class BackendServer {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", u.id);
         info.put("nickname", u.nickname);
-        info.put("gender", u.gender);
+        info.put("gender", ProfileApi.genderName(u.gender));
         info.put("birth_date", u.birth_date);
         info.put("birth_place", u.birth_place);
         info.put("avatar", u.avatar);
         info.put("signature", u.signature);
         info.put("master_desc", u.master_desc);
-        info.put("lv", u.lv);
+        info.put("lv", ProfileApi.level(u));
         info.put("sign_time", String.valueOf(u.signDays.size()));
         info.put("type", u.user_type);
         info.put("user_type", u.user_type);

@@ -33,10 +33,11 @@ class Data {
         String nickname;
         String avatar;
         String gender;
-        String birth_date;
-        String birth_place;
-        String signature;
-        String master_desc;
+        // unset texts are "", as the profile screen reads them
+        String birth_date = "";
+        String birth_place = "";
+        String signature = "";
+        String master_desc = "";
         String lv = "LV1";
         int user_type = 1;
         String client_id;

@@ -379,14 +379,15 @@ public class UserSettingActivity extends BaseActivity {
     int month;
     int day;
     try {
-      if (mUserInfo != null) {
+      if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getBirth_date())) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // An unparseable birth date throws ParseException, which the outer catch turns into a
         // silent return, so the dialog never opens.
         calendar.setTime(format.parse(mUserInfo.getBirth_date()));
         mBirthDate = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
       }
-      // When mUserInfo is null, the calendar keeps the current date, so the picker opens on today.
+      // When mUserInfo is null or has no birth date yet, the calendar keeps the current date, so
+      // the picker opens on today.
       year = calendar.get(Calendar.YEAR);
       month = calendar.get(Calendar.MONTH);
       day = calendar.get(Calendar.DAY_OF_MONTH);
