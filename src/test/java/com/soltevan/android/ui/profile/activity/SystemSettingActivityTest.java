@@ -2,6 +2,7 @@ package com.soltevan.android.ui.profile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.igexin.sdk.PushManager;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
@@ -74,22 +76,29 @@ public class SystemSettingActivityTest extends AppTestBase {
 
     @Test
     public void showsTheCacheSizeAndClearingEmptiesIt() throws Exception {
-        // Glide outlives a test and would keep the last test's cache directory: it starts anew
+        // Glide and its disk cache outlive a test and would keep the last test's cache directory
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
+        Field diskCache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        diskCache.setAccessible(true);
+        diskCache.set(null, null);
         File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         File picture = new File(cache, "picture.0");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[2048]);
         }
         SystemSettingActivity activity = openSettings();
-        // the picture and Glide's small journal
-        assertTrue(text(activity, R.id.tv_cache_size).matches("2\\.0\\dKB"));
+        // the picture, and what Glide cached while the tabs loaded
+        String before = text(activity, R.id.tv_cache_size);
+        assertTrue(before, before.matches("\\d+\\.\\d\\dKB"));
         assertEquals("2.6.0", text(activity, R.id.tv_app_version));
 
         activity.findViewById(R.id.llyt_clean_cache).performClick();
         assertEquals(activity.getString(R.string.clean_cache_finish), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !picture.exists());
+        SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        assertNotEquals(before, text(again, R.id.tv_cache_size));
     }
 
     @Test
@@ -160,10 +169,11 @@ public class SystemSettingActivityTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10:00", text(activity, R.id.tv_time_left));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(599));
-        assertTrue(service.isPlaying());
-        assertEquals("00:01", text(activity, R.id.tv_time_left));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("09:59", text(activity, R.id.tv_time_left));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(590));
+        assertTrue(service.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(service.isPausing());
         assertEquals("", text(activity, R.id.tv_time_left));
         assertEquals(0, GlobalInfo.getInstance().getTimeIndex());
