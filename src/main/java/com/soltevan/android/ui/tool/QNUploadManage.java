@@ -1,10 +1,16 @@
 package com.soltevan.android.ui.tool;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.soltevan.android.utils.ImageUtils;
+
+import org.json.JSONObject;
 
 /**
  * Uploads image bytes to qiniu with an upload token from the server. The upload host is qiniu's
@@ -27,10 +33,22 @@ public class QNUploadManage {
 
     /**
      * The file is stored under a generated "Android_<millis>.jpeg" key; the handler gets the
-     * server's answer, whose "key" names the stored file.
+     * server's answer, whose "key" names the stored file, on the main thread (qiniu reports a
+     * failed upload on its network thread, where the callers' toasts and views can't run).
      */
-    public void uploadFile(String token, byte[] data, UpCompletionHandler handler) {
-        getUploadManager().put(data, ImageUtils.genUploadPictureName(null, null), token, handler, null);
+    public void uploadFile(String token, byte[] data, final UpCompletionHandler handler) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        getUploadManager().put(data, ImageUtils.genUploadPictureName(null, null), token, new UpCompletionHandler() {
+            @Override
+            public void complete(final String key, final ResponseInfo info, final JSONObject response) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.complete(key, info, response);
+                    }
+                });
+            }
+        }, null);
     }
 
     // The property is read on every upload; the manager is rebuilt when it changes.

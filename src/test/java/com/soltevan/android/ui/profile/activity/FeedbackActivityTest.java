@@ -1,6 +1,7 @@
 package com.soltevan.android.ui.profile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,17 @@ public class FeedbackActivityTest extends AppTestBase {
         return copy;
     }
 
+    /** The hint opens the picker; the first pictures of the gallery are tapped and taken. */
+    private static void pick(FeedbackActivity activity, int count) {
+        activity.findViewById(R.id.tv_text_hint).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, choose).setup().get();
+        GridView pictures = chooser.findViewById(R.id.gv_images);
+        for (int i = 0; i < count; i++) pictures.performItemClick(null, i, i);
+        chooser.findViewById(R.id.tv_right).performClick();
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+    }
+
     @Test
     public void withNeitherTextNorPhotosItIsRefused() throws Exception {
         FeedbackActivity activity = openFeedback();
@@ -68,14 +80,8 @@ public class FeedbackActivityTest extends AppTestBase {
         activity.findViewById(R.id.rb_reason3).performClick();
         ((EditText) activity.findViewById(R.id.et_content)).setText("播放时会卡顿");
 
-        activity.findViewById(R.id.tv_text_hint).performClick();
-        Intent choose = shadowOf(activity).getNextStartedActivity();
-        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, choose).setup().get();
-        GridView pictures = chooser.findViewById(R.id.gv_images);
-        for (int i = 0; i < 4; i++) pictures.performItemClick(null, i, i);
-        assertEquals(chooser.getString(R.string.qp_max_photo_format, 3), ShadowToast.getTextOfLatestToast());
-        chooser.findViewById(R.id.tv_right).performClick();
-        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        pick(activity, 4);
+        assertEquals(activity.getString(R.string.qp_max_photo_format, 3), ShadowToast.getTextOfLatestToast());
         GridView grid = activity.findViewById(R.id.gv_choose_pic);
         assertEquals(3, grid.getAdapter().getCount());
 
@@ -101,5 +107,18 @@ public class FeedbackActivityTest extends AppTestBase {
             assertTrue(backend.uploadedFile(url.substring((backend.getBaseUrl() + "files/").length())).length > 0);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndNothingIsSent() throws Exception {
+        UserSettingActivityTest.Gallery.withPictures(400, 300);
+        FeedbackActivity activity = openFeedback();
+        pick(activity, 1);
+        // the upload host does not answer
+        System.setProperty("app.upload.host", "http://127.0.0.1:1");
+        activity.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> activity.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.lastForm("feedback"));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -158,6 +158,10 @@ public class UserSettingActivityTest extends AppTestBase {
         ((DatePicker) dateDialog.findViewById(R.id.date_picker)).updateDate(1990, 4, 3);
         dateDialog.findViewById(R.id.tv_dialog_confirm).performClick();
         waitFor(() -> text(activity, R.id.tv_birthday).equals("1990-05-03"));
+        activity.findViewById(R.id.llyt_birthday).performClick();
+        // the picker opens on the stored day
+        DatePicker shown = ShadowDialog.getLatestDialog().findViewById(R.id.date_picker);
+        assertEquals("1990-4-3", shown.getYear() + "-" + shown.getMonth() + "-" + shown.getDayOfMonth());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // a fresh screen reads the same from the stand-in, and so does the Me tab
