@@ -106,7 +106,7 @@ public class FeedbackActivityTest extends AppTestBase {
         for (String url : images) {
             assertTrue(backend.uploadedFile(url.substring((backend.getBaseUrl() + "files/").length())).length > 0);
         }
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
     }
 
     @Test
