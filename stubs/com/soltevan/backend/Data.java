@@ -37,7 +37,7 @@ class Data {
         String birth_date = "";
         String birth_place = "";
         String signature = "";
-        String master_desc = "";
+        String master_desc;
         String lv = "LV1";
         int user_type = 1;
         String client_id;
