@@ -69,6 +69,10 @@ public class QuestionDetailActivityTest extends AppTestBase {
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent).setup().get();
         ListView list = detail.findViewById(R.id.listview);
         waitFor(() -> backend.lastForm("answerList") != null && !((TextView) header(list, 0).findViewById(R.id.tv_question_title)).getText().toString().isEmpty());
+        waitFor(() -> {
+            ListView choice = header(list, 1).findViewById(R.id.listview_choice);
+            return choice != null && choice.getAdapter() != null && choice.getAdapter().getCount() > 0;
+        });
         return detail;
     }
 
