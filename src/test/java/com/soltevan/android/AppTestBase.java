@@ -48,9 +48,14 @@ public abstract class AppTestBase {
         System.setProperty("app.upload.host", backend.getBaseUrl().replaceAll("/$", ""));
     }
 
+    /** Stops the stand-in; the answers and failures still on their way land in this test, not the next. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
