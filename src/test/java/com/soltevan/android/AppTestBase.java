@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -48,10 +49,17 @@ public abstract class AppTestBase {
         System.setProperty("app.upload.host", backend.getBaseUrl().replaceAll("/$", ""));
     }
 
-    /** Stops the stand-in; the answers and failures still on their way land in this test, not the next. */
+    /**
+     * Stops the stand-in and takes this test's windows down, so that answers still on their way
+     * land in this test and lay out no view in the next.
+     */
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
         for (int i = 0; i < 5; i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idle();
