@@ -75,6 +75,8 @@ public class BackendServer {
     final Map<Integer, java.util.function.Predicate<String>> commentTargets = new HashMap<>();
     // each area's file's own state, by its class
     final Map<Class<?>, Object> areas = new HashMap<>();
+    // web pages some areas serve besides the api (path -> handler), added when the server listens
+    final Map<String, com.sun.net.httpserver.HttpHandler> pages = new HashMap<>();
     // seed.json as read, for each area's file to take its own lists from
     com.google.gson.JsonObject seed;
     volatile long audioChunkDelay;
@@ -115,6 +117,7 @@ public class BackendServer {
         api.put("getQNToken", this::getQNToken);
         commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
+        MeApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
@@ -571,6 +574,7 @@ public class BackendServer {
         http.createContext("/audio/", this::serveAudio);
         http.createContext("/files/", this::serveFile);
         http.createContext("/", this::serveUpload);
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> page : pages.entrySet()) http.createContext(page.getKey(), page.getValue());
         executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "backend-stand-in");
             t.setDaemon(true);

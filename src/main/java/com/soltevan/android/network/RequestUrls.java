@@ -268,6 +268,15 @@ public class RequestUrls {
         return host() + "api/inviteRankList";
     }
 
+    /** The invite pages are web pages of the same host, not API calls; the caller appends the user id. */
+    public String invitePageUrl() {
+        return host() + "invitePage?user_id=";
+    }
+
+    public String inviteRegPageUrl() {
+        return host() + "getInviteRegPage?user_id=";
+    }
+
     public String isCanPlayUrl() {
         return host() + "api/isCanPlay";
     }

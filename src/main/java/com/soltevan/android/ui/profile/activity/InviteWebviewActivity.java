@@ -19,6 +19,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.network.RequestUrls;
 import com.soltevan.android.network.model.ShareBean;
 import com.soltevan.android.utils.OneKeyShareManager;
 import com.soltevan.android.utils.SharedUtils;
@@ -50,7 +51,7 @@ public class InviteWebviewActivity extends BaseActivity {
 
   private void initView() {
     // The invite page URL carries the current user id, which is read once here.
-    mUrl = "https://app.invite-host.example/invitePage?user_id=" + SharedUtils.getMyUserId();
+    mUrl = RequestUrls.getInstance().invitePageUrl() + SharedUtils.getMyUserId();
 
     mNetworkView.setOnClickListener(this);
 
@@ -180,7 +181,7 @@ public class InviteWebviewActivity extends BaseActivity {
    */
   private void inviteFriend() {
     ShareBean shareBean = new ShareBean();
-    shareBean.setUrl("https://app.invite-host.example/getInviteRegPage?user_id=" + SharedUtils.getMyUserId());
+    shareBean.setUrl(RequestUrls.getInstance().inviteRegPageUrl() + SharedUtils.getMyUserId());
     shareBean.setName(getString(R.string.invite_card));
     if (SharedUtils.getUserInfo() != null) {
       // The summary is set only when user info is cached; otherwise the share has no summary.
