@@ -106,6 +106,15 @@ public class RankListActivity extends BaseActivity{
         // The error view shares this activity's click handler; the retry reloads only the monthly
         // list.
         mNetworkView.setOnClickListener(this);
+        // Page 0 is shown without a page selection, so it loads once the adapter has created it.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mMonthFragment != null && !mMonthFragment.isLoadData()) {
+                    mMonthFragment.refreshData();
+                }
+            }
+        });
     }
 
     public void onClick(View view) {
