@@ -262,7 +262,7 @@ public class MeApi {
 
     // ---- invites ----
 
-    /** type 1: friends invited this Beijing month, 2: all; most invites first, then who reached the count first. */
+    /** type 1: friends invited this Beijing month, 2: all; most invites first, then who invited first. */
     Map<String, Object> inviteRankList(BackendServer.Req r) {
         Data.User u = r.user();
         if (u == null) return BackendServer.expired();
@@ -277,7 +277,7 @@ public class MeApi {
             counts.merge(i.inviter, 1, Integer::sum);
         }
         List<String> ranked = new ArrayList<>(counts.keySet());
-        // a stable sort keeps who got there first ahead among equal counts
+        // a stable sort keeps who invited first ahead among equal counts
         ranked.sort((a, b) -> counts.get(b) - counts.get(a));
         List<Map<String, Object>> items = new ArrayList<>();
         for (String id : BackendServer.page(ranked, r)) items.add(rankItem(id, ranked.indexOf(id) + 1, counts.get(id)));

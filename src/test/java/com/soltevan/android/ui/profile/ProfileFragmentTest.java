@@ -1,6 +1,8 @@
 package com.soltevan.android.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,10 +92,10 @@ public class ProfileFragmentTest extends AppTestBase {
     @Test
     public void loggedOutItOffersLoginAndGatedRowsSendToLogin() {
         openMeTab();
-        assertEquals(true, shown(R.id.llyt_unlogin_info));
-        assertEquals(false, shown(R.id.llyt_login_info));
-        assertEquals(false, shown(R.id.llyt_sign));
-        assertEquals(false, shown(R.id.llyt_master_user));
+        assertTrue(shown(R.id.llyt_unlogin_info));
+        assertFalse(shown(R.id.llyt_login_info));
+        assertFalse(shown(R.id.llyt_sign));
+        assertFalse(shown(R.id.llyt_master_user));
         assertEquals(LoginActivity.class.getName(), open(R.id.llyt_unlogin_info));
         for (int row : new int[]{R.id.llyt_follow, R.id.llyt_favorite, R.id.llyt_message, R.id.llyt_order,
                 R.id.llyt_bill_record, R.id.llyt_my_invite, R.id.llyt_client_service}) {
@@ -111,14 +113,14 @@ public class ProfileFragmentTest extends AppTestBase {
         me.reply("1002", "5001", "说得对");
         openMeTab();
         waitFor(() -> shown(R.id.llyt_login_info));
-        assertEquals(false, shown(R.id.llyt_unlogin_info));
+        assertFalse(shown(R.id.llyt_unlogin_info));
         assertEquals("晨听者", text(R.id.tv_name_login));
         assertEquals("每天听一点", text(R.id.tv_description_login));
         assertEquals(R.drawable.ic_level_2, shadowOf(((ImageView) main.findViewById(R.id.iv_range_name)).getDrawable()).getCreatedFromResId());
-        assertEquals(true, shown(R.id.tv_msg_count));
-        assertEquals(true, shown(R.id.llyt_normal_user));
-        assertEquals(false, shown(R.id.llyt_master_user));
-        assertEquals(true, shown(R.id.llyt_sign));
+        assertTrue(shown(R.id.tv_msg_count));
+        assertTrue(shown(R.id.llyt_normal_user));
+        assertFalse(shown(R.id.llyt_master_user));
+        assertTrue(shown(R.id.llyt_sign));
     }
 
     @Test
@@ -170,6 +172,7 @@ public class ProfileFragmentTest extends AppTestBase {
         SharedUtils.setSignInDate(today());
         openMeTab();
         waitFor(() -> shown(R.id.llyt_login_info));
+        assertFalse(shown(R.id.tv_msg_count));
         assertEquals(DownloadActivity.class.getName(), open(R.id.llyt_download_audio));
         assertEquals(HistoryActivity.class.getName(), open(R.id.llyt_play_history));
         assertEquals(SystemSettingActivity.class.getName(), open(R.id.iv_top_system_setting));
@@ -194,8 +197,8 @@ public class ProfileFragmentTest extends AppTestBase {
         SharedUtils.setAccessToken(backend.area(MeApi.class).tokenFor("2001"));
         controller.pause().resume();
         waitFor(() -> shown(R.id.llyt_master_user));
-        assertEquals(false, shown(R.id.llyt_normal_user));
-        assertEquals(false, shown(R.id.llyt_sign));
+        assertFalse(shown(R.id.llyt_normal_user));
+        assertFalse(shown(R.id.llyt_sign));
         assertEquals("周先生", text(R.id.tv_name_login));
         assertEquals(IncomeActivity.class.getName(), open(R.id.llyt_earn_money));
         assertEquals(FansActivity.class.getName(), open(R.id.llyt_fans));

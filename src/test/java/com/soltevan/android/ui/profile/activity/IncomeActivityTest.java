@@ -1,6 +1,7 @@
 package com.soltevan.android.ui.profile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class IncomeActivityTest extends AppTestBase {
         withdraw.findViewById(R.id.tv_confirm).performClick();
         waitFor(withdraw::isFinishing);
         assertEquals(WithdrawResultActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(true, ShadowToast.showedToast("提现申请已提交"));
+        assertTrue(ShadowToast.showedToast("提现申请已提交"));
         assertEquals("1.50", me.balance("2001"));
 
         income.findViewById(R.id.tv_right).performClick();
