@@ -121,22 +121,6 @@ public class MeApi {
         }
     }
 
-    /** Plays another user replying to a comment, as the comment core's reply call records it. */
-    public void reply(String userId, String parentCommentId, String content) {
-        synchronized (server) {
-            Data.Comment parent = comment(parentCommentId);
-            Data.Comment c = new Data.Comment();
-            c.id = String.valueOf(server.nextId++);
-            c.type = parent.type;
-            c.multi_id = parent.multi_id;
-            c.parent_id = parent.id;
-            c.user_id = userId;
-            c.content = content;
-            c.create_time = now();
-            server.comments.add(c);
-        }
-    }
-
     // ---- user info ----
 
     /** Adds the unread counters of the Me tab's badge to a getUserInfo answer: replies by others to the user's comments. */

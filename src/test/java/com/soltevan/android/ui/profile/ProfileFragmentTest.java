@@ -110,7 +110,7 @@ public class ProfileFragmentTest extends AppTestBase {
         MeApi me = backend.area(MeApi.class);
         SharedUtils.setAccessToken(me.tokenFor("1001"));
         SharedUtils.setSignInDate(today());
-        me.reply("1002", "5001", "说得对");
+        // 夜读人 answered 晨听者's comment on an article (seed)
         openMeTab();
         waitFor(() -> shown(R.id.llyt_login_info));
         assertFalse(shown(R.id.llyt_unlogin_info));
