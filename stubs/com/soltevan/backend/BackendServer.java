@@ -117,6 +117,7 @@ public class BackendServer {
         api.put("getQNToken", this::getQNToken);
         commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
+        AccountApi.register(this);
         FollowApi.register(this);
         CommentApi.register(this);
         ArticleApi.register(this);
