@@ -121,6 +121,7 @@ public class BackendServer {
         FollowApi.register(this);
         CommentApi.register(this);
         ArticleApi.register(this);
+        CalendarApi.register(this);
         MeApi.register(this);
     }
 
