@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.ui.MainActivity;
@@ -20,6 +21,7 @@ import com.soltevan.android.ui.question.activity.QuestionDetailActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class PushReceiverIntentServiceTest extends AppTestBase {
+
+    /** Lets the screens' last answers arrive in this test, before the stand-in stops, not in the next test. */
+    @After
+    public void letLastAnswersArrive() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void aNewClientIdIsStoredAndReachesTheServerForALoggedInUser() throws Exception {

@@ -52,13 +52,18 @@ import retrofit2.Response;
 
 public class ProfileFragmentTest extends AppTestBase {
 
+    /** Lets the screens' last answers arrive in this test, before the stand-in stops, not in the next test. */
+    @After
+    public void letLastAnswersArrive() throws Exception {
+        V5ClientAgent.setOnlineWorkerForTest(null);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    @After
-    public void noWorkerOnline() {
-        V5ClientAgent.setOnlineWorkerForTest(null);
-    }
 
     /** Opens the app on its Me tab. */
     private void openMeTab() {

@@ -14,10 +14,20 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.MeApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class BillRecordActivityTest extends AppTestBase {
+
+    /** Lets the screens' last answers arrive in this test, before the stand-in stops, not in the next test. */
+    @After
+    public void letLastAnswersArrive() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** Opens the bills from the Me tab. */
     private BillRecordActivity openBills() throws Exception {

@@ -20,11 +20,21 @@ import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.android.utils.SystemUtils;
 import com.soltevan.backend.MeApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class IncomeActivityTest extends AppTestBase {
+
+    /** Lets the screens' last answers arrive in this test, before the stand-in stops, not in the next test. */
+    @After
+    public void letLastAnswersArrive() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** Scrolls the list to its last row and lets it settle, as a user's fling would. */
     static void scrollToEnd(ListView list) {

@@ -15,6 +15,7 @@ import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.MeApi;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,6 +27,15 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 
 public class InviteWebviewActivityTest extends AppTestBase {
+
+    /** Lets the screens' last answers arrive in this test, before the stand-in stops, not in the next test. */
+    @After
+    public void letLastAnswersArrive() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void loadsTheUsersPageWhoseLinksShareTheCardToWeChatAndGoBack() throws Exception {

@@ -3,6 +3,7 @@ package com.soltevan.android.ui.profile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.soltevan.android.R;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.MeApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,6 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RankListActivityTest extends AppTestBase {
+
+    /** Lets the screens' last answers arrive in this test, before the stand-in stops, not in the next test. */
+    @After
+    public void letLastAnswersArrive() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
