@@ -47,6 +47,7 @@ public abstract class AppTestBase {
         backend = BackendServer.start();
         System.setProperty("app.host", backend.getBaseUrl());
         System.setProperty("app.upload.host", backend.getBaseUrl().replaceAll("/$", ""));
+        System.setProperty("app.invite.host", backend.getBaseUrl());
     }
 
     /**

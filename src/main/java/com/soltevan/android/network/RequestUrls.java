@@ -268,13 +268,13 @@ public class RequestUrls {
         return host() + "api/inviteRankList";
     }
 
-    /** The invite pages are web pages of the same host, not API calls; the caller appends the user id. */
+    /** The invite pages, on the host of the app.invite.host setting, else the invite site; the caller appends the user id. */
     public String invitePageUrl() {
-        return host() + "invitePage?user_id=";
+        return System.getProperty("app.invite.host", "https://app.invite-host.example/") + "invitePage?user_id=";
     }
 
     public String inviteRegPageUrl() {
-        return host() + "getInviteRegPage?user_id=";
+        return System.getProperty("app.invite.host", "https://app.invite-host.example/") + "getInviteRegPage?user_id=";
     }
 
     public String isCanPlayUrl() {
