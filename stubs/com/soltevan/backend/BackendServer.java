@@ -75,6 +75,8 @@ public class BackendServer {
     final Map<Integer, java.util.function.Predicate<String>> commentTargets = new HashMap<>();
     // each area's file's own state, by its class
     final Map<Class<?>, Object> areas = new HashMap<>();
+    // web pages some areas serve besides the api (path -> handler), added when the server listens
+    final Map<String, com.sun.net.httpserver.HttpHandler> pages = new HashMap<>();
     // seed.json as read, for each area's file to take its own lists from
     com.google.gson.JsonObject seed;
     volatile long audioChunkDelay;
@@ -122,6 +124,7 @@ public class BackendServer {
         ArticleApi.register(this);
         CalendarApi.register(this);
         ProfileApi.register(this);
+        MeApi.register(this);
         MessageApi.register(this);
     }
 
@@ -579,6 +582,7 @@ public class BackendServer {
         http.createContext("/audio/", this::serveAudio);
         http.createContext("/files/", this::serveFile);
         http.createContext("/", this::serveUpload);
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> page : pages.entrySet()) http.createContext(page.getKey(), page.getValue());
         executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "backend-stand-in");
             t.setDaemon(true);
@@ -866,8 +870,6 @@ public class BackendServer {
         info.put("type", u.user_type);
         info.put("user_type", u.user_type);
         info.put("sign_status", u.signDays.contains(LocalDate.now(BEIJING).toString()) ? 1 : 0);
-        // the six unread counts of the Me tab's badge, as redHint answers them
-        info.putAll(area(MessageApi.class).hints(u));
         return info;
     }
 

@@ -49,13 +49,12 @@ public class MessageActivityTest extends AppTestBase {
 
     @Test
     public void marksShowUnreadKindsAndAReplyToMyCommentIsListedClearedAndAnswered() throws Exception {
-        // 晨听者 has a reply to his article comment and one to his program comment, and the notices
+        // 晨听者 has a reply to his article comment and one to his program comment
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1001"));
         ActivityController<MessageActivity> hub = openMessages();
         MessageActivity messages = hub.get();
         assertTrue(shown(messages, R.id.iv_article_unread));
         assertTrue(shown(messages, R.id.iv_program_unread));
-        assertTrue(shown(messages, R.id.iv_system_unread));
         assertEquals(View.GONE, messages.findViewById(R.id.iv_activity_unread).getVisibility());
 
         messages.findViewById(R.id.llyt_msg_article).performClick();

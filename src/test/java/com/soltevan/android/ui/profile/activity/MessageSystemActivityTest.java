@@ -16,6 +16,7 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.profile.ProfileFragment;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.MessageApi;
+import com.soltevan.backend.QuestionApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +59,9 @@ public class MessageSystemActivityTest extends AppTestBase {
 
     @Test
     public void twoNoticesPickedInEditModeAreDeletedAndTheRestStays() throws Exception {
-        String token = logIn("13800000141", 1);
+        // the notices are 夜读人's
+        String token = backend.area(QuestionApi.class).token("1002");
+        SharedUtils.setAccessToken(token);
         MessageSystemActivity notices = openNotices();
         ListView list = notices.findViewById(R.id.listview);
         waitFor(() -> contents(list).size() == 3);
