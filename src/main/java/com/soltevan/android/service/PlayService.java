@@ -11,12 +11,17 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.soltevan.android.R;
 import com.soltevan.android.config.Constants;
 import com.soltevan.android.download.HttpDownManager;
+import com.soltevan.android.network.RequestCallback;
+import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.AudioItem;
+import com.soltevan.android.network.model.BasicResult;
 import com.soltevan.android.network.model.DownInfo;
 import com.soltevan.android.ui.GlobalInfo;
 import com.soltevan.android.ui.media.activity.NowPlayingActivity;
@@ -25,6 +30,9 @@ import com.soltevan.android.utils.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Plays GlobalInfo's music list: the downloaded file when there is one, else the stream url.
@@ -157,17 +165,56 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     }
 
     public void next() {
-        if (GlobalInfo.getInstance().getMusicList().isEmpty()) {
-            return;
-        }
-        play(GlobalInfo.getInstance().getMusicList().indexOf(GlobalInfo.getInstance().getNextPrevAudio(false)));
+        playNextPrev(false, false);
     }
 
     public void prev() {
-        if (GlobalInfo.getInstance().getMusicList().isEmpty()) {
+        playNextPrev(true, false);
+    }
+
+    /**
+     * Plays the next or previous item once the server allows it (a downloaded one at once), as a
+     * tap on a list does; a refused one shows the server's message and is not played, and after a
+     * finished program (stopIfRefused) the player stops.
+     */
+    private void playNextPrev(boolean pre, final boolean stopIfRefused) {
+        final ArrayList<AudioItem> list = GlobalInfo.getInstance().getMusicList();
+        if (list.isEmpty()) {
             return;
         }
-        play(GlobalInfo.getInstance().getMusicList().indexOf(GlobalInfo.getInstance().getNextPrevAudio(true)));
+        final AudioItem item = GlobalInfo.getInstance().getNextPrevAudio(pre);
+        if (HttpDownManager.getInstance().isDownloaded(item.getRadio_url())) {
+            play(list.indexOf(item));
+            return;
+        }
+        RequestManager.getInstance().isCanPlayRequest(new RequestCallback<BasicResult<String>>() {
+            @Override
+            public void onResponse(Call<BasicResult<String>> call, Response<BasicResult<String>> response) {
+                super.onResponse(call, response);
+                if (response.body() != null && response.body().getStatus() == 1) {
+                    if (list.contains(item)) {
+                        play(list.indexOf(item));
+                    }
+                    return;
+                }
+                if (response.body() != null && !TextUtils.isEmpty(response.body().getMsg())) {
+                    Toast.makeText(PlayService.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    // 不能播放，从history表中删除该数据
+                    JsonUtils.deleteAudioFromHistory(item);
+                }
+                if (stopIfRefused) {
+                    stop();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BasicResult<String>> call, Throwable t) {
+                super.onFailure(call, t);
+                if (stopIfRefused) {
+                    stop();
+                }
+            }
+        }, item.getId());
     }
 
     private void start() {
@@ -227,7 +274,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (mAutoPlayNext && !GlobalInfo.getInstance().isTimeOffThisProgram()) {
-            next();
+            playNextPrev(false, true);
         } else {
             stop();
         }

@@ -87,6 +87,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void theListWrapsAroundAndAFinishedProgramMovesOnOnlyWhenAutoPlayIsOn() throws Exception {
         playFirstProgram();
+        backend.setPlayable("3003", true);
         service.prev();
         waitFor(() -> service.isPlaying() && "3003".equals(service.getPlayingMusic().getId()));
 
@@ -97,5 +98,24 @@ public class PlayerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(service.isPlaying());
         assertEquals(0, service.getPlayingPosition());
+    }
+
+    @Test
+    public void nextAndAutoNextAskTheServerAndARefusedProgramIsNotPlayed() throws Exception {
+        playFirstProgram();
+        service.next();
+        waitFor(() -> service.isPlaying() && "3002".equals(service.getPlayingMusic().getId()));
+        service.next();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("该节目暂时不能收听", ShadowToast.getTextOfLatestToast());
+        assertEquals("3003", backend.lastForm("isCanPlay").get("program_id"));
+        assertEquals("3002", service.getPlayingMusic().getId());
+        assertTrue(service.isPlaying());
+
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> service.isIdle());
+        assertEquals("该节目暂时不能收听", ShadowToast.getTextOfLatestToast());
+        assertEquals("3002", service.getPlayingMusic().getId());
     }
 }
