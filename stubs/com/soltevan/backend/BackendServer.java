@@ -115,6 +115,9 @@ public class BackendServer {
         api.put("getQNToken", this::getQNToken);
         commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
+        FollowApi.register(this);
+        CommentApi.register(this);
+        ArticleApi.register(this);
         FmApi.register(this);
     }
 
@@ -419,7 +422,7 @@ public class BackendServer {
         Data.User viewer = r.user();
         List<Data.Comment> list = new ArrayList<>();
         for (Data.Comment c : comments) {
-            if (c.type == type && c.multi_id.equals(id)) list.add(c);
+            if (c.type == type && c.multi_id.equals(id) && c.parent_id == null) list.add(c);
         }
         // newest first
         Collections.reverse(list);
@@ -587,7 +590,7 @@ public class BackendServer {
             String name = ex.getRequestURI().getPath().substring("/api/".length());
             Api handler = api.get(name);
             if (handler == null) {
-                sendJson(ex, 404, result(0, "unknown api " + name));
+                sendJson(ex, 404, result(0, "未知接口 " + name));
                 return;
             }
             Req r = new Req(ex, readBody(ex));
@@ -657,7 +660,7 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (!"POST".equals(ex.getRequestMethod()) || !(path.equals("/") || path.equals("/upload"))) {
-                sendQiniu(ex, 404, error("not found"));
+                sendQiniu(ex, 404, error("地址不存在"));
                 return;
             }
             Map<String, Multipart.Part> parts = Multipart.parse(readBody(ex), ex.getRequestHeaders().getFirst("Content-Type"));
@@ -666,18 +669,18 @@ public class BackendServer {
             Multipart.Part crc = parts.get("crc32");
             Multipart.Part file = parts.get("file");
             if (token == null || !validUploadToken(token.text())) {
-                sendQiniu(ex, 401, error("bad token"));
+                sendQiniu(ex, 401, error("上传凭证无效"));
                 return;
             }
             if (file == null) {
-                sendQiniu(ex, 400, error("file is empty"));
+                sendQiniu(ex, 400, error("文件为空"));
                 return;
             }
             if (crc != null) {
                 CRC32 crc32 = new CRC32();
                 crc32.update(file.data);
                 if (!String.valueOf(crc32.getValue()).equals(crc.text().trim())) {
-                    sendQiniu(ex, 406, error("crc32 not match"));
+                    sendQiniu(ex, 406, error("文件校验失败"));
                     return;
                 }
             }
@@ -891,7 +894,7 @@ public class BackendServer {
         item.put("type", c.type);
         item.put("canDel", viewer != null && viewer.id.equals(c.user_id) ? 1 : 0);
         item.put("like_state", viewer != null && c.likedBy.contains(viewer.id) ? 1 : 0);
-        item.put("comments", 0);
+        item.put("comments", area(CommentApi.class).replyCount(c));
         item.put("create_time", c.create_time);
         return item;
     }
