@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.soltevan.android.utils.SystemUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,7 +61,7 @@ public class AudioIntroActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheIntroAndCommentsAndPostsAWrittenComment() throws Exception {
+    public void showsTheIntroAndCommentsAndAWrittenCommentIsPostedLikedAndDeleted() throws Exception {
         logIn("13800000031", 1);
         AudioIntroActivity intro = openIntro();
         ListView list = intro.findViewById(R.id.list_commment);
@@ -81,6 +84,23 @@ public class AudioIntroActivityTest extends AppTestBase {
         waitFor(() -> rowOf(list, "利率讲透了") >= 0);
         assertEquals(3, backend.comments("3001").size());
         assertEquals(String.format(intro.getString(R.string.all_comment_format), 3), text(intro, R.id.tv_all_comment));
+
+        // the own comment's detail: liked, then deleted
+        int row = rowOf(list, "利率讲透了");
+        list.performItemClick(null, row, row);
+        ShadowActivity.IntentForResult open = shadowOf(intro).getNextStartedActivityForResult();
+        assertEquals(274, open.requestCode);
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, open.intent).setup().get();
+        TextView likes = detail.findViewById(R.id.tv_ding_count);
+        detail.findViewById(R.id.iv_ding).performClick();
+        waitFor(() -> "1".equals(likes.getText().toString()));
+        detail.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.isFinishing());
+        assertEquals(2, backend.comments("3001").size());
+        shadowOf(intro).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(-1, rowOf(list, "利率讲透了"));
+        assertEquals(String.format(intro.getString(R.string.all_comment_format), 2), text(intro, R.id.tv_all_comment));
     }
 
     @Test

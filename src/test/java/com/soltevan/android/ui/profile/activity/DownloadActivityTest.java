@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -80,9 +81,15 @@ public class DownloadActivityTest extends AppTestBase {
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView programs = media.findViewById(R.id.recycleview);
         waitFor(() -> programs.getAdapter().getItemCount() == 4);
+        HttpDownManager manager = HttpDownManager.getInstance();
+        // the newest program may not be heard, so it is not downloaded either
+        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("该节目暂时不能收听", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, manager.getDownloadState(backend.getBaseUrl() + "audio/3003.wav"));
+
         backend.setAudioChunkDelay(300);
         programs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_download).performClick();
-        HttpDownManager manager = HttpDownManager.getInstance();
         String url = backend.getBaseUrl() + "audio/3002.wav";
         waitFor(() -> manager.getDownloadState(url) == 1);
 
@@ -128,6 +135,7 @@ public class DownloadActivityTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> downloaded.getAdapter().getCount() == 0);
+        assertEquals(0, downloading.getAdapter().getCount());
         assertFalse(file.exists());
         assertEquals(0, manager.getDownloadState(url));
         assertEquals(View.VISIBLE, ((View) downloaded.getParent()).findViewById(R.id.llyt_empty).getVisibility());
