@@ -1,7 +1,6 @@
 package com.soltevan.android.ui.media.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,16 +22,16 @@ import com.soltevan.android.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class MediaActivityTest extends AppTestBase {
 
     private PlayService service;
+    private ActivityController<MediaActivity> controller;
 
     /** Opens the column of the master on this row of the FM tab, with the intent the row builds. */
-    private org.robolectric.android.controller.ActivityController<MediaActivity> controller;
-
     private MediaActivity openColumn(int row) throws Exception {
         SharedUtils.setFirstRunNewVersion();
         service = bindPlayService();
