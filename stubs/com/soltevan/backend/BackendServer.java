@@ -117,6 +117,7 @@ public class BackendServer {
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
         AccountApi.register(this);
         FollowApi.register(this);
+        QuestionApi.register(this);
         CommentApi.register(this);
         ArticleApi.register(this);
         CalendarApi.register(this);
