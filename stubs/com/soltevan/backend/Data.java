@@ -33,9 +33,10 @@ class Data {
         String nickname;
         String avatar;
         String gender;
-        String birth_date;
-        String birth_place;
-        String signature;
+        // unset texts are "", as the profile screen reads them
+        String birth_date = "";
+        String birth_place = "";
+        String signature = "";
         String master_desc;
         String lv = "LV1";
         int user_type = 1;
