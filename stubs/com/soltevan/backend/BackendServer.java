@@ -125,6 +125,7 @@ public class BackendServer {
         CalendarApi.register(this);
         ProfileApi.register(this);
         MeApi.register(this);
+        FmApi.register(this);
         MessageApi.register(this);
     }
 

@@ -97,12 +97,12 @@ public class MessageActivityTest extends AppTestBase {
         ListView list = programs.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_comment).performClick();
-        ((TextView) programs.findViewById(R.id.et_comment_content)).setText("汇率也想听");
+        ((TextView) programs.findViewById(R.id.et_comment_content)).setText("谢谢林老师");
         programs.findViewById(R.id.tv_send_comment).performClick();
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // 周先生, whose reply was answered, finds it among his program messages
-        SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("2001"));
+        // 林老师, whose reply was answered, finds it among her program messages
+        SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("2002"));
         MessageActivity his = openMessages().get();
         assertTrue(shown(his, R.id.iv_program_unread));
         his.findViewById(R.id.llyt_msg_program).performClick();
@@ -111,8 +111,8 @@ public class MessageActivityTest extends AppTestBase {
         ListView hisList = hisPrograms.findViewById(R.id.listview);
         waitFor(() -> hisList.getAdapter().getCount() > 1);
         MessageItem reply = (MessageItem) hisList.getAdapter().getItem(0);
-        assertEquals("汇率也想听", reply.getContent());
-        assertEquals("谢谢支持，下期讲汇率", reply.getFather().getContent());
-        assertEquals("利率是什么", reply.getInfo().getName());
+        assertEquals("谢谢林老师", reply.getContent());
+        assertEquals("背过的诗，再听一遍更有味道", reply.getFather().getContent());
+        assertEquals("静夜思", reply.getInfo().getName());
     }
 }
