@@ -115,6 +115,7 @@ public class BackendServer {
         api.put("getQNToken", this::getQNToken);
         commentTargets.put(PROGRAM_COMMENT, programs::containsKey);
         // each area's calls and seed lists, registered from its own file (say ArticleApi.register(this))
+        WantedApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
