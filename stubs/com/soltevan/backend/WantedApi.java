@@ -123,6 +123,20 @@ public class WantedApi {
         }
     }
 
+    /** Saves a master's answer to a paid wanted question, as wantedAnswerSave would; returns its id. */
+    public String answer(String masterToken, String wantedId, String content) {
+        synchronized (s) {
+            Answer x = new Answer();
+            x.id = String.valueOf(s.nextId++);
+            x.wanted_id = wantedId;
+            x.user_id = s.userByToken(masterToken).id;
+            x.content = content;
+            x.create_time = now();
+            answers.put(x.id, x);
+            return x.id;
+        }
+    }
+
     /** The wanted question id of an order. */
     public String wantedId(String outTradeNo) {
         synchronized (s) {
