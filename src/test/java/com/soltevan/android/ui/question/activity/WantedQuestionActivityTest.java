@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,12 +14,16 @@ import android.widget.TextView;
 
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
+import com.soltevan.android.network.model.CommentItem;
 import com.soltevan.android.network.model.QuestionItem;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.WantedApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +74,72 @@ public class WantedQuestionActivityTest extends AppTestBase {
         assertEquals("退休金怎么打理比较稳？", ((TextView) detail.findViewById(R.id.tv_question_title)).getText().toString());
         ListView answers = detail.findViewById(R.id.listview);
         waitFor(() -> answers.getAdapter().getCount() > 3);
+    }
+
+    /** Clicks the accept control of the detail's answer with this content and confirms. */
+    private static void accept(QuestionDetailActivity detail, String content) {
+        ListView answers = detail.findViewById(R.id.listview);
+        for (int i = 0; i < answers.getAdapter().getCount(); i++) {
+            Object item = answers.getAdapter().getItem(i);
+            if (item instanceof CommentItem && content.equals(((CommentItem) item).getContent())) {
+                View row = answers.getAdapter().getView(i, null, answers);
+                assertEquals(View.VISIBLE, row.findViewById(R.id.llyt_accept).getVisibility());
+                row.findViewById(R.id.llyt_accept).performClick();
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int acceptStatus(QuestionDetailActivity detail, String content) {
+        ListView answers = detail.findViewById(R.id.listview);
+        for (int i = 0; i < answers.getAdapter().getCount(); i++) {
+            Object item = answers.getAdapter().getItem(i);
+            if (item instanceof CommentItem && content.equals(((CommentItem) item).getContent())) {
+                return ((CommentItem) item).getAccept_status();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theAskerAcceptsOneAnswerOnlyAndTheQuestionMovesToAccepted() throws Exception {
+        String token = logIn("13800000081", 1);
+        WantedApi wanted = backend.area(WantedApi.class);
+        String orderNo = wanted.publish(token, "周末带孩子去哪里玩？", "想找近一点的地方。", "30.00");
+        wanted.markPaid(orderNo);
+        String wantedId = wanted.wantedId(orderNo);
+        wanted.answer(backend.registerUser("13900000081", "secret", "王大师", 2), wantedId, "去植物园看看。");
+        wanted.answer(backend.registerUser("13900000082", "secret", "赵大师", 2), wantedId, "去科技馆吧。");
+        SharedUtils.setFirstRunNewVersion();
+        bindPlayService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_profile).performClick();
+        waitFor(() -> SharedUtils.getUserInfo() != null);
+        main.findViewById(R.id.rb_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_wanted_area).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        WantedQuestionActivity area = Robolectric.buildActivity(WantedQuestionActivity.class, open).setup().get();
+        ListView all = area.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        waitFor(() -> titles(all).size() == 4);
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+        Intent detailIntent = shadowOf(area).getNextStartedActivity();
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent).setup().get();
+        QuestionDetailActivity stale = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> acceptStatus(detail, "去科技馆吧。") == 0 && acceptStatus(stale, "去植物园看看。") == 0);
+
+        accept(detail, "去科技馆吧。");
+        waitFor(() -> "采纳成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> acceptStatus(detail, "去科技馆吧。") == 1);
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_invite).getVisibility());
+        WantedQuestionActivity again = Robolectric.buildActivity(WantedQuestionActivity.class, open).setup().get();
+        again.findViewById(R.id.rb_accept).performClick();
+        ListView accepted = again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listview);
+        waitFor(() -> titles(accepted).contains("周末带孩子去哪里玩？"));
+
+        accept(stale, "去植物园看看。");
+        waitFor(() -> "该问题已采纳过回答".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, acceptStatus(stale, "去植物园看看。"));
     }
 }
