@@ -1,6 +1,8 @@
 package com.soltevan.android.ui.question.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,5 +114,28 @@ public class CashierActivityTest extends AppTestBase {
         assertEquals("订单尚未支付", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(page.getString(R.string.pay_fail), text(page));
         assertEquals(1, backend.area(WantedApi.class).orderStatus(orderNo));
+    }
+
+    @Test
+    public void anOrderCancelledFromItsDetailIsNotHandedToAlipay() throws Exception {
+        Intent cashierIntent = openCashier();
+        ListView unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        unpaid.getAdapter().getView(0, null, unpaid).performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        View cancel = detail.findViewById(R.id.tv_right);
+        waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        cancel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> cancel.getVisibility() == View.GONE);
+        assertEquals(4, backend.area(WantedApi.class).orderStatus(orderNo));
+
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, cashierIntent).setup().get();
+        Map<String, String> before = backend.lastForm("getPayInfo");
+        cashier.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> backend.lastForm("getPayInfo") != before);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(cashier).getNextStartedActivity());
+        assertFalse(String.valueOf(PayTask.getLastOrderInfo()).contains(orderNo));
     }
 }
