@@ -103,7 +103,8 @@ public class CashierActivityTest extends AppTestBase {
         OrderItem item = (OrderItem) inProgress.getAdapter().getItem(0);
         assertEquals(orderNo, item.getOut_trade_no());
         assertEquals("进行中", item.getOrder_desc());
-        assertEquals(1, ((ListView) pages.get(0).getView().findViewById(R.id.listview)).getAdapter().getCount());
+        ListView unpaid = pages.get(0).getView().findViewById(R.id.listview);
+        waitFor(() -> unpaid.getAdapter().getCount() == 1);
     }
 
     @Test
