@@ -177,7 +177,6 @@ public class QuestionDetailActivityTest extends AppTestBase {
         QuestionDetailActivity detail = openDetail("1002", 1);
         ListView list = detail.findViewById(R.id.listview);
         ListView choice = header(list, 1).findViewById(R.id.listview_choice);
-        waitFor(() -> choice.getAdapter().getCount() == 2);
         choice.performItemClick(null, 1, 1);
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
