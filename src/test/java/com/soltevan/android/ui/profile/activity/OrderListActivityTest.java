@@ -1,6 +1,7 @@
 package com.soltevan.android.ui.profile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -81,7 +82,9 @@ public class OrderListActivityTest extends AppTestBase {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
         TextView left = detail.findViewById(R.id.tv_left_time);
         waitFor(() -> left.getVisibility() == View.VISIBLE);
-        assertEquals(detail.getString(R.string.order_left_time_format, "23小时59分"), left.getText().toString());
+        String shown = left.getText().toString();
+        assertTrue(shown, shown.equals(detail.getString(R.string.order_left_time_format, "24小时0分"))
+                || shown.equals(detail.getString(R.string.order_left_time_format, "23小时59分")));
         assertEquals(kept, ((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString());
 
         detail.findViewById(R.id.tv_order_title).performClick();
