@@ -268,6 +268,15 @@ public class RequestUrls {
         return host() + "api/inviteRankList";
     }
 
+    /** The invite pages, on the host of the app.invite.host setting, else the invite site; the caller appends the user id. */
+    public String invitePageUrl() {
+        return System.getProperty("app.invite.host", "https://app.invite-host.example/") + "invitePage?user_id=";
+    }
+
+    public String inviteRegPageUrl() {
+        return System.getProperty("app.invite.host", "https://app.invite-host.example/") + "getInviteRegPage?user_id=";
+    }
+
     public String isCanPlayUrl() {
         return host() + "api/isCanPlay";
     }
