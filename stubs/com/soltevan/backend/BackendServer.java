@@ -127,6 +127,7 @@ public class BackendServer {
         MeApi.register(this);
         FmApi.register(this);
         MessageApi.register(this);
+        WantedApi.register(this);
     }
 
     /** Loads seed.json and listens on a free port of 127.0.0.1. */
