@@ -450,17 +450,24 @@ public class BackendServer {
         if (type == PROGRAM_COMMENT && !programs.get(id).playable) return result(0, MSG_NOT_PLAYABLE);
         String content = r.get("content") == null ? "" : r.get("content").trim();
         if (content.isEmpty()) return result(0, "评论内容不能为空");
-        Data.Comment c = new Data.Comment();
-        c.id = String.valueOf(nextId++);
-        c.type = type;
-        c.multi_id = id;
-        c.user_id = u.id;
-        c.content = content;
-        c.create_time = System.currentTimeMillis() / 1000;
-        comments.add(c);
+        Data.Comment c = addComment(type, id, null, u, content);
         Map<String, Object> m = result(1, "评论成功");
         m.put("data", c.id);
         return m;
+    }
+
+    /** Stores a new comment of this kind on an item (a reply when parentId is set), written now. */
+    Data.Comment addComment(int type, String multiId, String parentId, Data.User author, String content) {
+        Data.Comment c = new Data.Comment();
+        c.id = String.valueOf(nextId++);
+        c.type = type;
+        c.multi_id = multiId;
+        c.parent_id = parentId;
+        c.user_id = author.id;
+        c.content = content;
+        c.create_time = System.currentTimeMillis() / 1000;
+        comments.add(c);
+        return c;
     }
 
     Map<String, Object> likeComment(Req r, String commentId) {

@@ -61,15 +61,7 @@ public class CommentApi {
         if (parent == null) return BackendServer.result(0, MSG_NO_COMMENT);
         String content = r.get("content") == null ? "" : r.get("content").trim();
         if (content.isEmpty()) return BackendServer.result(0, "回复内容不能为空");
-        Data.Comment c = new Data.Comment();
-        c.id = String.valueOf(s.nextId++);
-        c.type = parent.type;
-        c.multi_id = parent.multi_id;
-        c.parent_id = parent.id;
-        c.user_id = u.id;
-        c.content = content;
-        c.create_time = System.currentTimeMillis() / 1000;
-        s.comments.add(c);
+        Data.Comment c = s.addComment(parent.type, parent.multi_id, parent.id, u, content);
         Map<String, Object> m = BackendServer.result(1, "回复成功");
         m.put("data", c.id);
         return m;

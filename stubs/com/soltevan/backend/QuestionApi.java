@@ -290,14 +290,7 @@ public class QuestionApi {
         if (q == null) return BackendServer.result(0, "问题不存在");
         String content = trim(r.get("content"));
         if (content.isEmpty()) return BackendServer.result(0, "回答内容不能为空");
-        Data.Comment c = new Data.Comment();
-        c.id = String.valueOf(server.nextId++);
-        c.type = ANSWER;
-        c.multi_id = q.id;
-        c.user_id = u.id;
-        c.content = content;
-        c.create_time = System.currentTimeMillis() / 1000;
-        server.comments.add(c);
+        Data.Comment c = server.addComment(ANSWER, q.id, null, u, content);
         Map<String, Object> m = BackendServer.result(1, "回答成功");
         m.put("data", c.id);
         return m;
@@ -424,10 +417,7 @@ public class QuestionApi {
     }
 
     Data.Comment comment(String id) {
-        for (Data.Comment c : server.comments) {
-            if (c.type == ANSWER && c.id.equals(id)) return c;
-        }
-        return null;
+        return server.area(CommentApi.class).find(id, ANSWER);
     }
 
     /** The asker as the app shows them; an anonymous question names nobody. */
