@@ -14,6 +14,7 @@ import com.soltevan.android.network.model.AudioItem;
 import com.soltevan.android.network.model.AudioList;
 import com.soltevan.android.service.PlayService;
 import com.soltevan.android.ui.GlobalInfo;
+import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.BackendServer;
 
@@ -82,6 +83,13 @@ public abstract class AppTestBase {
         String token = backend.registerUser(phone, "secret", "user" + phone, userType);
         SharedUtils.setAccessToken(token);
         return token;
+    }
+
+    /** Starts the app on its main screen, past the first-run guide, with the player service to bind. */
+    protected MainActivity startMain() {
+        SharedUtils.setFirstRunNewVersion();
+        bindPlayService();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

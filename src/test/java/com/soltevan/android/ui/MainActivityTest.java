@@ -31,12 +31,6 @@ import java.util.Map;
 
 public class MainActivityTest extends AppTestBase {
 
-    private MainActivity startMain() {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void firstRunShowsTheGuideWhoseLastPageOpensTheTabs() {
         bindPlayService();

@@ -21,7 +21,6 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.profile.activity.OrderListActivity;
 import com.soltevan.android.ui.question.activity.CashierActivity;
 import com.soltevan.android.ui.question.activity.WantedQuestionActivity;
-import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.WantedApi;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -73,9 +72,7 @@ public class WXPayEntryActivityTest extends AppTestBase {
     public void wechatPayNeedsWechatThenItsAnswerIsCheckedWithTheStandIn() throws Exception {
         String token = logIn("13800000051", 1);
         String orderNo = backend.area(WantedApi.class).publish(token, "周末带孩子去哪里玩？", "想找近一点的地方。", "30.00");
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.llyt_order).performClick();

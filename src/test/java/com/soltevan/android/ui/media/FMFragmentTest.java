@@ -17,7 +17,6 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.media.activity.MediaActivity;
 import com.soltevan.android.ui.media.fragment.MasterFragment;
 import com.soltevan.android.ui.media.fragment.MediaFragment;
-import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.FmApi;
 
 import org.junit.Test;
@@ -26,9 +25,7 @@ import org.robolectric.Robolectric;
 public class FMFragmentTest extends AppTestBase {
 
     private FMFragment openTab() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         waitFor(() -> backend.lastForm("masterList") != null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,6 @@ import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.QuestionApi;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -35,9 +34,7 @@ public class QuestionTabFragmentTest extends AppTestBase {
     private MainActivity main;
 
     private QuestionTabFragment openTab() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         main.findViewById(R.id.rb_question).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof QuestionTabFragment) return (QuestionTabFragment) f;

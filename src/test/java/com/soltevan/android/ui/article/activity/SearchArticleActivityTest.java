@@ -17,7 +17,6 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.article.ArticleFragment;
 import com.soltevan.android.ui.article.fragment.SearchArticleFragment;
 import com.soltevan.android.ui.article.fragment.SearchArticleResultFragment;
-import com.soltevan.android.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,9 +29,7 @@ public class SearchArticleActivityTest extends AppTestBase {
 
     /** Opens the search as the Articles tab's search button does. */
     private SearchArticleActivity openSearch() {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         View tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ArticleFragment) tab = f.getView();

@@ -17,7 +17,6 @@ import com.soltevan.android.R;
 import com.soltevan.android.config.Constants;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.calendar.CalendarFragment;
-import com.soltevan.android.utils.SharedUtils;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -36,9 +35,7 @@ public class ImageViewActivityTest extends AppTestBase {
 
     /** Opens the calendar tab and taps the day's solar-term picture, as a user would. */
     private ImageViewActivity openPicture() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_calendar).performClick();
         View root = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

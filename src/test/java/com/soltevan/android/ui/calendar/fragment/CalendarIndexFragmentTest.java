@@ -11,18 +11,14 @@ import android.widget.ImageView;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
-import com.soltevan.android.utils.SharedUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CalendarIndexFragmentTest extends AppTestBase {
 
     @Test
     public void thePicturePageShowsItsPictureAndBackReturnsToTheCalendar() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_calendar).performClick();
         ViewPager pager = main.findViewById(R.id.vvp_calendar_index);
         waitFor(() -> pager.getCurrentItem() == 1);

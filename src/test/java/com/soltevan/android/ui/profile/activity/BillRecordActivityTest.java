@@ -21,9 +21,7 @@ public class BillRecordActivityTest extends AppTestBase {
 
     /** Opens the bills from the Me tab. */
     private BillRecordActivity openBills() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> main.findViewById(R.id.llyt_login_info).isShown());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
-import com.soltevan.android.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,9 +16,7 @@ public class ContactUsActivityTest extends AppTestBase {
     @Test
     public void showsWhatTheStandInAnswers() throws Exception {
         logIn("13800000051", 1);
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> main.findViewById(R.id.iv_top_system_setting).isShown());
         main.findViewById(R.id.iv_top_system_setting).performClick();

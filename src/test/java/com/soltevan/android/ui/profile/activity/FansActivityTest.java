@@ -43,9 +43,7 @@ public class FansActivityTest extends AppTestBase {
             backend.area(FollowApi.class).follow(fan, "2001");
         }
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("2001"));
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         View me = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

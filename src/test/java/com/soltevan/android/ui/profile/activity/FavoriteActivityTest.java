@@ -22,7 +22,6 @@ import com.soltevan.android.ui.profile.fragment.FavoriteArticleFragment;
 import com.soltevan.android.ui.profile.fragment.FavoriteProgramFragment;
 import com.soltevan.android.ui.profile.fragment.FavoriteQuestionFragment;
 import com.soltevan.android.ui.question.activity.QuestionDetailActivity;
-import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.ArticleApi;
 import com.soltevan.backend.MessageApi;
 
@@ -37,9 +36,7 @@ import java.util.List;
 public class FavoriteActivityTest extends AppTestBase {
 
     private FavoriteActivity openFavourites() {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProfileFragment) f.getView().findViewById(R.id.llyt_favorite).performClick();

@@ -16,7 +16,6 @@ import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.tool.ImageBrowserActivity;
-import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.android.utils.SystemUtils;
 import com.soltevan.backend.ProfileApi;
 
@@ -31,9 +30,7 @@ public class FeedbackActivityTest extends AppTestBase {
     /** Me tab → settings → feedback, for a logged-in user. */
     private FeedbackActivity openFeedback() throws Exception {
         logIn("13800000041", 1);
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> main.findViewById(R.id.iv_top_system_setting).isShown());
         main.findViewById(R.id.iv_top_system_setting).performClick();

@@ -48,9 +48,7 @@ public class FollowActivityTest extends AppTestBase {
 
     /** Me tab, "my follows". */
     private FollowActivity openFollows() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> !SharedUtils.getMyUserId().isEmpty());
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -121,9 +119,7 @@ public class FollowActivityTest extends AppTestBase {
             shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             logIn("13800000144", 1);
-            SharedUtils.setFirstRunNewVersion();
-            bindPlayService();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = startMain();
             main.findViewById(R.id.rb_calendar).performClick();
             View calendar = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

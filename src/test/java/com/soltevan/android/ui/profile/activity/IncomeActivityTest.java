@@ -40,9 +40,7 @@ public class IncomeActivityTest extends AppTestBase {
         for (int i = 1; i <= 11; i++) {
             me.addIncome("2001", "回答问题收入" + i, "1.00");
         }
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> main.findViewById(R.id.llyt_earn_money).isShown());

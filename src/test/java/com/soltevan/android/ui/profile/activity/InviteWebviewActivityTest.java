@@ -30,9 +30,7 @@ public class InviteWebviewActivityTest extends AppTestBase {
     @Test
     public void loadsTheUsersPageWhoseLinksShareTheCardToWeChatAndGoBack() throws Exception {
         SharedUtils.setAccessToken(backend.area(MeApi.class).tokenFor("1001"));
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> "1001".equals(SharedUtils.getMyUserId()));

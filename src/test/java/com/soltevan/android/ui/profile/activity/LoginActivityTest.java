@@ -30,7 +30,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class LoginActivityTest extends AppTestBase {
 
     /** The main screen as the launcher opens it, past the first-run guide. */
-    private ActivityController<MainActivity> startMain() {
+    private ActivityController<MainActivity> startMainController() {
         SharedUtils.setFirstRunNewVersion();
         bindPlayService();
         return Robolectric.buildActivity(MainActivity.class).setup();
@@ -78,7 +78,7 @@ public class LoginActivityTest extends AppTestBase {
         SharedUtils.setClientId("cid-phone-1");
         backend.registerUser("13800000021", AESCrypt.encrypt("first1"), "甲用户", 1);
         backend.registerUser("13800000022", AESCrypt.encrypt("second2"), "乙用户", 1);
-        ActivityController<MainActivity> main = startMain();
+        ActivityController<MainActivity> main = startMainController();
 
         LoginActivity login = openLogin(main.get());
         type(login, R.id.et_phone, "13800000021");
@@ -105,7 +105,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void socialSignInBindsAnUnknownAccountToAPhoneAndLogsAKnownOneStraightIn() throws Exception {
-        ActivityController<MainActivity> main = startMain();
+        ActivityController<MainActivity> main = startMainController();
         LoginActivity login = openLogin(main.get());
         login.findViewById(R.id.tv_qq_login).performClick();
         assertEquals(login.getString(R.string.authorized_failed), ShadowToast.getTextOfLatestToast());

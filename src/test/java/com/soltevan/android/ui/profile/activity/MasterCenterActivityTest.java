@@ -35,9 +35,7 @@ public class MasterCenterActivityTest extends AppTestBase {
 
     /** The rows of the questions tab's first category, newest first. */
     private ListView firstCategory() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         main.findViewById(R.id.rb_question).performClick();
         QuestionTabFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -29,9 +29,7 @@ public class MessageActivityTest extends AppTestBase {
 
     /** Opens the Me tab, waits for its unread badge and taps "my messages". */
     private ActivityController<MessageActivity> openMessages() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         View me = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

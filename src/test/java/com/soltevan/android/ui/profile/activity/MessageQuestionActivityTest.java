@@ -47,9 +47,7 @@ public class MessageQuestionActivityTest extends AppTestBase {
     public void answersToMyQuestionsAndRepliesToMyAnswersOnTheirTabsAndARowOpensTheQuestion() throws Exception {
         // 夜读人 asked two questions that 周先生 answered, and 晨听者 replied to 夜读人's answer
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1002"));
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         View me = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -31,9 +31,7 @@ public class MessageSystemActivityTest extends AppTestBase {
     private ActivityController<MessageActivity> hub;
 
     private MessageSystemActivity openNotices() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         View me = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -16,7 +16,6 @@ import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.network.model.OrderItem;
 import com.soltevan.android.ui.MainActivity;
-import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.WantedApi;
 
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class OrderListActivityTest extends AppTestBase {
 
     /** Opens the orders from the Me tab's row, as the user does. */
     private OrderListActivity openOrders() {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.llyt_order).performClick();

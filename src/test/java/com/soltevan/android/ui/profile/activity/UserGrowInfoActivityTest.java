@@ -24,9 +24,7 @@ public class UserGrowInfoActivityTest extends AppTestBase {
     @Test
     public void showsLevelDaysAndExperienceOfThisUserAndOpensTheRules() throws Exception {
         String token = logIn("13800000061", 1);
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         // the start signs in for today: one active day, 5 points
         waitFor(() -> backend.signInDays(token).size() == 1);
         main.findViewById(R.id.rb_profile).performClick();

@@ -27,12 +27,6 @@ import org.robolectric.Robolectric;
 
 public class UserQuestionActivityTest extends AppTestBase {
 
-    private MainActivity startMain() {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static String rowText(RecyclerView list, int row, int id) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));

@@ -34,9 +34,7 @@ public class WantedAnswerActivityTest extends AppTestBase {
     @Test
     public void aMasterAnswersAWantedQuestionAndHisWantedAnswersListIt() throws Exception {
         logIn("13900000071", 2);
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(SharedUtils::isMaster);
         main.findViewById(R.id.rb_question).performClick();

@@ -21,7 +21,6 @@ import com.soltevan.android.network.model.OrderItem;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.profile.activity.OrderDetailActivity;
 import com.soltevan.android.ui.profile.activity.OrderListActivity;
-import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.WantedApi;
 
 import org.junit.Test;
@@ -40,9 +39,7 @@ public class CashierActivityTest extends AppTestBase {
     private Intent openCashier() throws Exception {
         String token = logIn("13800000041", 1);
         orderNo = backend.area(WantedApi.class).publish(token, "周末带孩子去哪里玩？", "想找近一点的地方。", "30.00");
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.llyt_order).performClick();

@@ -25,9 +25,7 @@ public class InviteMasterActivityTest extends AppTestBase {
 
     /** Starts the app, lets the Me tab load the user, and opens the wanted question's detail from the wanted area. */
     private Intent openWanted(String title) throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> SharedUtils.getUserInfo() != null);
         main.findViewById(R.id.rb_question).performClick();

@@ -51,9 +51,7 @@ public class QuestionDetailActivityTest extends AppTestBase {
     /** Logs a seeded user in (or none), opens the questions tab and a row of its first category. */
     private QuestionDetailActivity openDetail(String userId, int row) throws Exception {
         if (userId != null) SharedUtils.setAccessToken(backend.area(QuestionApi.class).token(userId));
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         main.findViewById(R.id.rb_question).performClick();
         QuestionTabFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

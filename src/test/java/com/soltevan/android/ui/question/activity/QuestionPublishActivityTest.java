@@ -47,9 +47,7 @@ public class QuestionPublishActivityTest extends AppTestBase {
     /** Logs a seeded user in, opens the questions tab and its write button's screen. */
     private QuestionPublishActivity openPublish() throws Exception {
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1001"));
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         main.findViewById(R.id.rb_question).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof QuestionTabFragment) tab = (QuestionTabFragment) f;

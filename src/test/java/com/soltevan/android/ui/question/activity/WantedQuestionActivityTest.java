@@ -42,9 +42,7 @@ public class WantedQuestionActivityTest extends AppTestBase {
 
     @Test
     public void theWantedAreaListsAllAcceptedAndWaitingAndARowOpensTheWantedDetail() throws Exception {
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_question).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tv_wanted_area).performClick();
@@ -111,9 +109,7 @@ public class WantedQuestionActivityTest extends AppTestBase {
         String wantedId = wanted.wantedId(orderNo);
         wanted.answer(backend.registerUser("13900000081", "secret", "王大师", 2), wantedId, "去植物园看看。");
         wanted.answer(backend.registerUser("13900000082", "secret", "赵大师", 2), wantedId, "去科技馆吧。");
-        SharedUtils.setFirstRunNewVersion();
-        bindPlayService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> SharedUtils.getUserInfo() != null);
         main.findViewById(R.id.rb_question).performClick();
