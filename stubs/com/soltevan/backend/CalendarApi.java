@@ -47,12 +47,21 @@ public class CalendarApi {
         LocalDate today = LocalDate.now(BackendServer.BEIJING);
         if (s.seed.has("schedule")) {
             for (Airing airing : s.gson.fromJson(s.seed.get("schedule"), Airing[].class)) {
-                airing.showup_time = ZonedDateTime.of(today.plusDays(airing.day), LocalTime.parse(airing.clock),
-                        BackendServer.BEIJING).toEpochSecond();
-                a.schedule.add(airing);
+                a.air(airing.program_id, today.plusDays(airing.day), airing.clock);
             }
         }
-        a.schedule.sort(Comparator.comparingLong(airing -> airing.showup_time));
+    }
+
+    /** Test hook: one more airing of a programme, on a Beijing day at "HH:mm". */
+    public void air(String programId, LocalDate day, String clock) {
+        synchronized (s) {
+            Airing airing = new Airing();
+            airing.program_id = programId;
+            airing.clock = clock;
+            airing.showup_time = ZonedDateTime.of(day, LocalTime.parse(clock), BackendServer.BEIJING).toEpochSecond();
+            schedule.add(airing);
+            schedule.sort(Comparator.comparingLong(a -> a.showup_time));
+        }
     }
 
     /** The programmes aired on the Beijing day of "time" (seconds), type 1 while still to come, 0 once aired. */

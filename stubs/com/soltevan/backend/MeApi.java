@@ -100,7 +100,7 @@ public class MeApi {
         }
     }
 
-    /** Credits the user with an income, as a paid answer would. */
+    /** Credits the user with an income, as an accepted wanted answer does. */
     public void addIncome(String userId, String desc, String amount) {
         synchronized (server) {
             addDeal(userId, desc, new BigDecimal(amount));
@@ -213,6 +213,19 @@ public class MeApi {
     }
 
     // ---- bills ----
+
+    /** The payer's bill for an order the payment channel has paid. */
+    void addBill(WantedApi.Order o, String price) {
+        Bill b = new Bill();
+        b.user_id = o.user_id;
+        b.bill_no = "ZD" + server.nextId++;
+        b.bill_desc = "悬赏问答";
+        b.out_trade_no = o.out_trade_no;
+        b.price = "-" + money(new BigDecimal(price));
+        b.pay_type = o.pay_type;
+        b.create_time = now();
+        bills.add(b);
+    }
 
     Map<String, Object> billList(BackendServer.Req r) {
         Data.User u = r.user();

@@ -1,8 +1,10 @@
 // Stand-in for the app's backend server, for runs and tests: the wanted (paid) questions, their
 // orders and payment, the masters' answers to them and the invitation of a master. An order stays
-// unpaid until a test's own call marks it paid; nothing here pays it.
+// unpaid until a test's own call marks it paid; nothing here pays it. A paid order leaves its payer
+// a bill, and an accepted answer earns its master the question's price (both kept by MeApi).
 package com.soltevan.backend;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -47,6 +49,8 @@ public class WantedApi {
         int status = 1;
         String close_reason;
         boolean deleted;
+        // 1 Alipay, 2 WeChat: the channel the cashier last asked pay info for
+        int pay_type = 1;
     }
 
     static class Seed {
@@ -119,6 +123,7 @@ public class WantedApi {
             if (o.status == 1) {
                 o.status = 2;
                 o.trade_time = now();
+                s.area(MeApi.class).addBill(o, wanted.get(o.wanted_id).price);
             }
         }
     }
@@ -254,6 +259,7 @@ public class WantedApi {
         if (!w.user_id.equals(u.id)) return BackendServer.result(0, "只有提问者才能采纳回答");
         if (w.accepted_id != null) return BackendServer.result(0, "该问题已采纳过回答");
         w.accepted_id = x.id;
+        s.area(MeApi.class).addDeal(x.user_id, "悬赏问答收入：" + w.title, new BigDecimal(w.price));
         return BackendServer.result(1, "采纳成功");
     }
 
@@ -341,7 +347,8 @@ public class WantedApi {
         if (status(o) != 1) return BackendServer.result(0, "该订单不能支付");
         Wanted w = wanted.get(o.wanted_id);
         Map<String, Object> info = new LinkedHashMap<>();
-        if (r.getInt("pay_type", 1) == 2) {
+        o.pay_type = r.getInt("pay_type", 1);
+        if (o.pay_type == 2) {
             info.put("appid", "wx_stand_in");
             info.put("partnerid", "stand_in");
             info.put("prepayid", "prepay_" + o.out_trade_no);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.WindowManagerGlobal;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -15,6 +19,7 @@ import com.soltevan.android.network.model.AudioList;
 import com.soltevan.android.service.PlayService;
 import com.soltevan.android.ui.GlobalInfo;
 import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.question.QuestionTabFragment;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.BackendServer;
 
@@ -90,6 +95,41 @@ public abstract class AppTestBase {
         SharedUtils.setFirstRunNewVersion();
         bindPlayService();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The main screen's tab of this type. */
+    protected static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Taps the Questions tab once its categories are in. Each category answer gives the tab's pager
+     * a new adapter, which re-creates the pages' views, and a tap before the first answer asks for
+     * them again; after the wait there is one answer, so no later one rebuilds a page a test holds.
+     */
+    protected static QuestionTabFragment openQuestionTab(MainActivity main) throws Exception {
+        QuestionTabFragment tab = tab(main, QuestionTabFragment.class);
+        waitFor(tab::isInitContent);
+        main.findViewById(R.id.rb_question).performClick();
+        return tab;
+    }
+
+    /**
+     * Waits until a Questions-tab page holds this many rows (its header aside) and returns its list,
+     * read anew on each try: the page's view is the one the pager shows now.
+     */
+    protected static ListView questionPage(MainActivity main, int page, int rows) throws Exception {
+        AtomicReference<ListView> list = new AtomicReference<>();
+        waitFor(() -> {
+            ViewPager pager = tab(main, QuestionTabFragment.class).getView().findViewById(R.id.pager);
+            Fragment f = pager.getAdapter() == null ? null : ((QuestionTabFragment.FrameLayoutAdapter) pager.getAdapter()).getItem(page);
+            list.set(f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listview));
+            return list.get() != null && ((HeaderViewListAdapter) list.get().getAdapter()).getWrappedAdapter().getCount() == rows;
+        });
+        return list.get();
     }
 
     /**

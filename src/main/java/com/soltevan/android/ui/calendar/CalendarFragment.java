@@ -286,7 +286,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 // month-1,从零开始计算月份
                 slSchedule.removeTaskHint(year, month - 1, day);
                 if (sMonthTaskHint.get(scheduleMonth) != null) {
-                    slSchedule.removeTaskHint(year, month, day);
+                    slSchedule.removeTaskHint(year, month - 1, day);
                     // remove(Integer) removes the value, not an index, because day is boxed; only
                     // the first duplicate goes.
                     sMonthTaskHint.get(scheduleMonth).remove(day);

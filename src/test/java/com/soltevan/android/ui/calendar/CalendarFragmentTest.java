@@ -36,6 +36,7 @@ import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.media.activity.NowPlayingActivity;
 import com.soltevan.android.ui.profile.activity.LoginActivity;
 import com.soltevan.android.utils.SharedUtils;
+import com.soltevan.backend.CalendarApi;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -261,6 +263,34 @@ public class CalendarFragmentTest extends AppTestBase {
         assertTrue(CalendarProvider.events.isEmpty());
         assertEquals(main.getString(R.string.follow), follow.getText().toString());
         assertFalse(calendar.hasTaskHint(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE)));
+    }
+
+    @Test
+    public void unfollowingADayRemovesThatDaysDotAndNoOtherMonths() throws Exception {
+        int year = today(0).get(Calendar.YEAR) + 1;
+        backend.area(CalendarApi.class).air("3005", LocalDate.of(year, 1, 10), "21:00");
+        backend.area(CalendarApi.class).air("3003", LocalDate.of(year, 2, 10), "21:00");
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn("13800000132", 1);
+        openCalendar();
+        ScheduleLayout calendar = root.findViewById(R.id.slSchedule);
+        Calendar january = today(0);
+        january.set(year, Calendar.JANUARY, 10);
+        Calendar february = today(0);
+        february.set(year, Calendar.FEBRUARY, 10);
+        pickDate(january, "春晓");
+        rowOf("春晓").findViewById(R.id.tv_follow).performClick();
+        pickDate(february, "会员专享：基金怎么选");
+        rowOf("会员专享：基金怎么选").findViewById(R.id.tv_follow).performClick();
+        assertTrue(calendar.hasTaskHint(year, 0, 10) && calendar.hasTaskHint(year, 1, 10));
+
+        pickDate(january, "春晓");
+        rowOf("春晓").findViewById(R.id.tv_follow).performClick();
+        assertFalse(calendar.hasTaskHint(year, 0, 10));
+        assertTrue(calendar.hasTaskHint(year, 1, 10));
+        assertEquals(1, CalendarProvider.events.size());
     }
 
     @Test

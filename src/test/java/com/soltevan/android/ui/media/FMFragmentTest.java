@@ -26,14 +26,14 @@ public class FMFragmentTest extends AppTestBase {
 
     private FMFragment openTab() throws Exception {
         MainActivity main = startMain();
-        waitFor(() -> backend.lastForm("masterList") != null);
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        FMFragment fm = tab(main, FMFragment.class);
+        ListView masters = page(fm, MasterFragment.class).getView().findViewById(R.id.listview);
+        ViewPager pager = fm.getView().findViewById(R.id.pager);
+        // the masters' answer is in: they are listed, or a single master's column is shown
+        waitFor(() -> masters.getAdapter().getCount() > 0 || pager.getCurrentItem() == 1);
         main.findViewById(R.id.rb_media).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FMFragment) return (FMFragment) f;
-        }
-        throw new AssertionError("no FM tab");
+        return fm;
     }
 
     private static <T extends Fragment> T page(FMFragment fm, Class<T> type) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -33,21 +32,6 @@ public class QuestionTabFragmentTest extends AppTestBase {
 
     private MainActivity main;
 
-    private QuestionTabFragment openTab() throws Exception {
-        main = startMain();
-        main.findViewById(R.id.rb_question).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuestionTabFragment) return (QuestionTabFragment) f;
-        }
-        throw new AssertionError("no question tab");
-    }
-
-    private static ListView listOf(QuestionTabFragment tab, int page) {
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        Fragment f = ((QuestionTabFragment.FrameLayoutAdapter) pager.getAdapter()).getItem(page);
-        return f.getView().findViewById(R.id.listview);
-    }
-
     private static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -59,19 +43,17 @@ public class QuestionTabFragmentTest extends AppTestBase {
 
     @Test
     public void eachCategoryListsItsQuestionsNewestFirstReloadsAndLoadsMore() throws Exception {
-        QuestionTabFragment tab = openTab();
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        main = startMain();
+        ViewPager pager = openQuestionTab(main).getView().findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("职场", pager.getAdapter().getPageTitle(1));
-        ListView first = listOf(tab, 0);
-        waitFor(() -> rows(first).getCount() == 2);
+        ListView first = questionPage(main, 0, 2);
         assertEquals("不好意思拒绝朋友借钱", title(first, 0));
         assertEquals("异地恋怎么维持？", title(first, 1));
 
         for (int i = 1; i <= 10; i++) backend.area(QuestionApi.class).addQuestion("1001", 2, "问题" + i, "内容" + i);
         pager.setCurrentItem(1);
-        ListView second = listOf(tab, 1);
-        waitFor(() -> rows(second).getCount() == 10);
+        ListView second = questionPage(main, 1, 10);
         assertEquals("问题10", title(second, 0));
 
         second.setSelection(9);
@@ -88,7 +70,8 @@ public class QuestionTabFragmentTest extends AppTestBase {
 
     @Test
     public void theWriteButtonSendsALoggedOutUserToLogInAndIsHiddenForAMaster() throws Exception {
-        QuestionTabFragment tab = openTab();
+        main = startMain();
+        QuestionTabFragment tab = openQuestionTab(main);
         View write = tab.getView().findViewById(R.id.iv_write_question);
         assertEquals(View.VISIBLE, write.getVisibility());
         write.performClick();
@@ -105,7 +88,9 @@ public class QuestionTabFragmentTest extends AppTestBase {
     public void whenTheCategoriesFailTheErrorViewShowsAndATapRetries() throws Exception {
         String host = System.getProperty("app.host");
         System.setProperty("app.host", "http://127.0.0.1:1/");
-        QuestionTabFragment tab = openTab();
+        main = startMain();
+        main.findViewById(R.id.rb_question).performClick();
+        QuestionTabFragment tab = tab(main, QuestionTabFragment.class);
         View error = tab.getView().findViewById(R.id.llyt_network_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
 
@@ -114,7 +99,7 @@ public class QuestionTabFragmentTest extends AppTestBase {
         ViewPager pager = tab.getView().findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals(View.GONE, error.getVisibility());
-        waitFor(() -> rows(listOf(tab, 0)).getCount() == 2);
+        questionPage(main, 0, 2);
     }
 
     static AbsListView.OnScrollListener scrollListener(AbsListView list) throws Exception {

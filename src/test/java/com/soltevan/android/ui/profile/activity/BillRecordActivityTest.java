@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.question.activity.CashierActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.MeApi;
+import com.soltevan.backend.WantedApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +50,32 @@ public class BillRecordActivityTest extends AppTestBase {
         View older = list.getAdapter().getView(1, null, list);
         assertEquals("付费提问", text(older, R.id.tv_item_title));
         assertEquals(bills.getString(R.string.alipay), text(older, R.id.tv_pay_type));
+    }
+
+    @Test
+    public void aPaymentThroughTheCashierLeavesItsBill() throws Exception {
+        WantedApi wanted = backend.area(WantedApi.class);
+        String orderNo = wanted.publish(logIn("13800000042", 1), "周末带孩子去哪里玩？", "想找近一点的地方。", "12.8");
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.llyt_order).performClick();
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        waitFor(() -> unpaid.getAdapter().getCount() > 1);
+        unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_pay_order).performClick();
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        cashier.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> backend.lastForm("getPayInfo") != null);
+        wanted.markPaid(orderNo);
+
+        BillRecordActivity bills = openBills();
+        ListView list = bills.findViewById(R.id.listview);
+        waitFor(() -> bills.mDataList.size() == 1);
+        View bill = list.getAdapter().getView(0, null, list);
+        assertEquals("-12.80", text(bill, R.id.tv_item_money));
+        assertEquals(String.format(bills.getString(R.string.order_id_format), orderNo), text(bill, R.id.tv_order_id));
+        assertEquals(bills.getString(R.string.alipay), text(bill, R.id.tv_pay_type));
     }
 
     @Test

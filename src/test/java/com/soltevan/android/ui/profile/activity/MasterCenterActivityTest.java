@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
-import com.soltevan.android.ui.question.QuestionTabFragment;
 import com.soltevan.android.ui.question.activity.QuestionDetailActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.FollowApi;
@@ -36,16 +33,8 @@ public class MasterCenterActivityTest extends AppTestBase {
     /** The rows of the questions tab's first category, newest first. */
     private ListView firstCategory() throws Exception {
         main = startMain();
-        main.findViewById(R.id.rb_question).performClick();
-        QuestionTabFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuestionTabFragment) tab = (QuestionTabFragment) f;
-        }
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter().getCount() == 3);
-        ListView list = ((QuestionTabFragment.FrameLayoutAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
-        waitFor(() -> rows(list).getCount() == 2);
-        return list;
+        openQuestionTab(main);
+        return questionPage(main, 0, 2);
     }
 
     private static ListAdapter rows(ListView list) {

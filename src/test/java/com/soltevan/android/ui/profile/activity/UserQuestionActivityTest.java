@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,18 +42,10 @@ public class UserQuestionActivityTest extends AppTestBase {
     @Test
     public void anAuthorsNameOpensTheirPageWithTheirQuestionsAndAnswers() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.rb_question).performClick();
-        QuestionTabFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuestionTabFragment) tab = (QuestionTabFragment) f;
-        }
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter().getCount() == 3);
-        pager.setCurrentItem(1);
-        ListView list = ((QuestionTabFragment.FrameLayoutAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.listview);
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() == 2);
-        rows.getView(0, null, list).findViewById(R.id.llyt_author).performClick();
+        QuestionTabFragment tab = openQuestionTab(main);
+        ((ViewPager) tab.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        ListView list = questionPage(main, 1, 2);
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).findViewById(R.id.llyt_author).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserQuestionActivity.class.getName(), intent.getComponent().getClassName());
 

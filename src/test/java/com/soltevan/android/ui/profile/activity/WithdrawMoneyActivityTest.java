@@ -34,9 +34,10 @@ public class WithdrawMoneyActivityTest extends AppTestBase {
     }
 
     @Test
-    public void amountsOverTheBalanceOrUnderADimeAreRefusedBeforeSending() {
+    public void confirmStartsOffAndAmountsOverTheBalanceOrUnderADimeAreRefusedBeforeSending() {
         SharedUtils.setAccessToken(backend.area(MeApi.class).tokenFor("2001"));
         WithdrawMoneyActivity screen = open("20.50");
+        assertFalse(screen.findViewById(R.id.tv_confirm).isEnabled());
         confirm(screen, "20.51");
         assertEquals(screen.getString(R.string.withdraw_money_large), ShadowToast.getTextOfLatestToast());
         confirm(screen, "0.05");

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import com.soltevan.android.network.model.CommentItem;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.media.activity.CommentDetailActivity;
 import com.soltevan.android.ui.profile.activity.LoginActivity;
-import com.soltevan.android.ui.question.QuestionTabFragment;
 import com.soltevan.android.ui.tool.ImageBrowserActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.QuestionApi;
@@ -45,24 +42,14 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class QuestionDetailActivityTest extends AppTestBase {
 
     private MainActivity main;
-    private ListView firstList;
     private Intent detailIntent;
 
     /** Logs a seeded user in (or none), opens the questions tab and a row of its first category. */
     private QuestionDetailActivity openDetail(String userId, int row) throws Exception {
         if (userId != null) SharedUtils.setAccessToken(backend.area(QuestionApi.class).token(userId));
         main = startMain();
-        main.findViewById(R.id.rb_question).performClick();
-        QuestionTabFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuestionTabFragment) tab = (QuestionTabFragment) f;
-        }
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter().getCount() == 3);
-        Fragment first = ((QuestionTabFragment.FrameLayoutAdapter) pager.getAdapter()).getItem(0);
-        firstList = first.getView().findViewById(R.id.listview);
-        waitFor(() -> rows(firstList).getCount() == 2);
-        firstList.performItemClick(null, row, row);
+        openQuestionTab(main);
+        questionPage(main, 0, 2).performItemClick(null, row, row);
         detailIntent = shadowOf(main).getNextStartedActivity();
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent).setup().get();
         ListView list = detail.findViewById(R.id.listview);
@@ -154,8 +141,8 @@ public class QuestionDetailActivityTest extends AppTestBase {
         assertEquals(Collections.singletonList("6002"), backend.area(QuestionApi.class).questionIds(1));
 
         shadowOf(main).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        waitFor(() -> rows(firstList).getCount() == 1);
-        assertEquals("不好意思拒绝朋友借钱", text(rows(firstList).getView(0, null, firstList), R.id.tv_item_title));
+        ListView first = questionPage(main, 0, 1);
+        assertEquals("不好意思拒绝朋友借钱", text(rows(first).getView(0, null, first), R.id.tv_item_title));
     }
 
     @Test

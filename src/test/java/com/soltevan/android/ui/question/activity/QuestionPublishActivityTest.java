@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -48,12 +46,7 @@ public class QuestionPublishActivityTest extends AppTestBase {
     private QuestionPublishActivity openPublish() throws Exception {
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1001"));
         main = startMain();
-        main.findViewById(R.id.rb_question).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuestionTabFragment) tab = (QuestionTabFragment) f;
-        }
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter().getCount() == 3);
+        tab = openQuestionTab(main);
         tab.getView().findViewById(R.id.iv_write_question).performClick();
         publishIntent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(QuestionPublishActivity.class, publishIntent).setup().get();
@@ -101,10 +94,7 @@ public class QuestionPublishActivityTest extends AppTestBase {
         }
 
         shadowOf(main).receiveResult(publishIntent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
-        ViewPager pager = tab.getView().findViewById(R.id.pager);
-        Fragment first = ((QuestionTabFragment.FrameLayoutAdapter) pager.getAdapter()).getItem(0);
-        ListView list = first.getView().findViewById(R.id.listview);
-        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+        ListView list = questionPage(main, 0, 3);
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals("孩子不爱说话怎么办", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         assertEquals(publish.getString(R.string.anonymous_user), ((TextView) row.findViewById(R.id.tv_author_name)).getText().toString());

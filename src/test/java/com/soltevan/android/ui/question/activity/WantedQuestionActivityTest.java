@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.soltevan.android.R;
 import com.soltevan.android.network.model.CommentItem;
 import com.soltevan.android.network.model.QuestionItem;
 import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.profile.activity.IncomeActivity;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.WantedApi;
 
@@ -108,7 +111,8 @@ public class WantedQuestionActivityTest extends AppTestBase {
         wanted.markPaid(orderNo);
         String wantedId = wanted.wantedId(orderNo);
         wanted.answer(backend.registerUser("13900000081", "secret", "王大师", 2), wantedId, "去植物园看看。");
-        wanted.answer(backend.registerUser("13900000082", "secret", "赵大师", 2), wantedId, "去科技馆吧。");
+        String zhao = backend.registerUser("13900000082", "secret", "赵大师", 2);
+        wanted.answer(zhao, wantedId, "去科技馆吧。");
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> SharedUtils.getUserInfo() != null);
@@ -137,5 +141,20 @@ public class WantedQuestionActivityTest extends AppTestBase {
         accept(stale, "去植物园看看。");
         waitFor(() -> "该问题已采纳过回答".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, acceptStatus(stale, "去植物园看看。"));
+
+        // the accepted answer's master earned the question's price
+        SharedUtils.setAccessToken(zhao);
+        MainActivity master = startMain();
+        master.findViewById(R.id.rb_profile).performClick();
+        waitFor(() -> master.findViewById(R.id.llyt_earn_money).isShown());
+        master.findViewById(R.id.llyt_earn_money).performClick();
+        IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class, shadowOf(master).getNextStartedActivity()).setup().get();
+        ListView deals = income.findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) deals.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        View deal = rows.getView(0, null, deals);
+        assertEquals("悬赏问答收入：周末带孩子去哪里玩？", ((TextView) deal.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals("+30.00", ((TextView) deal.findViewById(R.id.tv_item_money)).getText().toString());
+        assertEquals("30.00", ((TextView) income.findViewById(R.id.tv_income_money)).getText().toString());
     }
 }
