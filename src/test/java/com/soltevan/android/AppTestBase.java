@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
@@ -29,15 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Runs each test against a fresh backend stand-in on 127.0.0.1, which the app reaches through
@@ -83,6 +90,23 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Pauses and resumes a screen, as a return to it does, once every answer the app is waiting
+     * for has come back and run: an answer still on its way could land after the one the resume
+     * asks for and show what was true before.
+     */
+    protected static void resume(ActivityController<?> screen) throws Exception {
+        Object service = ReflectionHelpers.getField(RequestManager.getInstance(), "mRequestService");
+        // the service is Retrofit's proxy, whose handler belongs to the Retrofit that built it
+        Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(service), "this$0");
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        do {
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+        screen.pause().resume();
+    }
+
     /** Registers a user on the stand-in and logs the app in with its token. */
     protected String logIn(String phone, int userType) {
         String token = backend.registerUser(phone, "secret", "user" + phone, userType);
@@ -97,12 +121,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The main screen's tab of this type. */
-    protected static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+    /** The fragment of this type that a manager holds: a screen's, or a tab's own for its pages. */
+    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The main screen's fragment of this type: a tab, or the calendar inside its tab. */
+    protected static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        return fragment(main.getSupportFragmentManager(), type);
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
@@ -35,10 +34,7 @@ public class ArticleFragmentTest extends AppTestBase {
         SharedUtils.setFirstRunNewVersion();
         bindPlayService();
         main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleFragment) return f.getView();
-        }
-        throw new AssertionError("no articles tab");
+        return tab(main[0], ArticleFragment.class).getView();
     }
 
     static List<String> titles(ListView list) {

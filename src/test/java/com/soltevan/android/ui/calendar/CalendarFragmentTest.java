@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -86,11 +85,7 @@ public class CalendarFragmentTest extends AppTestBase {
         service = bindPlayService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_calendar).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CalendarFragment) {
-                root = fragment.getView();
-            }
-        }
+        root = tab(main, CalendarFragment.class).getView();
         waitFor(() -> rowTitles().contains("静夜思"));
     }
 

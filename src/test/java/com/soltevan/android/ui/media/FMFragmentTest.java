@@ -37,10 +37,7 @@ public class FMFragmentTest extends AppTestBase {
     }
 
     private static <T extends Fragment> T page(FMFragment fm, Class<T> type) {
-        for (Fragment f : fm.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no page " + type);
+        return fragment(fm.getChildFragmentManager(), type);
     }
 
     @Test

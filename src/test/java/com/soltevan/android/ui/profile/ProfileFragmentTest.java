@@ -195,7 +195,7 @@ public class ProfileFragmentTest extends AppTestBase {
 
         // the same phone now holds a master's login: the tab shows the master's rows
         SharedUtils.setAccessToken(backend.area(MeApi.class).tokenFor("2001"));
-        controller.pause().resume();
+        resume(controller);
         waitFor(() -> shown(R.id.llyt_master_user));
         assertFalse(shown(R.id.llyt_normal_user));
         assertFalse(shown(R.id.llyt_sign));

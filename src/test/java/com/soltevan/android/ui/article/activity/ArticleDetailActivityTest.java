@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -48,10 +47,7 @@ public class ArticleDetailActivityTest extends AppTestBase {
         SharedUtils.setFirstRunNewVersion();
         bindPlayService();
         main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleFragment) return f.getView();
-        }
-        throw new AssertionError("no articles tab");
+        return tab(main[0], ArticleFragment.class).getView();
     }
 
     /** Opens the article with this title from the Articles tab's list. */

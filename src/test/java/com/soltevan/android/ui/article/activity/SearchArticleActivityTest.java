@@ -30,11 +30,7 @@ public class SearchArticleActivityTest extends AppTestBase {
     /** Opens the search as the Articles tab's search button does. */
     private SearchArticleActivity openSearch() {
         MainActivity main = startMain();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleFragment) tab = f.getView();
-        }
-        tab.findViewById(R.id.iv_search_article).performClick();
+        tab(main, ArticleFragment.class).getView().findViewById(R.id.iv_search_article).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SearchArticleActivity.class, intent).setup().get();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -37,12 +36,7 @@ public class ImageViewActivityTest extends AppTestBase {
     private ImageViewActivity openPicture() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_calendar).performClick();
-        View root = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CalendarFragment) {
-                root = fragment.getView();
-            }
-        }
+        View root = tab(main, CalendarFragment.class).getView();
         RecyclerView list = ((ScheduleLayout) root.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
         waitFor(() -> list.findViewById(R.id.iv_solar_terms_pic) != null && list.findViewById(R.id.iv_solar_terms_pic).hasOnClickListeners());
         list.findViewById(R.id.iv_solar_terms_pic).performClick();

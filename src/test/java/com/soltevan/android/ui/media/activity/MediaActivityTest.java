@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -37,15 +36,7 @@ public class MediaActivityTest extends AppTestBase {
         service = bindPlayService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_media).performClick();
-        ListView masters = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FMFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MasterFragment) masters = page.getView().findViewById(R.id.listview);
-                }
-            }
-        }
-        ListView list = masters;
+        ListView list = fragment(tab(main, FMFragment.class).getChildFragmentManager(), MasterFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(row), row, row);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -92,7 +83,7 @@ public class MediaActivityTest extends AppTestBase {
         assertEquals("3002", backend.lastForm("isCanPlay").get("program_id"));
         shadowOf(media).getNextStartedActivity();
         // back from the player screen
-        controller.pause().resume();
+        resume(controller);
         View badge = media.findViewById(R.id.llyt_float_playing);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         badge.performClick();

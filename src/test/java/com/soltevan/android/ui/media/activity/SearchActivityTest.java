@@ -39,15 +39,7 @@ public class SearchActivityTest extends AppTestBase {
         service = bindPlayService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_media).performClick();
-        ListView masters = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FMFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MasterFragment) masters = page.getView().findViewById(R.id.listview);
-                }
-            }
-        }
-        ListView list = masters;
+        ListView list = fragment(tab(main, FMFragment.class).getChildFragmentManager(), MasterFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(1), 1, 1);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -46,10 +46,7 @@ import java.io.File;
 public class DownloadActivityTest extends AppTestBase {
 
     private static ListView listOf(DownloadActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView().findViewById(R.id.listview);
-        }
-        throw new AssertionError("no page " + type);
+        return fragment(activity.getSupportFragmentManager(), type).getView().findViewById(R.id.listview);
     }
 
     private static void idle() {
@@ -67,15 +64,7 @@ public class DownloadActivityTest extends AppTestBase {
 
         // the first master's column, from the FM tab
         main.findViewById(R.id.rb_media).performClick();
-        ListView masters = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FMFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MasterFragment) masters = page.getView().findViewById(R.id.listview);
-                }
-            }
-        }
-        ListView list = masters;
+        ListView list = fragment(tab(main, FMFragment.class).getChildFragmentManager(), MasterFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(0), 0, 0);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -45,10 +44,7 @@ public class FansActivityTest extends AppTestBase {
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("2001"));
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
-        View me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) me = f.getView();
-        }
+        View me = tab(main, ProfileFragment.class).getView();
         View masterBlock = me.findViewById(R.id.llyt_master_user);
         waitFor(() -> masterBlock.getVisibility() == View.VISIBLE);
         me.findViewById(R.id.llyt_fans).performClick();

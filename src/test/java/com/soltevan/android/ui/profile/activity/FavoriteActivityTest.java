@@ -38,17 +38,12 @@ public class FavoriteActivityTest extends AppTestBase {
     private FavoriteActivity openFavourites() {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) f.getView().findViewById(R.id.llyt_favorite).performClick();
-        }
+        tab(main, ProfileFragment.class).getView().findViewById(R.id.llyt_favorite).performClick();
         return Robolectric.buildActivity(FavoriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static View page(FavoriteActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+    private static View page(FavoriteActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity.getSupportFragmentManager(), type).getView();
     }
 
     private static List<String> names(ListView list) {

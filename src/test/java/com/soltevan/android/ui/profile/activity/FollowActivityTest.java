@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -51,9 +50,7 @@ public class FollowActivityTest extends AppTestBase {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> !SharedUtils.getMyUserId().isEmpty());
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) f.getView().findViewById(R.id.llyt_follow).performClick();
-        }
+        tab(main, ProfileFragment.class).getView().findViewById(R.id.llyt_follow).performClick();
         return Robolectric.buildActivity(FollowActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -73,11 +70,7 @@ public class FollowActivityTest extends AppTestBase {
         backend.area(FollowApi.class).follow(token, "2002");
         FollowActivity follows = openFollows();
         follows.findViewById(R.id.rb_follow).performClick();
-        ListView masters = null;
-        for (Fragment f : follows.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FollowMasterFragment) masters = f.getView().findViewById(R.id.listview);
-        }
-        ListView list = masters;
+        ListView list = fragment(follows.getSupportFragmentManager(), FollowMasterFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> names(list).size() == 2);
         assertEquals("[林老师, 周先生]", names(list).toString());
 
@@ -121,10 +114,7 @@ public class FollowActivityTest extends AppTestBase {
             logIn("13800000144", 1);
             MainActivity main = startMain();
             main.findViewById(R.id.rb_calendar).performClick();
-            View calendar = null;
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CalendarFragment) calendar = f.getView();
-            }
+            View calendar = tab(main, CalendarFragment.class).getView();
             RecyclerView schedule = ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
             waitFor(() -> rowOf(schedule, "静夜思") != null);
 
@@ -140,10 +130,7 @@ public class FollowActivityTest extends AppTestBase {
             rowOf(schedule, "春晓").findViewById(R.id.tv_follow).performClick();
 
             FollowActivity follows = openFollows();
-            ListView list = null;
-            for (Fragment f : follows.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FollowMediaFragment) list = f.getView().findViewById(R.id.listview);
-            }
+            ListView list = fragment(follows.getSupportFragmentManager(), FollowMediaFragment.class).getView().findViewById(R.id.listview);
             assertEquals(1, list.getAdapter().getCount());
             ScheduleItem item = (ScheduleItem) list.getAdapter().getItem(0);
             assertEquals("春晓", item.getName());

@@ -90,16 +90,16 @@ public class LoginActivityTest extends AppTestBase {
         passwordLogin(main.get(), "13800000021", "first1");
         String first = SharedUtils.getAccessToken();
         waitFor(() -> "cid-phone-1".equals(backend.clientId(first)));
-        main.pause().resume();
+        resume(main);
         waitFor(() -> "甲用户".equals(text(main.get(), R.id.tv_name_login)));
 
         GlobalInfo.getInstance().logout();
-        main.pause().resume();
+        resume(main);
         passwordLogin(main.get(), "13800000022", "second2");
         String second = SharedUtils.getAccessToken();
         waitFor(() -> "cid-phone-1".equals(backend.clientId(second)));
         assertNull(backend.clientId(first));
-        main.pause().resume();
+        resume(main);
         waitFor(() -> "乙用户".equals(text(main.get(), R.id.tv_name_login)));
     }
 
@@ -129,7 +129,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(login.isFinishing());
 
         GlobalInfo.getInstance().logout();
-        main.pause().resume();
+        resume(main);
         LoginActivity again = openLogin(main.get());
         ShareSDK.authorizeForTest(Wechat.NAME, "wx-openid-1001", "晨听者的微信", "", "wx-union-1001");
         again.findViewById(R.id.tv_wechat_login).performClick();

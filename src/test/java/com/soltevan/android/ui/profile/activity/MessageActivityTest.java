@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +30,7 @@ public class MessageActivityTest extends AppTestBase {
     private ActivityController<MessageActivity> openMessages() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
-        View me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) me = f.getView();
-        }
+        View me = tab(main, ProfileFragment.class).getView();
         View badge = me.findViewById(R.id.tv_msg_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         me.findViewById(R.id.llyt_message).performClick();
@@ -69,7 +65,7 @@ public class MessageActivityTest extends AppTestBase {
 
         // read: back on the hub its mark is gone, the program's stays
         waitFor(() -> backend.lastForm("cleanUnread") != null);
-        hub.pause().resume();
+        resume(hub);
         waitFor(() -> !shown(messages, R.id.iv_article_unread));
         assertTrue(shown(messages, R.id.iv_program_unread));
 

@@ -49,10 +49,7 @@ public class MessageQuestionActivityTest extends AppTestBase {
         SharedUtils.setAccessToken(backend.area(QuestionApi.class).token("1002"));
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
-        View me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) me = f.getView();
-        }
+        View me = tab(main, ProfileFragment.class).getView();
         View badge = me.findViewById(R.id.tv_msg_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         me.findViewById(R.id.llyt_message).performClick();

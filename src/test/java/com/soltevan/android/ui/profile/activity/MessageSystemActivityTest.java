@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,10 +32,7 @@ public class MessageSystemActivityTest extends AppTestBase {
     private MessageSystemActivity openNotices() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
-        View me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) me = f.getView();
-        }
+        View me = tab(main, ProfileFragment.class).getView();
         View badge = me.findViewById(R.id.tv_msg_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         me.findViewById(R.id.llyt_message).performClick();
@@ -66,7 +62,7 @@ public class MessageSystemActivityTest extends AppTestBase {
         assertEquals("新版本已上线，下载更快了", contents(list).get(0));
         // read: the hub's mark is gone on return
         waitFor(() -> backend.lastForm("cleanUnreadSystemMsg") != null);
-        hub.pause().resume();
+        resume(hub);
         waitFor(() -> hub.get().findViewById(R.id.iv_system_unread).getVisibility() == View.GONE);
 
         View edit = notices.findViewById(R.id.tv_right);

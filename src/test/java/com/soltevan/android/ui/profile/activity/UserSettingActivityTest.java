@@ -170,7 +170,7 @@ public class UserSettingActivityTest extends AppTestBase {
         assertEquals("新名字", text(again, R.id.tv_nickname));
         assertEquals("女", text(again, R.id.tv_gender));
         assertEquals(View.GONE, again.findViewById(R.id.llyt_master_desc).getVisibility());
-        main.pause().resume();
+        resume(main);
         waitFor(() -> text(main.get(), R.id.tv_name_login).equals("新名字"));
         assertEquals("慢慢听", text(main.get(), R.id.tv_description_login));
     }
@@ -229,7 +229,7 @@ public class UserSettingActivityTest extends AppTestBase {
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 
-        main.pause().resume();
+        resume(main);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.llyt_unlogin_info).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.llyt_login_info).getVisibility());
     }
