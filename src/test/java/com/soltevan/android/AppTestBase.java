@@ -91,11 +91,11 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Pauses and resumes a screen, as a return to it does, once every answer the app is waiting
-     * for has come back and run: an answer still on its way could land after the one the resume
-     * asks for and show what was true before.
+     * Waits until every answer the app is waiting for has come back and run, as a user who waits
+     * would: an answer still on its way could land after a newer one (a toast, the marks a resume
+     * asks for) and show what was true before.
      */
-    protected static void resume(ActivityController<?> screen) throws Exception {
+    protected static void settle() throws Exception {
         Object service = ReflectionHelpers.getField(RequestManager.getInstance(), "mRequestService");
         // the service is Retrofit's proxy, whose handler belongs to the Retrofit that built it
         Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(service), "this$0");
@@ -104,6 +104,11 @@ public abstract class AppTestBase {
             waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+    }
+
+    /** Pauses and resumes a screen, as a return to it does, once the answers before it have run. */
+    protected static void resume(ActivityController<?> screen) throws Exception {
+        settle();
         screen.pause().resume();
     }
 

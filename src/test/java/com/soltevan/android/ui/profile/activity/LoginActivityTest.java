@@ -117,7 +117,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(2, bind.getIntent().getIntExtra("extra_mode", -1));
         type(bind, R.id.et_name, "13800000051");
         bind.findViewById(R.id.tv_get_captcha).performClick();
-        waitFor(() -> backend.lastCaptcha("13800000051") != null);
+        settle();
         type(bind, R.id.et_captcha, backend.lastCaptcha("13800000051"));
         type(bind, R.id.et_password_new, "qqpass1");
         type(bind, R.id.et_password_confirm, "qqpass1");

@@ -23,7 +23,7 @@ public class PhoneBindActivityTest extends AppTestBase {
     private void confirmWithCode(RegistryBindActivity form, String phone) throws Exception {
         type(form, R.id.et_name, phone);
         form.findViewById(R.id.tv_get_captcha).performClick();
-        waitFor(() -> backend.lastCaptcha(phone) != null);
+        settle();
         type(form, R.id.et_captcha, backend.lastCaptcha(phone));
         form.findViewById(R.id.tv_confirm).performClick();
     }

@@ -42,7 +42,7 @@ public class RegistryBindActivityTest extends AppTestBase {
     private String sendCode(RegistryBindActivity form, String phone) throws Exception {
         type(form, R.id.et_name, phone);
         form.findViewById(R.id.tv_get_captcha).performClick();
-        waitFor(() -> backend.lastCaptcha(phone) != null);
+        settle();
         return backend.lastCaptcha(phone);
     }
 
