@@ -138,9 +138,7 @@ public class AccountApi {
             info.put("alert_msg", "该手机号已注册");
             info.put("msg", "该手机号已注册账号" + owner.nickname + "，绑定后将使用该账号登录");
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", info);
-        return m;
+        return BackendServer.ok(info);
     }
 
     Map<String, Object> checkOldPhone(BackendServer.Req r) {
@@ -195,9 +193,7 @@ public class AccountApi {
         Sns qq = bound(u, 2);
         info.put("wx", wx == null ? "" : wx.username);
         info.put("qq", qq == null ? "" : qq.username);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", info);
-        return m;
+        return BackendServer.ok(info);
     }
 
     /** Type 1 when the social account is bound to nobody; type 2 and its owner when to someone else. */
@@ -219,9 +215,7 @@ public class AccountApi {
             info.put("alert_msg", "该" + kind + "已绑定其他账号");
             info.put("msg", "该" + kind + "已绑定账号" + owner.nickname + "，继续绑定将解除原绑定");
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", info);
-        return m;
+        return BackendServer.ok(info);
     }
 
     Map<String, Object> bindSns(BackendServer.Req r) {

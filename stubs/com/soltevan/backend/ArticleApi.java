@@ -150,9 +150,7 @@ public class ArticleApi {
             item.put("banner_pic", url(b.banner_pic));
             list.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", list);
-        return m;
+        return BackendServer.ok(list);
     }
 
     /** Articles (not activities), newest first, paged. */
@@ -204,9 +202,7 @@ public class ArticleApi {
         share.put("summary", a.summary);
         share.put("pic", url(a.pic));
         detail.put("share", share);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", detail);
-        return m;
+        return BackendServer.ok(detail);
     }
 
     /** Counted once for each user, or for each device when no one is logged in. */
@@ -278,9 +274,7 @@ public class ArticleApi {
             item.put("comment_nums", String.valueOf(comments));
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     String url(String key) {

@@ -314,9 +314,7 @@ public class BackendServer {
         if (u == null) return expired();
         u.experience++;
         count("addExperience", u.id);
-        Map<String, Object> m = result(1, "");
-        m.put("data", String.valueOf(u.experience));
-        return m;
+        return ok(String.valueOf(u.experience));
     }
 
     // ---- app version ----
@@ -342,9 +340,7 @@ public class BackendServer {
             item.put("background_pic", master.background_pic);
             list.add(item);
         }
-        Map<String, Object> m = result(1, "");
-        m.put("data", list);
-        return m;
+        return ok(list);
     }
 
     Map<String, Object> columnInfo(Req r) {
@@ -356,9 +352,7 @@ public class BackendServer {
         info.put("background_pic", master.background_pic);
         info.put("author_detail", master.author_detail);
         info.put("column_detail", master.column_detail);
-        Map<String, Object> m = result(1, "");
-        m.put("data", info);
-        return m;
+        return ok(info);
     }
 
     Map<String, Object> programList(Req r) {
@@ -371,8 +365,7 @@ public class BackendServer {
         list.sort("asc".equals(r.get("sort_type")) ? byTime : byTime.reversed());
         List<Map<String, Object>> items = new ArrayList<>();
         for (Data.Program p : page(list, r)) items.add(audioItem(p));
-        Map<String, Object> m = result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = ok(items);
         m.put("count_num", list.size());
         return m;
     }
@@ -419,9 +412,7 @@ public class BackendServer {
         Data.Program p = programs.get(r.get("program_id"));
         if (p == null) return result(0, MSG_NO_PROGRAM);
         if (!p.playable) return result(0, MSG_NOT_PLAYABLE);
-        Map<String, Object> m = result(1, "");
-        m.put("data", audioUrl(p));
-        return m;
+        return ok(audioUrl(p));
     }
 
     // ---- comments ----
@@ -437,8 +428,7 @@ public class BackendServer {
         Collections.reverse(list);
         List<Map<String, Object>> items = new ArrayList<>();
         for (Data.Comment c : page(list, r)) items.add(commentItem(c, viewer));
-        Map<String, Object> m = result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = ok(items);
         m.put("allComments", list.size());
         return m;
     }
@@ -492,18 +482,14 @@ public class BackendServer {
         if (p == null) return result(0, MSG_NO_PROGRAM);
         int n = count(name, p.id);
         if (name.equals("playNums")) p.play_nums++;
-        Map<String, Object> m = result(1, "");
-        m.put("data", String.valueOf(n));
-        return m;
+        return ok(String.valueOf(n));
     }
 
     /** Shares may be of programs, articles or questions, so any id is counted. */
     Map<String, Object> shareNums(Req r) {
         String id = r.get("program_id");
         if (id == null) return result(0, "参数错误");
-        Map<String, Object> m = result(1, "");
-        m.put("data", String.valueOf(count("shareNums", id)));
-        return m;
+        return ok(String.valueOf(count("shareNums", id)));
     }
 
     Map<String, Object> goodsClickNums(Req r) {
@@ -511,9 +497,7 @@ public class BackendServer {
         for (Data.Program p : programs.values()) {
             for (Data.Goods g : p.goods) {
                 if (g.id.equals(id)) {
-                    Map<String, Object> m = result(1, "");
-                    m.put("data", String.valueOf(count("goodsClickNums", id)));
-                    return m;
+                    return ok(String.valueOf(count("goodsClickNums", id)));
                 }
             }
         }
@@ -844,6 +828,13 @@ public class BackendServer {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", status);
         m.put("msg", msg);
+        return m;
+    }
+
+    /** A status-1 answer carrying its data. */
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = result(1, "");
+        m.put("data", data);
         return m;
     }
 

@@ -92,8 +92,7 @@ public class CalendarApi {
             items.add(item);
         }
         String key = solarPicture(day);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = BackendServer.ok(items);
         m.put("solar_pic", s.baseUrl + "files/" + key + ".png");
         m.put("small_solar_pic", s.baseUrl + "files/" + key + "_small.png");
         return m;

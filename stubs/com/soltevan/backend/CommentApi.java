@@ -103,9 +103,7 @@ public class CommentApi {
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("comment", s.commentItem(c, viewer));
         detail.put("comment_children", children);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", detail);
-        return m;
+        return BackendServer.ok(detail);
     }
 
     // ---- helpers ----

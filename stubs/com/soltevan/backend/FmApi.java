@@ -48,8 +48,7 @@ public class FmApi {
         list.sort(Comparator.comparingInt((Data.Program p) -> p.play_nums).reversed());
         List<Map<String, Object>> items = new ArrayList<>();
         for (Data.Program p : list.subList(0, Math.min(HOT_COUNT, list.size()))) items.add(server.audioItem(p));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = BackendServer.ok(items);
         m.put("count_num", items.size());
         return m;
     }
@@ -68,8 +67,7 @@ public class FmApi {
         list.sort(Comparator.comparingLong((Data.Program p) -> p.showup_time).reversed());
         List<Map<String, Object>> items = new ArrayList<>();
         for (Data.Program p : BackendServer.page(list, r)) items.add(server.audioItem(p));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = BackendServer.ok(items);
         m.put("count_num", list.size());
         return m;
     }

@@ -74,9 +74,7 @@ public class FollowApi {
         for (String id : BackendServer.page(ids, r)) {
             if (server.users.containsKey(id)) items.add(userSimple(server.users.get(id), u));
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     /** The users who follow the logged-in user, latest registered first, paged. */
@@ -90,9 +88,7 @@ public class FollowApi {
         Collections.reverse(fans);
         List<Map<String, Object>> items = new ArrayList<>();
         for (Data.User each : BackendServer.page(fans, r)) items.add(userSimple(each, u));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     /** How many users follow this one. */

@@ -150,9 +150,7 @@ public class MeApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("balance", money(balanceOf(u.id)));
         data.put("deal_list", items);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     Map<String, Object> withdrawSubmit(BackendServer.Req r) {
@@ -189,9 +187,7 @@ public class MeApi {
             item.put("create_time", w.create_time);
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     BigDecimal balanceOf(String userId) {
@@ -230,9 +226,7 @@ public class MeApi {
     Map<String, Object> billList(BackendServer.Req r) {
         Data.User u = r.user();
         if (u == null) return BackendServer.expired();
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", BackendServer.page(newestFirst(bills, u.id, b -> b.user_id, b -> b.create_time), r));
-        return m;
+        return BackendServer.ok(BackendServer.page(newestFirst(bills, u.id, b -> b.user_id, b -> b.create_time), r));
     }
 
     // ---- invites ----
@@ -260,9 +254,7 @@ public class MeApi {
         Integer mine = counts.get(u.id);
         data.put("user_rank", rankItem(u.id, mine == null ? 0 : ranked.indexOf(u.id) + 1, mine == null ? 0 : mine));
         data.put("rank_list", items);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     Map<String, Object> rankItem(String userId, int rank, int count) {

@@ -127,9 +127,7 @@ public class MessageApi {
         if (u == null) return BackendServer.expired();
         List<Map<String, Object>> items = new ArrayList<>();
         for (Data.Comment c : BackendServer.page(messagesOf(u, type, answerType), r)) items.add(messageItem(c));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     /** Marks every message of the kind (type; answer_type for questions) read. */
@@ -157,9 +155,7 @@ public class MessageApi {
             item.put("create_time", each.create_time);
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     /** system_ids: a JSON array of the notices to delete, all of them the user's. */
@@ -210,9 +206,7 @@ public class MessageApi {
             if (type == PROGRAM && s.programs.containsKey(id)) items.add(s.audioItem(s.programs.get(id)));
             if (type == QUESTION && questions.questions.containsKey(id)) items.add(questions.questionItem(questions.questions.get(id)));
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     Map<String, Object> collectProgram(BackendServer.Req r, boolean add) {

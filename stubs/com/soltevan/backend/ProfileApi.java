@@ -171,9 +171,7 @@ public class ProfileApi {
 
     Map<String, Object> contactUs(BackendServer.Req r) {
         if (contact.isEmpty()) return BackendServer.result(0, "暂无联系方式");
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", contact);
-        return m;
+        return BackendServer.ok(contact);
     }
 
     // ---- growth ----
@@ -189,9 +187,7 @@ public class ProfileApi {
         data.put("lv", level(u));
         data.put("active", String.valueOf(experience(u)));
         data.put("days", String.valueOf(u.signDays.size()));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     static int experience(Data.User u) {

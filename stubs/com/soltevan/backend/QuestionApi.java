@@ -161,17 +161,13 @@ public class QuestionApi {
     // ---- calls ----
 
     Map<String, Object> questionCate(BackendServer.Req r) {
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", cates);
-        return m;
+        return BackendServer.ok(cates);
     }
 
     Map<String, Object> questionList(BackendServer.Req r) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Question q : BackendServer.page(inCate(r.getInt("group_id", 0)), r)) items.add(questionItem(q));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     Map<String, Object> questionPublish(BackendServer.Req r) {
@@ -223,9 +219,7 @@ public class QuestionApi {
         share.put("summary", q.content);
         share.put("pic", pics.isEmpty() ? null : pics.get(0));
         detail.put("share", share);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", detail);
-        return m;
+        return BackendServer.ok(detail);
     }
 
     Map<String, Object> questionDelete(BackendServer.Req r) {
@@ -278,9 +272,7 @@ public class QuestionApi {
         data.put("normal", normalItems);
         data.put("choice_count", choice.size());
         data.put("normal_count", normal.size());
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     Map<String, Object> answerSave(BackendServer.Req r) {
@@ -311,9 +303,7 @@ public class QuestionApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("answer", answerItem(answer, viewer));
         data.put("answer_child", children);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     /** A user's questions, newest first; anonymous ones only on their own page. */
@@ -328,8 +318,7 @@ public class QuestionApi {
         }
         List<Map<String, Object>> items = new ArrayList<>();
         for (Question q : BackendServer.page(list, r)) items.add(questionItem(q));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = BackendServer.ok(items);
         m.put("user", userSimple(u, viewer));
         return m;
     }
@@ -351,8 +340,7 @@ public class QuestionApi {
         share.put("url", server.baseUrl + "user/" + u.id);
         share.put("summary", u.master_desc != null ? u.master_desc : u.signature);
         share.put("pic", u.avatar);
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
+        Map<String, Object> m = BackendServer.ok(items);
         m.put("user", userSimple(u, viewer));
         m.put("share", share);
         return m;

@@ -190,18 +190,14 @@ public class WantedApi {
             item.put("type", 6);
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     Map<String, Object> wantedQuestionDetail(BackendServer.Req r) {
         Wanted w = wanted.get(r.get("interlocut_id"));
         if (w == null || !paid(w)) return BackendServer.result(0, "该问题不存在");
         w.views++;
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", detail(w));
-        return m;
+        return BackendServer.ok(detail(w));
     }
 
     /** The asker's own question before it is paid. */
@@ -210,9 +206,7 @@ public class WantedApi {
         if (u == null) return BackendServer.expired();
         Wanted w = wanted.get(r.get("interlocution_bounty_id"));
         if (w == null || !w.user_id.equals(u.id)) return BackendServer.result(0, "该问题不存在");
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", detail(w));
-        return m;
+        return BackendServer.ok(detail(w));
     }
 
     /** Accepted answer first, then oldest first. */
@@ -226,9 +220,7 @@ public class WantedApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("answer_list", items);
         data.put("answer_nums", list.size());
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     Map<String, Object> wantedAnswerSave(BackendServer.Req r) {
@@ -293,9 +285,7 @@ public class WantedApi {
             item.put("focus_status", 0);
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     Map<String, Object> inviteMaster(BackendServer.Req r) {
@@ -331,9 +321,7 @@ public class WantedApi {
             item.put("interlocut_id", w.id);
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     // ---- orders and payment ----
@@ -360,9 +348,7 @@ public class WantedApi {
             info.put("orderString", "out_trade_no=" + o.out_trade_no + "&total_amount=" + w.price
                     + "&subject=" + w.title + "&sign=unsigned");
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", info);
-        return m;
+        return BackendServer.ok(info);
     }
 
     /** What the server holds: order_status 1 once paid, else 0 with errormsg. */
@@ -375,9 +361,7 @@ public class WantedApi {
         boolean paid = o.trade_time > 0;
         data.put("order_status", paid ? 1 : 0);
         data.put("errormsg", paid ? "" : "订单尚未支付");
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", data);
-        return m;
+        return BackendServer.ok(data);
     }
 
     /** type: 1 unpaid, 2 in progress, 3 finished, 4 closed; newest first. */
@@ -405,9 +389,7 @@ public class WantedApi {
             item.put("create_time", o.create_time);
             items.add(item);
         }
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", items);
-        return m;
+        return BackendServer.ok(items);
     }
 
     Map<String, Object> orderDetail(BackendServer.Req r) {
@@ -430,9 +412,7 @@ public class WantedApi {
         d.put("wxpay_status", 1);
         d.put("close_reason", o.close_reason);
         d.put("order_desc", desc(o));
-        Map<String, Object> m = BackendServer.result(1, "");
-        m.put("data", d);
-        return m;
+        return BackendServer.ok(d);
     }
 
     /** cancelOrder: an unpaid order is closed; deleteOrder: a closed order is removed. */
