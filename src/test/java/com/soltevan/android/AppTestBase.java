@@ -37,8 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -112,7 +114,17 @@ public abstract class AppTestBase {
         screen.pause().resume();
     }
 
-    /** Registers a user on the stand-in and logs the app in with its token. */
+    /** What the list's rows of this type show, read through the getter, in order. */
+    protected static <T> List<String> listed(ListView list, Class<T> type, Function<T, String> getter) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (type.isInstance(item)) out.add(getter.apply(type.cast(item)));
+        }
+        return out;
+    }
+
+        /** Registers a user on the stand-in and logs the app in with its token. */
     protected String logIn(String phone, int userType) {
         String token = backend.registerUser(phone, "secret", "user" + phone, userType);
         SharedUtils.setAccessToken(token);

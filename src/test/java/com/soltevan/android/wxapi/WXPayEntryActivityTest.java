@@ -11,15 +11,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
-import com.soltevan.android.ui.MainActivity;
-import com.soltevan.android.ui.profile.activity.OrderListActivity;
+import com.soltevan.android.ui.profile.activity.OrderListActivityTest;
 import com.soltevan.android.ui.question.activity.CashierActivity;
+import com.soltevan.android.ui.question.activity.CashierActivityTest;
 import com.soltevan.android.ui.question.activity.WantedQuestionActivity;
 import com.soltevan.backend.WantedApi;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -72,15 +70,8 @@ public class WXPayEntryActivityTest extends AppTestBase {
     public void wechatPayNeedsWechatThenItsAnswerIsCheckedWithTheStandIn() throws Exception {
         String token = logIn("13800000051", 1);
         String orderNo = backend.area(WantedApi.class).publish(token, "周末带孩子去哪里玩？", "想找近一点的地方。", "30.00");
-        MainActivity main = startMain();
-        main.findViewById(R.id.rb_profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.llyt_order).performClick();
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
-        waitFor(() -> unpaid.getAdapter().getCount() > 1);
-        unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_pay_order).performClick();
-        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        Intent pay = CashierActivityTest.payIntent(OrderListActivityTest.openOrders(startMain()));
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, pay).setup().get();
         cashier.findViewById(R.id.llyt_wechat_pay).performClick();
         cashier.findViewById(R.id.tv_confirm).performClick();
         String notInstalled = cashier.getString(R.string.not_install_wechat);

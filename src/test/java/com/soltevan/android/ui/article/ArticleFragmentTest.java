@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ArticleFragmentTest extends AppTestBase {
@@ -38,12 +37,7 @@ public class ArticleFragmentTest extends AppTestBase {
     }
 
     static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ArticleItem) out.add(((ArticleItem) item).getTitle());
-        }
-        return out;
+        return listed(list, ArticleItem.class, ArticleItem::getTitle);
     }
 
     @Test

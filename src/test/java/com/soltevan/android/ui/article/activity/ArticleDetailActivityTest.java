@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -72,13 +73,8 @@ public class ArticleDetailActivityTest extends AppTestBase {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
-    private static ArrayList<String> comments(ListView list) {
-        ArrayList<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof CommentItem) out.add(((CommentItem) item).getContent());
-        }
-        return out;
+    private static List<String> comments(ListView list) {
+        return listed(list, CommentItem.class, CommentItem::getContent);
     }
 
     /** The user's info as the app keeps it after a login. */

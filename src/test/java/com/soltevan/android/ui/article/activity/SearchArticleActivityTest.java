@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SearchArticleActivityTest extends AppTestBase {
@@ -43,12 +42,7 @@ public class SearchArticleActivityTest extends AppTestBase {
     }
 
     private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ArticleItem) out.add(((ArticleItem) item).getTitle());
-        }
-        return out;
+        return listed(list, ArticleItem.class, ArticleItem::getTitle);
     }
 
     private static void search(SearchArticleActivity search, String words) {

@@ -3,6 +3,7 @@ package com.soltevan.android.ui.profile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.question.activity.CashierActivity;
+import com.soltevan.android.ui.question.activity.CashierActivityTest;
 import com.soltevan.android.utils.SharedUtils;
 import com.soltevan.backend.MeApi;
 import com.soltevan.backend.WantedApi;
@@ -56,15 +58,8 @@ public class BillRecordActivityTest extends AppTestBase {
     public void aPaymentThroughTheCashierLeavesItsBill() throws Exception {
         WantedApi wanted = backend.area(WantedApi.class);
         String orderNo = wanted.publish(logIn("13800000042", 1), "周末带孩子去哪里玩？", "想找近一点的地方。", "12.8");
-        MainActivity main = startMain();
-        main.findViewById(R.id.rb_profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.llyt_order).performClick();
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
-        waitFor(() -> unpaid.getAdapter().getCount() > 1);
-        unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_pay_order).performClick();
-        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        Intent pay = CashierActivityTest.payIntent(OrderListActivityTest.openOrders(startMain()));
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, pay).setup().get();
         cashier.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> backend.lastForm("getPayInfo") != null);
         wanted.markPaid(orderNo);

@@ -21,18 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FansActivityTest extends AppTestBase {
 
     private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof UserSimple) out.add(((UserSimple) item).getNickname());
-        }
-        return out;
+        return listed(list, UserSimple.class, UserSimple::getNickname);
     }
 
     @Test

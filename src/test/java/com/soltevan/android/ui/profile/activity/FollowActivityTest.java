@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -55,12 +54,7 @@ public class FollowActivityTest extends AppTestBase {
     }
 
     private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof UserSimple) out.add(((UserSimple) item).getNickname());
-        }
-        return out;
+        return listed(list, UserSimple.class, UserSimple::getNickname);
     }
 
     @Test

@@ -23,18 +23,12 @@ import com.soltevan.backend.QuestionApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessageQuestionActivityTest extends AppTestBase {
 
     private static List<String> contents(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MessageItem) out.add(((MessageItem) item).getContent());
-        }
-        return out;
+        return listed(list, MessageItem.class, MessageItem::getContent);
     }
 
     private static ListView page(MessageQuestionActivity activity, int position) {

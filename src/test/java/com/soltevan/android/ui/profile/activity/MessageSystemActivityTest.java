@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessageSystemActivityTest extends AppTestBase {
@@ -43,12 +42,7 @@ public class MessageSystemActivityTest extends AppTestBase {
     }
 
     private static List<String> contents(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MessageItem) out.add(((MessageItem) item).getContent());
-        }
-        return out;
+        return listed(list, MessageItem.class, MessageItem::getContent);
     }
 
     @Test

@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class OrderListActivityTest extends AppTestBase {
 
     /** Opens the orders from the Me tab's row, as the user does. */
-    private OrderListActivity openOrders() {
-        MainActivity main = startMain();
+    public static OrderListActivity openOrders(MainActivity main) {
         main.findViewById(R.id.rb_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.llyt_order).performClick();
@@ -37,12 +35,7 @@ public class OrderListActivityTest extends AppTestBase {
     }
 
     private static List<String> orderNos(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof OrderItem) out.add(((OrderItem) item).getOut_trade_no());
-        }
-        return out;
+        return listed(list, OrderItem.class, OrderItem::getOut_trade_no);
     }
 
     /** Clicks a button of the list's row showing this order and confirms the dialog it opens. */
@@ -59,7 +52,7 @@ public class OrderListActivityTest extends AppTestBase {
         WantedApi wanted = backend.area(WantedApi.class);
         String kept = wanted.publish(token, "周末带孩子去哪里玩？", "想找近一点的地方。", "30.00");
         String dropped = wanted.publish(token, "家里的绿萝怎么养？", "叶子发黄了。", "15.00");
-        OrderListActivity orders = openOrders();
+        OrderListActivity orders = openOrders(startMain());
         List<Fragment> pages = orders.getSupportFragmentManager().getFragments();
         ListView unpaid = pages.get(0).getView().findViewById(R.id.listview);
         ListView closed = pages.get(3).getView().findViewById(R.id.listview);

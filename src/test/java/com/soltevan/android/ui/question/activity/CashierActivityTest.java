@@ -18,9 +18,9 @@ import com.alipay.sdk.app.PayTask;
 import com.soltevan.android.AppTestBase;
 import com.soltevan.android.R;
 import com.soltevan.android.network.model.OrderItem;
-import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.profile.activity.OrderDetailActivity;
 import com.soltevan.android.ui.profile.activity.OrderListActivity;
+import com.soltevan.android.ui.profile.activity.OrderListActivityTest;
 import com.soltevan.backend.WantedApi;
 
 import org.junit.Test;
@@ -39,11 +39,12 @@ public class CashierActivityTest extends AppTestBase {
     private Intent openCashier() throws Exception {
         String token = logIn("13800000041", 1);
         orderNo = backend.area(WantedApi.class).publish(token, "周末带孩子去哪里玩？", "想找近一点的地方。", "30.00");
-        MainActivity main = startMain();
-        main.findViewById(R.id.rb_profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.llyt_order).performClick();
-        orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        orders = OrderListActivityTest.openOrders(startMain());
+        return payIntent(orders);
+    }
+
+    /** Taps pay on the newest unpaid order and returns the cashier's intent it starts. */
+    public static Intent payIntent(OrderListActivity orders) throws Exception {
         ListView unpaid = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
         waitFor(() -> unpaid.getAdapter().getCount() > 1);
         unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_pay_order).performClick();

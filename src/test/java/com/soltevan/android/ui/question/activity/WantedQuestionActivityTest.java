@@ -28,19 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class WantedQuestionActivityTest extends AppTestBase {
 
     /** Titles of the rows the page's list holds. */
     private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof QuestionItem) out.add(((QuestionItem) item).getTitle());
-        }
-        return out;
+        return listed(list, QuestionItem.class, QuestionItem::getTitle);
     }
 
     @Test
