@@ -303,7 +303,8 @@ public class CalendarFragmentTest extends AppTestBase {
         Calendar tomorrow = today(1);
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
-        waitFor(() -> list().findViewById(R.id.llyt_network_error) != null && list().findViewById(R.id.llyt_network_error).isShown());
+        settle();
+        assertTrue(list().findViewById(R.id.llyt_network_error) != null && list().findViewById(R.id.llyt_network_error).isShown());
         assertTrue(rowTitles().isEmpty());
 
         System.setProperty("app.host", host);

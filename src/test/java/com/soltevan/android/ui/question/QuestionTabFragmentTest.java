@@ -92,7 +92,9 @@ public class QuestionTabFragmentTest extends AppTestBase {
         main.findViewById(R.id.rb_question).performClick();
         QuestionTabFragment tab = tab(main, QuestionTabFragment.class);
         View error = tab.getView().findViewById(R.id.llyt_network_error);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        // both asks, the tab's and the tap's, have failed before the host comes back
+        settle();
+        assertEquals(View.VISIBLE, error.getVisibility());
 
         System.setProperty("app.host", host);
         error.performClick();
