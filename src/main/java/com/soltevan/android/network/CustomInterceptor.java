@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -12,10 +11,11 @@ import okhttp3.Response;
 public class CustomInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request()
-                .newBuilder()
-                .headers(Headers.of(getHeaders()))
-                .build();
+        Request.Builder builder = chain.request().newBuilder();
+        for (Map.Entry<String, String> entry : getHeaders().entrySet()) {
+            builder.header(entry.getKey(), entry.getValue());
+        }
+        Request request = builder.build();
         return chain.proceed(request);
     }
 
