@@ -199,7 +199,7 @@ public class GlobalInfo {
     private RequestCallback<BasicResult<String>> mCallbackPlay = new RequestCallback<BasicResult<String>>() {
         @Override
         public void onResponse(Call<BasicResult<String>> call, retrofit2.Response<BasicResult<String>> response) {
-            // A null body leaves the progress UI showing; only the position is reset.
+            // The progress UI is dismissed and the position reset even when the body is null.
             if (response.body() != null) {
                 if (response.body().getStatus() == 1) {
                     doPlay();
@@ -210,8 +210,8 @@ public class GlobalInfo {
                         JsonUtils.deleteAudioFromHistory(mListClick.get(mPositionClick));
                     }
                 }
-                dismissDialog();
             }
+            dismissDialog();
             mPositionClick = -1;
         }
 
@@ -329,6 +329,7 @@ public class GlobalInfo {
     public void startCountDown(int index, int time) {
         mTimeIndex = index;
         mLeftTime = time;
+        mHandler.removeCallbacks(runnable);
         sendTimeBroadcast();
         mHandler.postDelayed(runnable, 1000);
     }
