@@ -146,7 +146,7 @@ public abstract class AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The main screen's fragment of this type: a tab, or the calendar inside its tab. */
+    /** The main screen's tab of this type. */
     protected static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         return fragment(main.getSupportFragmentManager(), type);
     }

@@ -32,6 +32,7 @@ import com.soltevan.android.config.Constants;
 import com.soltevan.android.service.PlayService;
 import com.soltevan.android.ui.GlobalInfo;
 import com.soltevan.android.ui.MainActivity;
+import com.soltevan.android.ui.calendar.fragment.CalendarIndexFragment;
 import com.soltevan.android.ui.media.activity.NowPlayingActivity;
 import com.soltevan.android.ui.profile.activity.LoginActivity;
 import com.soltevan.android.utils.SharedUtils;
@@ -85,7 +86,7 @@ public class CalendarFragmentTest extends AppTestBase {
         service = bindPlayService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_calendar).performClick();
-        root = tab(main, CalendarFragment.class).getView();
+        root = fragment(tab(main, CalendarIndexFragment.class).getChildFragmentManager(), CalendarFragment.class).getView();
         waitFor(() -> rowTitles().contains("静夜思"));
     }
 

@@ -115,9 +115,9 @@ public class CalendarIndexFragment extends BaseFragment {
     }
 
     private void initView() {
-        // Uses getFragmentManager rather than the child manager, so the pages are added to the
-        // same manager that holds this fragment.
-        mAdapter = new FrameLayoutAdapter(getFragmentManager());
+        // Uses the child manager, so the pages are added to a manager that follows this
+        // fragment's own lifecycle.
+        mAdapter = new FrameLayoutAdapter(getChildFragmentManager());
         // 设置view显示
         mVerticalViewPager.setCurrentItem(1);
         // ViewPager是否可以滚动

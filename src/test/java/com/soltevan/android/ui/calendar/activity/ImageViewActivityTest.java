@@ -16,6 +16,7 @@ import com.soltevan.android.R;
 import com.soltevan.android.config.Constants;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.calendar.CalendarFragment;
+import com.soltevan.android.ui.calendar.fragment.CalendarIndexFragment;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class ImageViewActivityTest extends AppTestBase {
     private ImageViewActivity openPicture() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_calendar).performClick();
-        View root = tab(main, CalendarFragment.class).getView();
+        View root = fragment(tab(main, CalendarIndexFragment.class).getChildFragmentManager(), CalendarFragment.class).getView();
         RecyclerView list = ((ScheduleLayout) root.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
         waitFor(() -> list.findViewById(R.id.iv_solar_terms_pic) != null && list.findViewById(R.id.iv_solar_terms_pic).hasOnClickListeners());
         list.findViewById(R.id.iv_solar_terms_pic).performClick();

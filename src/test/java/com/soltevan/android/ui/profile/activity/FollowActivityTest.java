@@ -22,6 +22,7 @@ import com.soltevan.android.network.model.ScheduleItem;
 import com.soltevan.android.network.model.UserSimple;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.calendar.CalendarFragment;
+import com.soltevan.android.ui.calendar.fragment.CalendarIndexFragment;
 import com.soltevan.android.ui.calendar.CalendarFragmentTest;
 import com.soltevan.android.ui.profile.ProfileFragment;
 import com.soltevan.android.ui.profile.fragment.FollowMasterFragment;
@@ -108,7 +109,7 @@ public class FollowActivityTest extends AppTestBase {
             logIn("13800000144", 1);
             MainActivity main = startMain();
             main.findViewById(R.id.rb_calendar).performClick();
-            View calendar = tab(main, CalendarFragment.class).getView();
+            View calendar = fragment(tab(main, CalendarIndexFragment.class).getChildFragmentManager(), CalendarFragment.class).getView();
             RecyclerView schedule = ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
             waitFor(() -> rowOf(schedule, "静夜思") != null);
 
