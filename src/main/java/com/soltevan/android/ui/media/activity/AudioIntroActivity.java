@@ -401,6 +401,7 @@ public class AudioIntroActivity extends BaseActivity {
             mLoadCompleteFootView.setVisibility(View.VISIBLE);
             mLoadingFootView.setVisibility(View.GONE);
         }
+        mPullToLoad = false;
 
         // When playing and commenting are not allowed, the server message from the content reply
         // replaces the usual prompt in the empty-comment view.
