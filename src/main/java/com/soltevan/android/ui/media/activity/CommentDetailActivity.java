@@ -688,7 +688,7 @@ public class CommentDetailActivity extends BaseActivity {
             }
             // Only a load-more failure rolls the page back. A failed first load or refresh has no
             // page to undo.
-            if (mPullToLoad) {
+            if (mPullToLoad && mPageId > 1) {
                 updateComment(null, true);
             }
         }
