@@ -66,11 +66,16 @@ public class MediaActivity extends BaseActivity {
   }
   
   private void initView() {
-    // Added on every onCreate, including a recreate after a config change, with no check for a
-    // fragment the manager restored.
+    // Added on first create; after a recreate following a config change, the fragment the
+    // manager restored is reused.
+    FragmentManager  manager = getSupportFragmentManager();
+    if (manager.findFragmentById(R.id.fragment_content) instanceof MediaFragment) {
+      mMediaFragment = (MediaFragment) manager.findFragmentById(R.id.fragment_content);
+      mMediaFragment.setInfo(mMasterId, true);
+      return;
+    }
     mMediaFragment = new MediaFragment();
     mMediaFragment.setInfo(mMasterId, true);
-    FragmentManager  manager = getSupportFragmentManager();
     FragmentTransaction ft = manager.beginTransaction();
     ft.add(R.id.fragment_content, mMediaFragment);
     ft.commit();

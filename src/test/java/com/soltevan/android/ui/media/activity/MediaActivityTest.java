@@ -17,6 +17,7 @@ import com.soltevan.android.service.PlayService;
 import com.soltevan.android.ui.MainActivity;
 import com.soltevan.android.ui.media.FMFragment;
 import com.soltevan.android.ui.media.fragment.MasterFragment;
+import com.soltevan.android.ui.media.fragment.MediaFragment;
 import com.soltevan.android.utils.SharedUtils;
 
 import org.junit.Test;
@@ -90,5 +91,17 @@ public class MediaActivityTest extends AppTestBase {
         Intent player = shadowOf(media).getNextStartedActivity();
         assertEquals(NowPlayingActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("3002", ((AudioItem) player.getSerializableExtra("extra_info")).getId());
+    }
+
+    @Test
+    public void aRecreatedColumnKeepsOneListOfItsOwnPrograms() throws Exception {
+        RecyclerView before = openColumn(0).findViewById(R.id.recycleview);
+        waitFor(() -> before.getAdapter().getItemCount() == 4);
+        settle();
+        MediaActivity media = controller.recreate().get();
+        assertEquals(1, media.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MediaFragment).count());
+        RecyclerView list = media.findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("通胀与物价", title(list, 1));
     }
 }
