@@ -119,6 +119,7 @@ public class NowPlayingActivity extends BaseActivity {
     private PlayService mPlayService;
     private AudioItem mAudioItem;
     private String mProgramId;
+    private String mPlayingIdOnPause;
     private PlayAudioDetail mAudioDetail;
 
     private ArrayList<CommentItem> mCommentList;
@@ -135,6 +136,7 @@ public class NowPlayingActivity extends BaseActivity {
         mUnbinder = ButterKnife.bind(this);
 
         mPlayService = GlobalInfo.getInstance().getPlayService();
+        mPlayingIdOnPause = getPlayingId();
         initView();
 
         AudioItem item = (AudioItem) getIntent().getSerializableExtra("extra_info");
@@ -159,14 +161,22 @@ public class NowPlayingActivity extends BaseActivity {
         if (mPlayService != null) {
             mPlayService.setOnPlayEventListener(mPlayListener);
             //不在前台时切换了音频，显示最新播放的内容
-            showProgram(mPlayService.getPlayingMusic());
+            if (!TextUtils.equals(getPlayingId(), mPlayingIdOnPause)) {
+                showProgram(mPlayService.getPlayingMusic());
+            }
         }
         updatePlayBtn();
+    }
+
+    private String getPlayingId() {
+        AudioItem playing = mPlayService == null ? null : mPlayService.getPlayingMusic();
+        return playing == null ? null : playing.getId();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mPlayingIdOnPause = getPlayingId();
         if (mPlayService != null) {
             mPlayService.removeOnPlayEventListener(mPlayListener);
         }
@@ -395,7 +405,7 @@ public class NowPlayingActivity extends BaseActivity {
 
     private void download() {
         // 只有未下载的节目可以开始下载
-        if (HttpDownManager.getInstance().getDownloadState(mAudioItem.getRadio_url()) != 0) {
+        if (mAudioItem == null || HttpDownManager.getInstance().getDownloadState(mAudioItem.getRadio_url()) != 0) {
             return;
         }
         if (!SystemUtils.isNetworkConnected(mContext)) {
