@@ -133,7 +133,13 @@ public class MediaFragment extends BaseFragment {
             if(mDataList.isEmpty()) mNetworkView.setVisibility(View.VISIBLE);
             // A failed page load is reported through initMediaList(null), which rolls back mPageId
             // and shows the failed footer.
-            if(mPullToLoad) initMediaList(null);
+            if(mPullToLoad) {
+                initMediaList(null);
+            } else {
+                // A failed page-1 load keeps the old list, so paging from it is stopped.
+                mCanLoadMore = false;
+                mAdapter.updateFootView(2);
+            }
         }
     };
 
