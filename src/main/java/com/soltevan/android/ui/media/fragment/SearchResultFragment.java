@@ -241,6 +241,7 @@ public class SearchResultFragment extends BaseFragment {
                 // flags as they were.
                 if(response.body().getStatus() == 1){
                     updateList(response.body().getData());
+                    mPullToLoad = false;
                 }
             }
         }
