@@ -208,7 +208,12 @@ public class BillRecordActivity extends BaseActivity {
                 }
                 if (response.body().getStatus() == 1) {
                     updateList(response.body().getData(), false);
+                    return;
                 }
+            }
+            // An error status or empty body rolls back a pending load-more like a failed request.
+            if (mPullToLoad){
+                updateList(null, true);
             }
         }
 
