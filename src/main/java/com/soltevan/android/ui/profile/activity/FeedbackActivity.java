@@ -227,6 +227,8 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         showProgressDialog();
+        mUploadCount = 0;
+        mUploadResult.clear();
         // With photos, first get an upload token, upload each photo in turn, then submit;
         // submitFeedback runs after the last upload succeeds.
         if (!mNeedUploadFile.isEmpty()) {
@@ -363,6 +365,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
             }else{
                 // A failed upload stops the chain, and nothing is submitted.
+                dismissProgressDialog();
                 showToast(R.string.upload_failed);
             }
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -107,7 +108,7 @@ public class FeedbackActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedUploadIsReportedAndNothingIsSent() throws Exception {
+    public void aFailedUploadIsReportedSendsNothingAndLeavesTheScreenFreeForAnotherTry() throws Exception {
         UserSettingActivityTest.Gallery.withPictures(400, 300);
         FeedbackActivity activity = openFeedback();
         pick(activity, 1);
@@ -117,5 +118,12 @@ public class FeedbackActivityTest extends AppTestBase {
         waitFor(() -> activity.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(backend.lastForm("feedback"));
         assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        System.setProperty("app.upload.host", backend.getBaseUrl().replaceAll("/$", ""));
+        activity.findViewById(R.id.tv_right).performClick();
+        ProfileApi profile = backend.area(ProfileApi.class);
+        waitFor(() -> profile.feedbacks().size() == 1);
+        assertEquals(1, profile.feedbacks().get(0).images.size());
     }
 }
