@@ -116,6 +116,9 @@ public class FollowActivity extends BaseActivity {
                         if (mMasterFragment == null) {
                             mMasterFragment = (FollowMasterFragment) fragment;
                         }
+                        if (mViewPager.getCurrentItem() == 1 && !mMasterFragment.isLoadData()) {
+                            mMasterFragment.refreshData();
+                        }
                         break;
                 }
             }

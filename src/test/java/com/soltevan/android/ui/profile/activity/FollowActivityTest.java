@@ -33,6 +33,7 @@ import com.soltevan.backend.FollowApi;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +47,20 @@ import java.util.TimeZone;
 public class FollowActivityTest extends AppTestBase {
 
     /** Me tab, "my follows". */
-    private FollowActivity openFollows() throws Exception {
+    private ActivityController<FollowActivity> follows() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.rb_profile).performClick();
         waitFor(() -> !SharedUtils.getMyUserId().isEmpty());
         tab(main, ProfileFragment.class).getView().findViewById(R.id.llyt_follow).performClick();
-        return Robolectric.buildActivity(FollowActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FollowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private FollowActivity openFollows() throws Exception {
+        return follows().get();
+    }
+
+    private static ListView mastersOf(FollowActivity follows) {
+        return fragment(follows.getSupportFragmentManager(), FollowMasterFragment.class).getView().findViewById(R.id.listview);
     }
 
     private static List<String> names(ListView list) {
@@ -65,7 +74,7 @@ public class FollowActivityTest extends AppTestBase {
         backend.area(FollowApi.class).follow(token, "2002");
         FollowActivity follows = openFollows();
         follows.findViewById(R.id.rb_follow).performClick();
-        ListView list = fragment(follows.getSupportFragmentManager(), FollowMasterFragment.class).getView().findViewById(R.id.listview);
+        ListView list = mastersOf(follows);
         waitFor(() -> names(list).size() == 2);
         assertEquals("[林老师, 周先生]", names(list).toString());
 
@@ -83,6 +92,20 @@ public class FollowActivityTest extends AppTestBase {
         Intent master = shadowOf(follows).getNextStartedActivity();
         assertEquals(MasterCenterActivity.class.getName(), master.getComponent().getClassName());
         assertEquals("2001", master.getStringExtra("extra_program_id"));
+    }
+
+    @Test
+    public void theMastersPageLoadsItsMastersAgainWhenTheScreenIsRecreated() throws Exception {
+        String token = logIn("13800000146", 1);
+        backend.area(FollowApi.class).follow(token, "2001");
+        ActivityController<FollowActivity> controller = follows();
+        controller.get().findViewById(R.id.rb_follow).performClick();
+        waitFor(() -> names(mastersOf(controller.get())).size() == 1);
+        settle();
+        FollowActivity follows = controller.recreate().get();
+        ListView list = mastersOf(follows);
+        waitFor(() -> names(list).size() == 1);
+        assertEquals("周先生", names(list).get(0));
     }
 
     @Test
