@@ -259,6 +259,9 @@ public class IncomeActivity extends BaseActivity {
 
       mRefreshLayout.setRefreshing(false);
       dismissProgressDialog();
+      if(mPullToLoad){
+        updateList(null);
+      }
     }
 
   };
