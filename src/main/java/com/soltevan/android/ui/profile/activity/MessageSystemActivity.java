@@ -260,6 +260,7 @@ public class MessageSystemActivity extends BaseActivity{
             mLoadCompleteFootView.setVisibility(View.VISIBLE);
             mLoadingFootView.setVisibility(View.GONE);
         }
+        mPullToLoad = false;
         // An empty list hides the footer and shows the empty view.
         if (mDataList.isEmpty()) {
             mFootView.setVisibility(View.GONE);
@@ -338,8 +339,8 @@ public class MessageSystemActivity extends BaseActivity{
             checkAccountInfo(mContext, response.body());
             if (response.body() != null) {
                 if(response.body().getStatus() == 1){
-                    // A successful delete reloads the current mPageId. The page number is not
-                    // reset to 1 here.
+                    // A successful delete reloads the list from page 1.
+                    mPageId = 1;
                     refreshData();
                 }
             }
