@@ -136,8 +136,7 @@ public class OrderDetailActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // If onResume never ran, mBroadcastReceiver is still null when unregisterReceiver is
-        // called.
+        // If onResume never ran, mBroadcastReceiver is still null and nothing is unregistered.
         unregisterBroadcast();
     }
 
@@ -385,6 +384,7 @@ public class OrderDetailActivity extends BaseActivity{
     }
 
     private void unregisterBroadcast(){
+        if(mBroadcastReceiver == null) return;
         unregisterReceiver(mBroadcastReceiver);
     }
 
