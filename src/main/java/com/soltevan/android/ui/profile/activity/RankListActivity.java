@@ -220,6 +220,7 @@ public class RankListActivity extends BaseActivity{
                 }
                 ImageUtils.setAvatarWithUrl(mContext, item.getAvatar(), mAvatarView);
                 mNicknameView.setText(item.getNickname());
+                mNetworkView.setVisibility(View.GONE);
             } else {
                 if (mFirstCallApi){
                     mNetworkView.setVisibility(View.VISIBLE);

@@ -57,4 +57,21 @@ public class RankListActivityTest extends AppTestBase {
         waitFor(() -> month.getAdapter().getCount() == 14);
         assertEquals("13", text(month.getAdapter().getView(12, null, month), R.id.tv_rank_no));
     }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorViewAndARetryReplacesItWithTheRanking() throws Exception {
+        logIn("13700000301", 1);
+        String host = System.getProperty("app.host");
+        System.setProperty("app.host", "http://127.0.0.1:1/");
+        RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        View error = rank.findViewById(R.id.llyt_network_error2);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        settle();
+
+        System.setProperty("app.host", host);
+        error.performClick();
+        TextView invited = rank.findViewById(R.id.tv_invite_number);
+        waitFor(() -> String.format(rank.getString(R.string.already_invite), "0").equals(invited.getText().toString()));
+        assertEquals(View.GONE, error.getVisibility());
+    }
 }
