@@ -451,7 +451,7 @@ public class UserSettingActivity extends BaseActivity {
     if (mUserInfo != null) {
       mSignature = mUserInfo.getSignature();
       inputView.setText(mSignature);
-      length = mSignature.length();
+      length = mSignature == null ? 0 : mSignature.length();
     }
     leftCountView.setText(String.valueOf(40 - length));
     inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
@@ -575,7 +575,7 @@ public class UserSettingActivity extends BaseActivity {
     if (mUserInfo != null) {
       mBirthPlace = mUserInfo.getBirth_place();
       inputView.setText(mBirthPlace);
-      length = mBirthPlace.length();
+      length = mBirthPlace == null ? 0 : mBirthPlace.length();
     }
     // The birth place limit is 100 characters.
     leftCountView.setText(String.valueOf(100 - length));
