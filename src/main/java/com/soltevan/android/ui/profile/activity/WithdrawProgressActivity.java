@@ -150,9 +150,12 @@ public class WithdrawProgressActivity extends BaseActivity {
             dismissProgressDialog();
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
-            // A body that is not status 1 leaves the list and footer as they were.
+            // A body that is not status 1 leaves the list as it was; during load-more the footer
+            // offers another try.
             if (response.body() != null && response.body().getStatus() == 1) {
                 updateList(response.body().getData(), false);
+            } else if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 
