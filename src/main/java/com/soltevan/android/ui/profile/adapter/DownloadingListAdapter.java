@@ -170,6 +170,9 @@ public class DownloadingListAdapter extends BaseAdapter {
         private void initValue(final DownInfo item, int position) {
             // mItem must be set before updateUI and the listeners run, since they all read it
             // instead of the parameter.
+            if (mItem != item) {
+                progress = 0;
+            }
             mItem = item;
             mTitleView.setText(item.getName());
             mDurationView.setText(mContext.getString(R.string.duration) + item.getBurning_time());
@@ -245,8 +248,47 @@ public class DownloadingListAdapter extends BaseAdapter {
             // The listener is registered again on each bind so progress for the current item
             // reaches this row.
             if (item != null && mHttpDownManager != null) {
-                mHttpDownManager.setProgressListener(item, mListener);
+                mHttpDownManager.setProgressListener(item, listenerFor(item));
             }
+        }
+
+        /**
+         * Passes callbacks to mListener only while target is still the item bound to this row.
+         */
+        private HttpProgressOnNextListener listenerFor(final DownInfo target) {
+            return new HttpProgressOnNextListener() {
+                @Override
+                public void onStart() {
+                    if (target == mItem) mListener.onStart();
+                }
+
+                @Override
+                public void onComplete() {
+                    if (target == mItem) mListener.onComplete();
+                }
+
+                @Override
+                public void onNext(Object obj) {
+                    if (target == mItem) mListener.onNext(obj);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (target == mItem) mListener.onError(e);
+                    else super.onError(e);
+                }
+
+                @Override
+                public void onPause() {
+                    if (target == mItem) mListener.onPause();
+                    else super.onPause();
+                }
+
+                @Override
+                public void updateProgress(long read, long count) {
+                    if (target == mItem) mListener.updateProgress(read, count);
+                }
+            };
         }
 
         private void doDownload() {
@@ -255,7 +297,7 @@ public class DownloadingListAdapter extends BaseAdapter {
             Log.d("dldebug", "doDownload context=" + mContext.toString());
             // The listener is set after startDown so it is attached to the download that has just
             // started.
-            mHttpDownManager.setProgressListener(mItem, mListener);
+            mHttpDownManager.setProgressListener(mItem, listenerFor(mItem));
         }
 
         /**
