@@ -85,7 +85,20 @@ public class FollowMediaFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 mRefreshLayout.setRefreshing(true);
-                mDataList = JsonUtils.getScheduleList(System.currentTimeMillis());
+                mDataList.clear();
+                mDataList.addAll(JsonUtils.getScheduleList(System.currentTimeMillis()));
+                Collections.sort(mDataList, new Comparator<ScheduleItem>() {
+                    @Override
+                    public int compare(ScheduleItem s1, ScheduleItem s2) {
+                        if (s1.getShowup_time() > s2.getShowup_time()) {
+                            return 1;
+                        } else if (s1.getShowup_time() < s2.getShowup_time()) {
+                            return -1;
+                        } else {
+                            return 0;
+                        }
+                    }
+                });
                 mAdapter.notifyDataSetChanged();
                 mRefreshLayout.setRefreshing(false);
             }
