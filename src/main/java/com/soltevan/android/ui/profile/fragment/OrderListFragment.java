@@ -89,6 +89,7 @@ public class OrderListFragment extends BaseFragment {
     public void refreshData() {
         showProgressDialog();
         mPageId = 1;
+        mPullToLoad = false;
         getList();
     }
 
@@ -173,7 +174,12 @@ public class OrderListFragment extends BaseFragment {
                 // Only status 1 updates the list; other statuses just show the message.
                 if (response.body().getStatus() == 1) {
                     updateList(response.body().getData(), false);
+                    return;
                 }
+            }
+            // A next-page request without usable data steps back so paging can be retried.
+            if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 
