@@ -98,6 +98,7 @@ public class RankListFragment extends BaseFragment {
     public void refreshData() {
         showProgressDialog();
         mPageId = 1;
+        mPullToLoad = false;
         getList();
     }
 
@@ -186,7 +187,11 @@ public class RankListFragment extends BaseFragment {
                     if (mSetRankListener != null) {
                         mSetRankListener.setUserRank(response.body().getData().getUser_rank());
                     }
+                } else if (mPullToLoad) {
+                    updateList(null, true);
                 }
+            } else if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 
