@@ -222,7 +222,8 @@ public class ReplyMessageFragment extends BaseFragment {
         }
         // Nothing is sent unless a reply target was picked from the list and the stored position
         // still has a row with info.
-        if (TextUtils.isEmpty(mReplyCommentPostId) || mDataList.isEmpty() || mDataList.get(mReplyPosition) == null ||
+        if (TextUtils.isEmpty(mReplyCommentPostId) || mDataList.isEmpty() || mReplyPosition >= mDataList.size() ||
+                mDataList.get(mReplyPosition) == null ||
                 mDataList.get(mReplyPosition).getInfo() == null) {
             return;
         }
