@@ -69,8 +69,8 @@ public class SystemMessageFragment extends BaseFragment {
     }
 
     /**
-     * Reloads the current page index, which is page 1 except after paging; after a delete this
-     * rebuilds the list from page 1 only when no paging has happened.
+     * Reloads the current page index, which is page 1 except after paging; after a delete the
+     * index is reset first so the list is rebuilt from page 1.
      */
     public void refreshData() {
         showProgressDialog();
@@ -344,6 +344,8 @@ public class SystemMessageFragment extends BaseFragment {
             dismissProgressDialog();
             checkAccountInfo(mActivity, response.body());
             if (response.body() != null && response.body().getStatus() == 1) {
+                mPageId = 1;
+                mPullToLoad = false;
                 refreshData();
             }
         }
