@@ -236,6 +236,7 @@ public class UserAnswerFragment extends BaseFragment {
             mPullToLoad = false;
         } else {
             footState = 0;
+            mPullToLoad = false;
         }
         mAdapter.updateFootView(footState);
         if (mDataList.isEmpty()) {
