@@ -104,6 +104,7 @@ public class UserQuestionFragment extends BaseFragment {
 
     public void refreshData() {
         mPageId = 1;
+        mPullToLoad = false;
         getList();
     }
 
@@ -261,6 +262,9 @@ public class UserQuestionFragment extends BaseFragment {
             } else {
                 if (mDataList.isEmpty()) {
                     mNetworkView.setVisibility(View.VISIBLE);
+                }
+                if (mPullToLoad) {
+                    updateList(null);
                 }
             }
         }
