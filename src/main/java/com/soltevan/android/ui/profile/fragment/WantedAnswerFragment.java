@@ -180,10 +180,12 @@ public class WantedAnswerFragment extends BaseFragment {
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
 
-            // A missing body or a status other than 1 changes nothing, not even the footer or the
-            // empty view.
+            // A missing body or a status other than 1 is handled like a failure: only a next-page
+            // request reaches updateList, so the page rolls back and paging is re-enabled.
             if (null != response.body() && response.body().getStatus() == 1) {
                 updateList(response.body().getData(), false);
+            } else if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 
