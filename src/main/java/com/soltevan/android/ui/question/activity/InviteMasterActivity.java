@@ -106,7 +106,7 @@ public class InviteMasterActivity extends BaseActivity {
                 // 选中
                 mInviteMaster = info;
 
-                if (mViewPager.getCurrentItem() == 0) {
+                if (mViewPager.getCurrentItem() == 1) {
                     mRecommendFragment.setSelectMaster(mInviteMaster);
                     // Passing the chosen master id lets the fragment clear every other row, which
                     // keeps the selection to a single user.
@@ -123,7 +123,7 @@ public class InviteMasterActivity extends BaseActivity {
                 // 取消
                 mInviteMaster = null;
 
-                if (mViewPager.getCurrentItem() == 0) {
+                if (mViewPager.getCurrentItem() == 1) {
                     mRecommendFragment.setSelectMaster(null);
                     mRecommendFragment.cleanSelect(null);
                 } else {
