@@ -384,8 +384,8 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void updateContent(QuestionDetail detail) {
-        // With nothing shown and nothing received, there is nothing to draw.
-        if (mDetail == null && detail == null) {
+        // With nothing received, there is nothing to draw.
+        if (detail == null) {
             return;
         }
         // Once real content is on screen, a later response with status 0 is ignored, so a refresh
@@ -628,6 +628,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             // matching count goes down by one.
                             if (mChoiceList.contains(mClickItem)) {
                                 mChoiceList.remove(mClickItem);
+                                mChoiceAdapter.notifyDataSetChanged();
                                 mChoiceCount--;
                             } else {
                                 mCommentList.remove(mClickItem);
@@ -740,6 +741,7 @@ public class QuestionDetailActivity extends BaseActivity {
         @Override
         public void onResponse(Call<BasicResult<AnswerList>> call, Response<BasicResult<AnswerList>> response) {
             super.onResponse(call, response);
+            mPullToLoad = false;
             dismissProgressDialog();
             boolean isValid = checkAccountInfo(mContext, response.body());
             if (response.body() != null) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -184,6 +186,25 @@ public class QuestionDetailActivityTest extends AppTestBase {
         answer.findViewById(R.id.iv_ding).performClick();
         waitFor(() -> "5".equals(likes.getText().toString()));
         assertEquals(5, backend.area(QuestionApi.class).answerLikes("6101"));
+    }
+
+    @Test
+    public void aMasterWhoDeletesTheirAnswerInItsDetailNoLongerSeesItAmongTheChosen() throws Exception {
+        QuestionDetailActivity detail = openDetail("2002", 1);
+        ListView choice = header(detail.findViewById(R.id.listview), 1).findViewById(R.id.listview_choice);
+        int shown = choice.getChildCount();
+        choice.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        CommentDetailActivity answer = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        View delete = answer.findViewById(R.id.tv_delete);
+        waitFor(() -> delete.getVisibility() == View.VISIBLE);
+        delete.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(answer::isFinishing);
+
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown - 1, choice.getChildCount());
     }
 
     @Test
