@@ -229,11 +229,15 @@ public class InviteMasterFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(response.body().getMsg())) {
                     showToast(response.body().getMsg());
                 }
-                // A status other than 1 leaves the list and footer as they were. Any message is
-                // still shown as a toast.
+                // A status other than 1 leaves the list as it was and is handled like a failed
+                // next-page request. Any message is still shown as a toast.
                 if (response.body().getStatus() == 1) {
                     updateList(response.body().getData(), false);
+                    return;
                 }
+            }
+            if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 
