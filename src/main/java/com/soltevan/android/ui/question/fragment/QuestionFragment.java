@@ -103,6 +103,7 @@ public class QuestionFragment extends BaseFragment {
      */
     public void initContent() {
         mPageId = 1;
+        mPullToLoad = false;
         showProgressDialog();
         getList();
     }
@@ -216,7 +217,11 @@ public class QuestionFragment extends BaseFragment {
                 // toast.
                 if (response.body().getStatus() == 1) {
                     updateList(response.body().getData(), false);
+                    return;
                 }
+            }
+            if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 
