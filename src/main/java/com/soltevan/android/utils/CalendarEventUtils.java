@@ -40,8 +40,10 @@ public class CalendarEventUtils {
         if (userChkCursor.getCount() > 0) {
             userChkCursor.moveToFirst();
             accountId = userChkCursor.getString(userChkCursor.getColumnIndex("_id"));
+            userChkCursor.close();
         } else {
             Toast.makeText(mContext, "没有日历账户，请先在系统日历中添加账户，否则无法提醒", Toast.LENGTH_SHORT).show();
+            userChkCursor.close();
             return;
         }
         //是否需要添加event warning
