@@ -150,7 +150,7 @@ public class FileUtil {
             bos.write(buf);
             bos.flush();
 
-            return false;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
