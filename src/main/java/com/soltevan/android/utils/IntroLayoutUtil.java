@@ -47,7 +47,7 @@ public class IntroLayoutUtil {
 
             int currentIndex = 0;
 
-            int pStartIndex = nodeString.indexOf("<p>");
+            int pStartIndex = nodeString.startsWith("<p") ? nodeString.indexOf('>') - 2 : nodeString.indexOf("<p>");
             int pEndIndex = nodeString.indexOf("</p>");
 
             for(int k = 0; k < imageElements.size(); k++){
@@ -55,15 +55,13 @@ public class IntroLayoutUtil {
                 Element element = imageElements.get(k);
 
                 String imageSrc = element.attr("src");
-                // If the same src appears twice, indexOf finds the first occurrence both times.
-                int index = nodeString.indexOf(imageSrc);
+                // Image tags are located in order, each search starting after the previous tag.
+                int index = nodeString.indexOf("<img", currentIndex);
 
-                // Ten characters before the src are assumed to cover the opening of the img tag,
-                // so the text up to there is the preceding paragraph.
-                int tempIndex = index - 10;
-                // Two characters past the src are skipped for the closing quote and bracket; the
-                // next text starts there.
-                currentIndex = index + imageSrc.length() + 2;
+                // The text up to the opening of the img tag is the preceding paragraph.
+                int tempIndex = index;
+                // The next text starts after the closing bracket of the img tag.
+                currentIndex = nodeString.indexOf('>', index) + 1;
 
                 // Text is emitted only if more than three characters lie between segments,
                 // skipping a bare "<p>".
@@ -72,7 +70,7 @@ public class IntroLayoutUtil {
                 }
                 paragraphInfos.add(new String[]{"img", imageSrc});
                 // the next text segment starts after this image
-                pStartIndex = currentIndex;
+                pStartIndex = currentIndex - 3;
             }
 
             // The trailing text is compared against the first "</p>", but substring keeps the rest
