@@ -105,10 +105,12 @@ public class JsonUtils {
             if (file.exists()) {
                 try {
                     String jsonString = FileUtils.readFileToString(file, Charset.defaultCharset());
-                    // Gson can yield null for an empty file, and callers then fail on add or
-                    // remove.
+                    // Gson can yield null for an empty file, so an empty list is kept instead.
                     audioList = gson.fromJson(jsonString, new TypeToken<List<AudioItem>>() {
                     }.getType());
+                    if (audioList == null) {
+                        audioList = new ArrayList<>();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -242,6 +244,9 @@ public class JsonUtils {
                     String jsonString = FileUtils.readFileToString(file, Charset.defaultCharset());
                     scheduleItemList = gson.fromJson(jsonString, new TypeToken<List<ScheduleItem>>() {
                     }.getType());
+                    if (scheduleItemList == null) {
+                        scheduleItemList = new ArrayList<>();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -282,6 +287,9 @@ public class JsonUtils {
                     String jsonString = FileUtils.readFileToString(file, Charset.defaultCharset());
                     downInfoSaves = gson.fromJson(jsonString, new TypeToken<List<DownInfoSave>>() {
                     }.getType());
+                    if (downInfoSaves == null) {
+                        downInfoSaves = new ArrayList<DownInfoSave>();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
