@@ -209,8 +209,11 @@ public class SystemUtils {
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(viewRect);
 		//通过比较高度，计算软键盘的高度
 		int heightDifference = screenHeight - viewRect.bottom;
+		//导航栏高度不计入软键盘高度
+		int navBarId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		int navBarHeight = navBarId > 0 ? activity.getResources().getDimensionPixelSize(navBarId) : 0;
 		//判断高度差
-		boolean visible = heightDifference != 0;
+		boolean visible = heightDifference > navBarHeight;
 		return visible;
 	}
 	
@@ -350,7 +353,7 @@ public class SystemUtils {
 	 * @return
 	 */
 	public static String stampToTime(long ms) {
-		return timestampToDateString(ms, "mm:ss");
+		return getTimeString(ms / 1000, "mm:ss", "GMT");
 	}
 	
 	/**
