@@ -264,6 +264,7 @@ public class TestCalendar {
                 map.put("ownerAccount", cursor.getString(3));
                 calendar_list.add(map);
             }
+            cursor.close();
             return calendar_list;
         } catch (SecurityException se) {
             se.printStackTrace();
