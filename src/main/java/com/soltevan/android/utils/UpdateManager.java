@@ -49,6 +49,8 @@ public class UpdateManager {
 
     private static final int DOWN_OVER = 2;
 
+    private static final int DOWN_FAILED = 3;
+
     private int progress;
 
     private Thread downLoadThread;
@@ -173,6 +175,12 @@ public class UpdateManager {
                 case DOWN_OVER:
                     installApk();
                     break;
+                case DOWN_FAILED:
+                    downloadDialog.dismiss();
+                    if (forceUpdate) {
+                        showNoticeDialog();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -219,8 +227,10 @@ public class UpdateManager {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             }
 
         }

@@ -96,6 +96,19 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aForcedUpdateWhoseDownloadFailsIsOfferedAgain() throws Exception {
+        backend.setLatestVersion("2.7.0", 9, "必须更新", backend.getBaseUrl() + "files/missing.apk", true);
+        startMain();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_now).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        waitFor(() -> !download.isShowing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals("必须更新", ((TextView) again.findViewById(R.id.tv_dialog_message)).getText().toString());
+    }
+
+    @Test
     public void aCurrentVersionOpensNoDialog() throws Exception {
         startMain();
         waitFor(() -> backend.lastForm("updateVersion") != null);
