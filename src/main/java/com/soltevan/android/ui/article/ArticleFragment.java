@@ -213,11 +213,15 @@ public class ArticleFragment extends BaseFragment {
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
             // A body with status other than 1 leaves the list unchanged but still hides the error
-            // view.
+            // view; a pending load-more is rolled back like a failed request.
             if (response.body() != null) {
                 if (response.body().getStatus() == 1) {
                     updateArticleList(response.body().getData());
+                    return;
                 }
+            }
+            if (mPullToLoad) {
+                updateArticleList(null);
             }
         }
 

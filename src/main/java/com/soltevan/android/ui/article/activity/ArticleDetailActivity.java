@@ -744,10 +744,14 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                             }
                         });
                     }
+                } else if (mPullToLoad) {
+                    updateComment(null);
                 }
                 // Reset on any body, including failures, so a later ordinary reload does not
                 // scroll.
                 mDoReply = false;
+            } else if (mPullToLoad) {
+                updateComment(null);
             }
 
         }
@@ -1041,6 +1045,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
             mLoadCompleteFootView.setVisibility(View.VISIBLE);
             mLoadingFootView.setVisibility(View.GONE);
         }
+        mPullToLoad = false;
 
         // An empty list hides the whole footer and shows the no-comment placeholder in the comment
         // header instead.

@@ -163,7 +163,11 @@ public class SearchArticleResultFragment extends BaseFragment {
                 }
                 if (response.body().getStatus() == 1) {
                     updateList(response.body().getData());
+                    return;
                 }
+            }
+            if (mPullToLoad) {
+                updateList(null);
             }
         }
 

@@ -555,6 +555,9 @@ public class NowPlayingActivity extends BaseActivity {
             }
             if (response.body() != null && response.body().getStatus() == 1) {
                 updateComment(response.body().getData());
+            } else if (mPageId > 1) {
+                mPageId--;
+                mCanLoadMore = true;
             }
         }
 

@@ -230,9 +230,12 @@ public class FansActivity extends BaseActivity {
             dismissProgressDialog();
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
-            // A body with a status other than 1 leaves the list and footer unchanged.
+            // A body with a status other than 1 leaves the list unchanged; a pending load-more is
+            // rolled back like a failed request.
             if (null != response.body() && response.body().getStatus() == 1) {
                 updateList(response.body().getData(), false);
+            } else if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 

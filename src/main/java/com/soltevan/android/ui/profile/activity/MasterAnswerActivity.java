@@ -227,10 +227,14 @@ public class MasterAnswerActivity extends BaseActivity {
                     showToast(response.body().getMsg());
                 }
                 if (response.body().getStatus() == 1) {
-                    // A status other than 1 leaves the list and footer unchanged, so the spinner
-                    // can stay shown after a load-more.
                     updateList(response.body().getData(), false);
+                    return;
                 }
+            }
+            // A status other than 1 leaves the list unchanged; a pending load-more is rolled back
+            // like a failed request.
+            if (mPullToLoad) {
+                updateList(null, true);
             }
         }
 

@@ -67,13 +67,12 @@ public class FavoriteArticleFragment extends BaseFragment {
             dismissProgressDialog();
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
-            // A null body leaves the list and footer as they were, including mCanLoadMore, so a
-            // failed load-more here is not rolled back.
-            if (null == response.body()) {
-                return;
-            }
-            if (response.body().getStatus() == 1) {
+            // A null body or a status other than 1 leaves the list as it was; a pending load-more
+            // is rolled back like a failed request.
+            if (null != response.body() && response.body().getStatus() == 1) {
                 updateArticleList(response.body().getData());
+            } else if (mPullToLoad) {
+                updateArticleList(null);
             }
         }
 

@@ -61,13 +61,12 @@ public class FavoriteProgramFragment extends BaseFragment {
             checkAccountInfo(mActivity, response.body());
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
-            // A null body leaves paging state unchanged, so a failed load-more here keeps
-            // mCanLoadMore false with no rollback.
-            if (null == response.body()) {
-                return;
-            }
-            if (response.body().getStatus() == 1) {
+            // A null body or a status other than 1 leaves the list as it was; a pending load-more
+            // is rolled back like a failed request.
+            if (null != response.body() && response.body().getStatus() == 1) {
                 updateList(response.body().getData());
+            } else if (mPullToLoad) {
+                updateList(null);
             }
         }
 

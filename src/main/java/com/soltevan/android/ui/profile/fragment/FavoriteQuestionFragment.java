@@ -181,10 +181,12 @@ public class FavoriteQuestionFragment extends BaseFragment {
             mRefreshLayout.setRefreshing(false);
             mNetworkView.setVisibility(View.GONE);
 
-            // Only status 1 updates the list. Other bodies just stop the refresh spinner and hide
-            // the error view.
+            // Only status 1 updates the list. Other bodies stop the refresh spinner, hide the error
+            // view and roll back a pending load-more like a failed request.
             if (response.body() != null && response.body().getStatus() == 1) {
                 updateList(response.body().getData());
+            } else if (mPullToLoad) {
+                updateList(null);
             }
         }
 

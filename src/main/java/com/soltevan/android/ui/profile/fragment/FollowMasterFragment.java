@@ -142,6 +142,8 @@ public class FollowMasterFragment extends BaseFragment {
             checkAccountInfo(mActivity, response.body());
             if (response.body() != null && response.body().getStatus() == 1) {
                 updateList(response.body().getData());
+            } else if (mPullToLoad) {
+                updateList(null);
             }
         }
 
