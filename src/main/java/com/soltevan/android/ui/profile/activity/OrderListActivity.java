@@ -189,8 +189,8 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void unregisterBroadcast() {
-        // Relies on registerBroadcast having run; if onResume never happened, the receiver is null
-        // here.
+        // If onResume never happened, the receiver is still null and nothing is unregistered.
+        if (mBroadcastReceiver == null) return;
         unregisterReceiver(mBroadcastReceiver);
     }
 
