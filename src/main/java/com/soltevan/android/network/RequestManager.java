@@ -134,8 +134,8 @@ public class RequestManager {
         mRequestService.registryRequest(RequestUrls.getInstance().loginUrl(), RequestParams.getInstance().loginParam(account, password)).enqueue(callback);
     }
 
-    public void snsLoginRequest(Callback<LoginInfo> callback, int type, String openId, String token, String nickName, String headImgUrl) {
-        mRequestService.registryRequest(RequestUrls.getInstance().snsLoginUrl(), RequestParams.getInstance().snsLoginParam(type, openId, token, nickName, headImgUrl)).enqueue(callback);
+    public void snsLoginRequest(Callback<LoginInfo> callback, int type, String openId, String nickName, String headImgUrl, String unionId) {
+        mRequestService.registryRequest(RequestUrls.getInstance().snsLoginUrl(), RequestParams.getInstance().snsLoginParam(type, openId, nickName, headImgUrl, unionId)).enqueue(callback);
     }
 
     public void registryRequest(Callback<LoginInfo> callback, String phone, String code, String password) {
@@ -238,9 +238,9 @@ public class RequestManager {
     /**
      * imgList may be null or empty; the images field then becomes null (see arrayToJson).
      */
-    public void feedbackRequest(Callback<BasicResult<String>> callback, String phone, String email, ArrayList<String> imgList, String content) {
+    public void feedbackRequest(Callback<BasicResult<String>> callback, String type, String content, ArrayList<String> imgList, String version) {
         String imageStr = arrayToJson(imgList);
-        mRequestService.setInfoRequest(RequestUrls.getInstance().feedbackUrl(), RequestParams.getInstance().feedbackParam(phone, email, imageStr, content)).enqueue(callback);
+        mRequestService.setInfoRequest(RequestUrls.getInstance().feedbackUrl(), RequestParams.getInstance().feedbackParam(type, content, imageStr, version)).enqueue(callback);
     }
 
     /**
@@ -315,16 +315,16 @@ public class RequestManager {
      * selects what the server returns, and it has to agree with the Callback type (programs,
      * articles or questions), or Gson parsing fails.
      */
-    public void collectProgramListRequest(Callback<AudioList> callback, int pageIndex, int pageSize, int favoriteType) {
-        mRequestService.programListRequest(RequestUrls.getInstance().myCollectUrl(), RequestParams.getInstance().favoriteListParam(pageIndex, pageSize, favoriteType)).enqueue(callback);
+    public void collectProgramListRequest(Callback<AudioList> callback, int favoriteType, int pageIndex, int pageSize) {
+        mRequestService.programListRequest(RequestUrls.getInstance().myCollectUrl(), RequestParams.getInstance().favoriteListParam(favoriteType, pageIndex, pageSize)).enqueue(callback);
     }
 
-    public void collectArticleListRequest(Callback<BasicResult<ArrayList<ArticleItem>>> callback, int pageIndex, int pageSize, int favoriteType) {
-        mRequestService.getArticleListRequest(RequestUrls.getInstance().myCollectUrl(), RequestParams.getInstance().favoriteListParam(pageIndex, pageSize, favoriteType)).enqueue(callback);
+    public void collectArticleListRequest(Callback<BasicResult<ArrayList<ArticleItem>>> callback, int favoriteType, int pageIndex, int pageSize) {
+        mRequestService.getArticleListRequest(RequestUrls.getInstance().myCollectUrl(), RequestParams.getInstance().favoriteListParam(favoriteType, pageIndex, pageSize)).enqueue(callback);
     }
 
-    public void collectQuestionListRequest(Callback<BasicResult<ArrayList<QuestionItem>>> callback, int pageIndex, int pageSize, int favoriteType) {
-        mRequestService.questionListRequest(RequestUrls.getInstance().myCollectUrl(), RequestParams.getInstance().favoriteListParam(pageIndex, pageSize, favoriteType)).enqueue(callback);
+    public void collectQuestionListRequest(Callback<BasicResult<ArrayList<QuestionItem>>> callback, int favoriteType, int pageIndex, int pageSize) {
+        mRequestService.questionListRequest(RequestUrls.getInstance().myCollectUrl(), RequestParams.getInstance().favoriteListParam(favoriteType, pageIndex, pageSize)).enqueue(callback);
     }
 
     public void messageListRequest(Callback<BasicResult<ArrayList<MessageItem>>> callback, int pageIndex, int pageSize) {
@@ -347,23 +347,20 @@ public class RequestManager {
         mRequestService.commentLikeRequest(RequestUrls.getInstance().commentLikeUrl(), RequestParams.getInstance().commentLikeParam(commentId)).enqueue(callback);
     }
 
-    public void hotProgramRequest(Callback<AudioList> callback, String programId) {
-        mRequestService.programListRequest(RequestUrls.getInstance().hotProgramUrl(), RequestParams.getInstance().programHotParam(programId)).enqueue(callback);
+    public void hotProgramRequest(Callback<AudioList> callback, String authorId) {
+        mRequestService.programListRequest(RequestUrls.getInstance().hotProgramUrl(), RequestParams.getInstance().programHotParam(authorId)).enqueue(callback);
     }
 
-    public void programSearchRequest(Callback<AudioList> callback, String programId, String query, int pageIndex, int pageSize) {
-        mRequestService.programListRequest(RequestUrls.getInstance().programSearchUrl(), RequestParams.getInstance().programSearchParam(programId, query, pageIndex, pageSize)).enqueue(callback);
+    public void programSearchRequest(Callback<AudioList> callback, String keyword, String authorId, int pageIndex, int pageSize) {
+        mRequestService.programListRequest(RequestUrls.getInstance().programSearchUrl(), RequestParams.getInstance().programSearchParam(keyword, authorId, pageIndex, pageSize)).enqueue(callback);
     }
 
     public void setAvatarRequest(Callback<BasicResult<String>> callback, String path) {
         mRequestService.setInfoRequest(RequestUrls.getInstance().setAvatarUrl(), RequestParams.getInstance().setAvatarParam(path)).enqueue(callback);
     }
 
-    /**
-     * userId is an int here but a String in other methods.
-     */
-    public void cleanUnreadRequest(Callback<BasicResult<String>> callback, int type, int userId) {
-        mRequestService.setInfoRequest(RequestUrls.getInstance().cleanUnreadUrl(), RequestParams.getInstance().cleanMessageParam(type, userId)).enqueue(callback);
+    public void cleanUnreadRequest(Callback<BasicResult<String>> callback, int type, int answerType) {
+        mRequestService.setInfoRequest(RequestUrls.getInstance().cleanUnreadUrl(), RequestParams.getInstance().cleanMessageParam(type, answerType)).enqueue(callback);
     }
 
     public void cleanSystemUnreadMsgRequest(Callback<BasicResult<String>> callback) {
@@ -406,8 +403,8 @@ public class RequestManager {
         mRequestService.setInfoRequest(RequestUrls.getInstance().allPostCommentUrl(), RequestParams.getInstance().writeCommentParam(articleId, type, content)).enqueue(callback);
     }
 
-    public void replyCommentRequest(Callback<BasicResult<String>> callback, String commentId, String userId, int type, String content) {
-        mRequestService.setInfoRequest(RequestUrls.getInstance().allReplyCommentUrl(), RequestParams.getInstance().replyCommentParam(commentId, userId, type, content)).enqueue(callback);
+    public void replyCommentRequest(Callback<BasicResult<String>> callback, String commentId, String multiId, int type, String content) {
+        mRequestService.setInfoRequest(RequestUrls.getInstance().allReplyCommentUrl(), RequestParams.getInstance().replyCommentParam(commentId, multiId, type, content)).enqueue(callback);
     }
 
     public void deleteCommentRequest(Callback<BasicResult<String>> callback, String commentId, int type) {
@@ -493,9 +490,9 @@ public class RequestManager {
     /**
      * pics becomes null when list is null or empty (see arrayToJson).
      */
-    public void questionPublishRequest(Callback<BasicResult<String>> callback, int categoryId, int moneyId, String title, String content, ArrayList<String> list) {
+    public void questionPublishRequest(Callback<BasicResult<String>> callback, int categoryId, int anonymous, String title, String content, ArrayList<String> list) {
         String pics = arrayToJson(list);
-        mRequestService.setInfoRequest(RequestUrls.getInstance().questionPublishUrl(), RequestParams.getInstance().questionPublishParam(categoryId, moneyId, title, content, pics)).enqueue(callback);
+        mRequestService.setInfoRequest(RequestUrls.getInstance().questionPublishUrl(), RequestParams.getInstance().questionPublishParam(categoryId, anonymous, title, content, pics)).enqueue(callback);
     }
 
     public void questionDetailRequest(Callback<BasicResult<QuestionDetail>> callback, String questionId) {
@@ -549,9 +546,9 @@ public class RequestManager {
      * pics becomes null when list is null or empty. The result type WantedPubResult differs from
      * the plain question publish.
      */
-    public void wantedPublishRequest(Callback<WantedPubResult> callback, int categoryId, int moneyId, String title, String content, ArrayList<String> list, String contact, String payWay) {
+    public void wantedPublishRequest(Callback<WantedPubResult> callback, int categoryId, int anonymous, String title, String content, ArrayList<String> list, String masterId, String price) {
         String pics = arrayToJson(list);
-        mRequestService.wantedPublishRequest(RequestUrls.getInstance().wantedPublishUrl(), RequestParams.getInstance().wantedPublishParam(categoryId, moneyId, title, content, pics, contact, payWay)).enqueue(callback);
+        mRequestService.wantedPublishRequest(RequestUrls.getInstance().wantedPublishUrl(), RequestParams.getInstance().wantedPublishParam(categoryId, anonymous, title, content, pics, masterId, price)).enqueue(callback);
     }
 
     public void getPayInfoRequest(Callback<BasicResult<WantedPayInfo>> callback, int orderType, String orderId) {
@@ -622,11 +619,11 @@ public class RequestManager {
     }
 
     /**
-     * The preview is keyed by orderId but parsed as QuestionDetail through the question detail
+     * The preview is keyed by the wanted question's id but parsed as QuestionDetail through the question detail
      * service method.
      */
-    public void previewWantedRequest(Callback<BasicResult<QuestionDetail>> callback, String orderId) {
-        mRequestService.questionDetailRequest(RequestUrls.getInstance().previewWantedUrl(), RequestParams.getInstance().previewWantedParam(orderId)).enqueue(callback);
+    public void previewWantedRequest(Callback<BasicResult<QuestionDetail>> callback, String wantedId) {
+        mRequestService.questionDetailRequest(RequestUrls.getInstance().previewWantedUrl(), RequestParams.getInstance().previewWantedParam(wantedId)).enqueue(callback);
     }
 
     public void inviteMasterListRequest(Callback<BasicResult<ArrayList<UserSimple>>> callback, int type, int pageIndex, int pageSize) {
@@ -668,8 +665,8 @@ public class RequestManager {
         mRequestService.registryRequest(RequestUrls.getInstance().updateMasterDescUrl(), RequestParams.getInstance().setMasterDescParam(content)).enqueue(callback);
     }
 
-    public void inviteMasterRequest(Callback<BasicResult<String>> callback, String masterId, String content) {
-        mRequestService.setInfoRequest(RequestUrls.getInstance().inviteMasterUrl(), RequestParams.getInstance().inviteMasterParam(masterId, content)).enqueue(callback);
+    public void inviteMasterRequest(Callback<BasicResult<String>> callback, String masterId, String wantedId) {
+        mRequestService.setInfoRequest(RequestUrls.getInstance().inviteMasterUrl(), RequestParams.getInstance().inviteMasterParam(masterId, wantedId)).enqueue(callback);
     }
 
     public void addExperienceRequest(Callback<BasicResult<String>> callback, int experience) {
@@ -677,10 +674,10 @@ public class RequestManager {
     }
 
     /**
-     * money is a String, as in withdrawSubmitRequest; type is forwarded into orderQueryParam.
+     * type is forwarded into orderQueryParam.
      */
-    public void orderQueryRequest(Callback<BasicResult<OrderQueryResult>>callback,String money,int type){
-        mRequestService.orderQueryRequest(RequestUrls.getInstance().orderQueryUrl(),RequestParams.getInstance().orderQueryParam(money,type)).enqueue(callback);
+    public void orderQueryRequest(Callback<BasicResult<OrderQueryResult>>callback,String outTradeNo,int type){
+        mRequestService.orderQueryRequest(RequestUrls.getInstance().orderQueryUrl(),RequestParams.getInstance().orderQueryParam(outTradeNo,type)).enqueue(callback);
     }
     public void inviteRankListRequest(Callback<BasicResult<InviteRankList>> callback, int rankTypes, int page, int pageSize){
         mRequestService.inviteRankListRequest(RequestUrls.getInstance().inviteRankListUrl(),RequestParams.getInstance().inviteRankListParam(rankTypes, page, pageSize)).enqueue(callback);
@@ -694,32 +691,32 @@ public class RequestManager {
         mRequestService.setInfoRequest(RequestUrls.getInstance().unbindSnsUrl(), RequestParams.getInstance().unbindSnsParam(unbindType)).enqueue(callback);
     }
 
-    public void checkPhoneStateRequest(Callback<BasicResult<CheckAccountResult>> callback, String phone, String countryCode){
-        mRequestService.checkAccountRequest(RequestUrls.getInstance().checkPhoneStateUrl(), RequestParams.getInstance().checkPhoneStateParam(phone, countryCode)).enqueue(callback);
+    public void checkPhoneStateRequest(Callback<BasicResult<CheckAccountResult>> callback, String phone, String captcha){
+        mRequestService.checkAccountRequest(RequestUrls.getInstance().checkPhoneStateUrl(), RequestParams.getInstance().checkPhoneStateParam(phone, captcha)).enqueue(callback);
     }
 
-    public void checkSnsStateRequest(Callback<BasicResult<CheckAccountResult>> callback, int loginType, String openId, String accessToken){
-        mRequestService.checkAccountRequest(RequestUrls.getInstance().checkSnsStateUrl(), RequestParams.getInstance().checkSnsStateParam(loginType, openId, accessToken)).enqueue(callback);
+    public void checkSnsStateRequest(Callback<BasicResult<CheckAccountResult>> callback, int loginType, String openId, String unionId){
+        mRequestService.checkAccountRequest(RequestUrls.getInstance().checkSnsStateUrl(), RequestParams.getInstance().checkSnsStateParam(loginType, openId, unionId)).enqueue(callback);
     }
 
     /**
      * isReplaceOld is an int flag sent as given; what values the server accepts is not checked
      * here.
      */
-    public void bindSnsRequest(Callback<BasicResult<String>> callback, int type, String openId, String accssToken, String unionId, String nickName, int isReplaceOld){
-        mRequestService.setInfoRequest(RequestUrls.getInstance().bindSnsUrl(), RequestParams.getInstance().bindSnsParam(type, openId, accssToken, unionId, nickName, isReplaceOld)).enqueue(callback);
+    public void bindSnsRequest(Callback<BasicResult<String>> callback, int type, String userId, String openId, String unionId, String nickName, int isReplaceOld){
+        mRequestService.setInfoRequest(RequestUrls.getInstance().bindSnsUrl(), RequestParams.getInstance().bindSnsParam(type, userId, openId, unionId, nickName, isReplaceOld)).enqueue(callback);
     }
 
-    public void bindPhoneNumRequest(Callback<LoginInfo> callback,String phone,String vercode,int type,String openId){
-        mRequestService.registryRequest(RequestUrls.getInstance().bindPhoneUrl(), RequestParams.getInstance().bindPhoneNumParam(phone, vercode, type, openId)).enqueue(callback);
+    public void bindPhoneNumRequest(Callback<LoginInfo> callback,String phone,String password,int type,String snsUserId){
+        mRequestService.registryRequest(RequestUrls.getInstance().bindPhoneUrl(), RequestParams.getInstance().bindPhoneNumParam(phone, password, type, snsUserId)).enqueue(callback);
     }
 
     /**
      * Reuses checkPhoneStateParam but posts it to checkOldPhoneUrl and expects a plain string
      * result.
      */
-    public void checkOldPhoneRequest(Callback<BasicResult<String>> callback, String phone, String countryCode){
-        mRequestService.setInfoRequest(RequestUrls.getInstance().checkOldPhoneUrl(), RequestParams.getInstance().checkPhoneStateParam(phone, countryCode)).enqueue(callback);
+    public void checkOldPhoneRequest(Callback<BasicResult<String>> callback, String phone, String captcha){
+        mRequestService.setInfoRequest(RequestUrls.getInstance().checkOldPhoneUrl(), RequestParams.getInstance().checkPhoneStateParam(phone, captcha)).enqueue(callback);
     }
 
 

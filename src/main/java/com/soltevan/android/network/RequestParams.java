@@ -557,12 +557,9 @@ public class RequestParams {
         return params;
     }
 
-    /**
-     * The id argument is sent under the key "type".
-     */
-    public Map<String, String> inviteMasterListParam(int id, int page, int pagesize){
+    public Map<String, String> inviteMasterListParam(int type, int page, int pagesize){
         HashMap<String , String> params = commonParamMap();
-        putMap(params, "type", id);
+        putMap(params, "type", type);
         putMap(params, "page", page);
         putMap(params, "pagesize", pagesize);
 
@@ -615,9 +612,9 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String, String> inviteRankListParam(int id, int page, int pagesize){
+    public Map<String, String> inviteRankListParam(int type, int page, int pagesize){
         HashMap<String , String> params = commonParamMap();
-        putMap(params, "type", id);
+        putMap(params, "type", type);
         putMap(params, "page", page);
         putMap(params, "pagesize", pagesize);
 
