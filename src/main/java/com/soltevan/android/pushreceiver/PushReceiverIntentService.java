@@ -44,8 +44,8 @@ public class PushReceiverIntentService extends GTIntentService {
     };
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        String text = "onReceiveOnlineState -> " + (b ? "online" : "offline");
+    public void onReceiveOnlineState(Context context, boolean online) {
+        String text = "onReceiveOnlineState -> " + (online ? "online" : "offline");
         Log.d(TAG, text);
     }
 

@@ -136,8 +136,8 @@ public class JsonUtils {
                     }
                 } else {
                     Gson gson = new Gson();
-                    String audioListJsonString = gson.toJson(list);
-                    FileUtils.writeStringToFile(file, audioListJsonString, Charset.defaultCharset(), false);
+                    String jsonString = gson.toJson(list);
+                    FileUtils.writeStringToFile(file, jsonString, Charset.defaultCharset(), false);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -265,10 +265,10 @@ public class JsonUtils {
     private static void saveObjToFile(String path, Object obj) {
         if(SystemUtils.checkStoragePermission(BaseApplication.getInstance())) {
             Gson gson = new Gson();
-            String audioListJsonString = gson.toJson(obj);
+            String jsonString = gson.toJson(obj);
             File file = new File(path);
             try {
-                FileUtils.writeStringToFile(file, audioListJsonString, Charset.defaultCharset(), false);
+                FileUtils.writeStringToFile(file, jsonString, Charset.defaultCharset(), false);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {

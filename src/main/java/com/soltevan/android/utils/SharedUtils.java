@@ -99,18 +99,18 @@ public class SharedUtils {
 	 * @return
 	 */
 	public static String getClientId() {
-		String songId = "";
+		String clientId = "";
 		SharedPreferences mPrefs = BaseApplication.getInstance().getSharedPreferences(SHAREDPREFERENCES_FILE
 				, Context.MODE_PRIVATE);
-	    songId = mPrefs.getString(GETUI_CLIENT_ID, songId);
-	    return songId;
+	    clientId = mPrefs.getString(GETUI_CLIENT_ID, clientId);
+	    return clientId;
 	}
 	
-	public static void setClientId(String songId) {
+	public static void setClientId(String clientId) {
 		SharedPreferences mPrefs = BaseApplication.getInstance().getSharedPreferences(SHAREDPREFERENCES_FILE
 				, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = mPrefs.edit();
-		edit.putString(GETUI_CLIENT_ID, songId);
+		edit.putString(GETUI_CLIENT_ID, clientId);
 		edit.commit();
 	}
 	
