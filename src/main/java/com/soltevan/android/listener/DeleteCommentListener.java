@@ -2,7 +2,7 @@ package com.soltevan.android.listener;
 
 public interface DeleteCommentListener {
     /**
-     * Passes the comment id and its list position so the row can be removed.
+     * Passes the comment id and the comment type of the list it is removed from.
      */
-    void onDeleteComment(String pmultiId, int position);
+    void onDeleteComment(String commentId, int type);
 }

@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class CalendarFragment extends BaseFragment implements View.OnClickListener, OnCalendarClickListener {
 
     // 按“年-月”保存的任务提示日期
-    private Map<String, List<Integer>> sMonthTaskHint = new HashMap<>();
+    private Map<String, List<Integer>> mMonthTaskHint = new HashMap<>();
     @BindView(R.id.tv_title)
     protected TextView mTitleView;
     @BindView(R.id.iv_today)
@@ -215,7 +215,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void initHintThisMonth(){
         ArrayList<ScheduleItem> scheduleItems = JsonUtils.getScheduleList(System.currentTimeMillis());
         // Selected month is 0-based in slSchedule, so +1 to match the key format of
-        // sMonthTaskHint.
+        // mMonthTaskHint.
         String currentMonth = slSchedule.getCurrentSelectYear() + "-" + (slSchedule.getCurrentSelectMonth() + 1);
         if (scheduleItems != null && !scheduleItems.isEmpty()) {
             for (ScheduleItem item : scheduleItems) {
@@ -227,21 +227,21 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                         + SystemUtils.strToInt(scheduleDate.substring(5, 7));
                 // A day is added again for each item on it, so a day can appear more than once in
                 // its month list.
-                if (sMonthTaskHint.get(scheduleMonth) == null) {
+                if (mMonthTaskHint.get(scheduleMonth) == null) {
                     List<Integer> list = new ArrayList<Integer>();
                     list.add(scheduleDay);
-                    sMonthTaskHint.put(scheduleMonth, list);
+                    mMonthTaskHint.put(scheduleMonth, list);
                 } else {
-                    sMonthTaskHint.get(scheduleMonth).add(scheduleDay);
+                    mMonthTaskHint.get(scheduleMonth).add(scheduleDay);
                 }
             }
-            if (sMonthTaskHint.get(currentMonth) != null) {
-                slSchedule.addTaskHints(sMonthTaskHint.get(currentMonth));
+            if (mMonthTaskHint.get(currentMonth) != null) {
+                slSchedule.addTaskHints(mMonthTaskHint.get(currentMonth));
             }
         } else {
-            if (sMonthTaskHint.get(currentMonth) != null) {
-                slSchedule.removeTaskHints(sMonthTaskHint.get(currentMonth));
-                sMonthTaskHint.remove(currentMonth);
+            if (mMonthTaskHint.get(currentMonth) != null) {
+                slSchedule.removeTaskHints(mMonthTaskHint.get(currentMonth));
+                mMonthTaskHint.remove(currentMonth);
             }
         }
     }
@@ -253,9 +253,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         ArrayList<ScheduleItem> scheduleItems = JsonUtils.getScheduleList(System.currentTimeMillis());
         String currentMonth = slSchedule.getCurrentSelectYear() + "-" + (slSchedule.getCurrentSelectMonth() + 1);
         if (scheduleItems == null || scheduleItems.isEmpty()) {
-            if (sMonthTaskHint.get(currentMonth) != null) {
-                slSchedule.removeTaskHints(sMonthTaskHint.get(currentMonth));
-                sMonthTaskHint.remove(currentMonth);
+            if (mMonthTaskHint.get(currentMonth) != null) {
+                slSchedule.removeTaskHints(mMonthTaskHint.get(currentMonth));
+                mMonthTaskHint.remove(currentMonth);
             }
         }
     }
@@ -285,22 +285,22 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             if (!hasSameDay) {
                 // month-1,从零开始计算月份
                 slSchedule.removeTaskHint(year, month - 1, day);
-                if (sMonthTaskHint.get(scheduleMonth) != null) {
+                if (mMonthTaskHint.get(scheduleMonth) != null) {
                     slSchedule.removeTaskHint(year, month - 1, day);
                     // remove(Integer) removes the value, not an index, because day is boxed; only
                     // the first duplicate goes.
-                    sMonthTaskHint.get(scheduleMonth).remove(day);
+                    mMonthTaskHint.get(scheduleMonth).remove(day);
                 }
             }
         } else {
             // month-1,从零开始计算月份
             slSchedule.addTaskHint(year, month - 1, day);
-            if (sMonthTaskHint.get(scheduleMonth) == null) {
+            if (mMonthTaskHint.get(scheduleMonth) == null) {
                 List<Integer> list = new ArrayList<Integer>();
                 list.add(day);
-                sMonthTaskHint.put(scheduleMonth, list);
+                mMonthTaskHint.put(scheduleMonth, list);
             } else {
-                sMonthTaskHint.get(scheduleMonth).add(day);
+                mMonthTaskHint.get(scheduleMonth).add(day);
             }
         }
     }

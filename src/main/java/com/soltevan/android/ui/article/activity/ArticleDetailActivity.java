@@ -204,7 +204,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         mAdapter = new CommentListAdapter(mContext, mCommentList, mType);
         mAdapter.setDeleteListener(new DeleteCommentListener() {
             @Override
-            public void onDeleteComment(String commentId, int position) {
+            public void onDeleteComment(String commentId, int type) {
                 // The adapter removes the row itself. Only the shown total is adjusted here, and
                 // it can drop below the server's count until the next reload.
                 mCommentCount--;
@@ -723,9 +723,9 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
             super.onResponse(call, response);
 
             dismissProgressDialog();
-            boolean accountError = checkAccountInfo(mContext, response.body());
+            boolean accountValid = checkAccountInfo(mContext, response.body());
             if (response.body() != null) {
-                if (accountError && !TextUtils.isEmpty(response.body().getMsg())) {
+                if (accountValid && !TextUtils.isEmpty(response.body().getMsg())) {
                     showToast(response.body().getMsg());
                 }
                 if (response.body().getStatus() == 1) {
@@ -775,9 +775,9 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
             super.onResponse(call, response);
 
             dismissProgressDialog();
-            boolean accountError = checkAccountInfo(mContext, response.body());
+            boolean accountValid = checkAccountInfo(mContext, response.body());
             if (response.body() != null) {
-                if (accountError && !TextUtils.isEmpty(response.body().getMsg())) {
+                if (accountValid && !TextUtils.isEmpty(response.body().getMsg())) {
                     showToast(response.body().getMsg());
                 }
                 if (response.body().getStatus() == 1) {
@@ -806,9 +806,9 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
             super.onResponse(call, response);
 
             dismissProgressDialog();
-            boolean accountError = checkAccountInfo(mContext, response.body());
+            boolean accountValid = checkAccountInfo(mContext, response.body());
             if (response.body() != null) {
-                if (accountError && !TextUtils.isEmpty(response.body().getMsg())) {
+                if (accountValid && !TextUtils.isEmpty(response.body().getMsg())) {
                     showToast(response.body().getMsg());
                 }
                 if (response.body().getStatus() == 1) {
@@ -850,9 +850,9 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
             super.onResponse(call, response);
 
             dismissProgressDialog();
-            boolean accountError = checkAccountInfo(mContext, response.body());
+            boolean accountValid = checkAccountInfo(mContext, response.body());
             if (response.body() != null) {
-                if (accountError && !TextUtils.isEmpty(response.body().getMsg())) {
+                if (accountValid && !TextUtils.isEmpty(response.body().getMsg())) {
                     showToast(response.body().getMsg());
                 }
                 if (response.body().getStatus() == 1) {

@@ -60,7 +60,7 @@ public class SearchArticleFragment extends BaseFragment {
         });
         mNetworkView.setOnClickListener(this);
         mHotView.setText(R.string.hot_search_article);
-        getHotProgram();
+        getHotArticles();
     }
 
     RequestCallback<BasicResult<ArrayList<ArticleItem>>> mCallbackList = new RequestCallback<BasicResult<ArrayList<ArticleItem>>>() {
@@ -116,11 +116,11 @@ public class SearchArticleFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.llyt_network_error) {
-            getHotProgram();
+            getHotArticles();
         }
     }
 
-    private void getHotProgram() {
+    private void getHotArticles() {
         showProgressDialog();
         RequestManager.getInstance().hotArticleListRequest(mCallbackList);
     }

@@ -142,7 +142,7 @@ public class AudioIntroActivity extends BaseActivity {
         mCommentAdapter = new CommentListAdapter(mContext, mCommentList, mType);
         mCommentAdapter.setDeleteListener(new DeleteCommentListener() {
             @Override
-            public void onDeleteComment(String commentId, int position) {
+            public void onDeleteComment(String commentId, int type) {
                 mCommentCount--;
                 updateCommentNum(mCommentCount);
             }

@@ -134,7 +134,7 @@ public class CommentDetailActivity extends BaseActivity {
         mAdapter = new CommentListAdapter(mContext, mDataList, mType);
         mAdapter.setDeleteListener(new DeleteCommentListener() {
             @Override
-            public void onDeleteComment(String id, int position) {
+            public void onDeleteComment(String id, int type) {
                 // A child reply was deleted. The count is lowered locally, and the caller gets
                 // mode 1 with the updated parent so its list can refresh.
                 mCommentCount--;

@@ -132,13 +132,13 @@ public class BillRecordActivity extends BaseActivity {
         RequestManager.getInstance().billListRequest(mCallbackList, mPageId, 10);
     }
 
-    private void updateList(ArrayList<BillItem> questionList, boolean netWorkError){
+    private void updateList(ArrayList<BillItem> billList, boolean netWorkError){
         // Page 1 replaces the list. This covers both pull-to-refresh and retry.
         if (mPageId == 1) mDataList.clear();
-        if (questionList != null && !questionList.isEmpty()) {
-            mDataList.addAll(questionList);
+        if (billList != null && !billList.isEmpty()) {
+            mDataList.addAll(billList);
             // A page shorter than 10 rows is taken as the last page.
-            mCanLoadMore = questionList.size() >= 10;
+            mCanLoadMore = billList.size() >= 10;
         } else {
             mCanLoadMore = false;
         }
@@ -162,7 +162,7 @@ public class BillRecordActivity extends BaseActivity {
         mLoadCompleteFootView.setText(R.string.load_complete);
         // A failed load-more undoes the page increment and lets the user try again, with "pull to
         // load more" in the footer.
-        if (mPullToLoad && questionList == null && netWorkError){
+        if (mPullToLoad && billList == null && netWorkError){
             mCanLoadMore = true;
             mPageId--;
             mPullToLoad = false;

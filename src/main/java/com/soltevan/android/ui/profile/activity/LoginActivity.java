@@ -287,9 +287,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     /**
      * 授权成功后调用
      */
-    private void doSnsLogin(int i, String snsId, String nickName, String avatar, String unionId) {
+    private void doSnsLogin(int snsType, String snsId, String nickName, String avatar, String unionId) {
         mSnsLoginId = snsId;
-        RequestManager.getInstance().snsLoginRequest(mCallbackLogin, i, snsId, nickName, avatar, unionId);
+        RequestManager.getInstance().snsLoginRequest(mCallbackLogin, snsType, snsId, nickName, avatar, unionId);
     }
 
     private void startRegistryActivity() {

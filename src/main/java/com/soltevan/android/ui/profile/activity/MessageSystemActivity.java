@@ -222,18 +222,18 @@ public class MessageSystemActivity extends BaseActivity{
         RequestManager.getInstance().cleanSystemUnreadMsgRequest(mCallbackCleanUnread);
     }
 
-    private void updateList(ArrayList<MessageItem> xdListPagingItem){
+    private void updateList(ArrayList<MessageItem> messageList){
         // A page-1 result replaces the list. Other pages are added to the end.
         if (mPageId == 1){
             mDataList.clear();
         }
-        if(xdListPagingItem == null || xdListPagingItem.isEmpty()){
+        if(messageList == null || messageList.isEmpty()){
             mCanLoadMore = false;//更新当前是否具有更多数据
         }else{
-            mDataList.addAll(xdListPagingItem);
+            mDataList.addAll(messageList);
             // For example, 10 items gives true and 7 gives false. A full last page leads to one
             // more request, which comes back empty.
-            mCanLoadMore = xdListPagingItem.size() >= PAGE_SIZE;//如果返回个数大于等于PAGESIZE，那还可以有更多数据
+            mCanLoadMore = messageList.size() >= PAGE_SIZE;//如果返回个数大于等于PAGESIZE，那还可以有更多数据
         }
         mAdapter.notifyDataSetChanged();
         if(!mCanLoadMore){
@@ -252,7 +252,7 @@ public class MessageSystemActivity extends BaseActivity{
         // A null argument means a load-more failed, since onFailure passes null. The page counter
         // is rolled back so the next scroll asks for the same page again, and the footer shows a
         // "pull to load more" hint.
-        if (mPullToLoad && xdListPagingItem == null){
+        if (mPullToLoad && messageList == null){
             mCanLoadMore = true;
             mPageId --;
             mPullToLoad = false;

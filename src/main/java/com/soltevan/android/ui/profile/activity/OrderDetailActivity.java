@@ -263,19 +263,19 @@ public class OrderDetailActivity extends BaseActivity{
         return getString(R.string.unknown);
     }
     
-    private String getLeftTimeString(long ms){
+    private String getLeftTimeString(long seconds){
         // Under two minutes always reads as one minute, so 0 to 119 seconds shows "1分" rather than
         // "0分".
-        if(ms<120){
+        if(seconds<120){
             return "1分";
         }
-        if(ms<3600){
-            return (ms/60)+"分";
+        if(seconds<3600){
+            return (seconds/60)+"分";
         }
         // Example: 7384 seconds gives 2 hours and (7384 - 7200) / 60 = 3 minutes, so "2小时3分";
         // leftover seconds are dropped.
-        int hour = (int)ms/3600;
-        long min = (ms - 3600*hour)/60;
+        int hour = (int)seconds/3600;
+        long min = (seconds - 3600*hour)/60;
         return hour+"小时"+min+"分";
     }
 

@@ -258,8 +258,8 @@ public class UserSettingActivity extends BaseActivity {
       // response：响应内容
       try {
         if (info.isOK()) {
-          String avatarUrl = response.getString("key");
-          String url = mQNOnlineUrl + avatarUrl;
+          String avatarKey = response.getString("key");
+          String url = mQNOnlineUrl + avatarKey;
           // 更新头像
           RequestManager.getInstance().setAvatarRequest(mCallbackAvatar, url);
         }

@@ -179,15 +179,15 @@ public class WithdrawProgressActivity extends BaseActivity {
     };
 
 
-    private void updateList(ArrayList<WithdrawItem> questionList, boolean isFailure) {
+    private void updateList(ArrayList<WithdrawItem> withdrawList, boolean isFailure) {
         if (mPageId == 1) {
             mDataList.clear();
         }
 
-        if (questionList != null && !questionList.isEmpty()) {
-            mDataList.addAll(questionList);
+        if (withdrawList != null && !withdrawList.isEmpty()) {
+            mDataList.addAll(withdrawList);
             // A full page of 10 suggests more may follow; a short or empty page ends paging.
-            mCanLoadMore = questionList.size() >= 10;
+            mCanLoadMore = withdrawList.size() >= 10;
         } else {
             mCanLoadMore = false;
         }
@@ -209,7 +209,7 @@ public class WithdrawProgressActivity extends BaseActivity {
         mLoadCompleteFootView.setText(R.string.load_complete);
         // A failed load-more undoes the page increment and offers another try: page 3 failing sets
         // mPageId back to 2, so the next scroll asks for 3 again.
-        if (mPullToLoad && questionList == null && isFailure) {
+        if (mPullToLoad && withdrawList == null && isFailure) {
             mCanLoadMore = true;
             mPageId--;
             mPullToLoad = false;

@@ -192,7 +192,7 @@ public class QuestionDetailActivity extends BaseActivity {
         mAdapter = new CommentListAdapter(mContext, mCommentList, mType);
         mAdapter.setDeleteListener(new DeleteCommentListener() {
             @Override
-            public void onDeleteComment(String id, int top) {
+            public void onDeleteComment(String id, int type) {
                 mCommentCount--;
                 updateCommentNum(mChoiceCount, mCommentCount);
                 updateCommentLayout();
@@ -314,7 +314,7 @@ public class QuestionDetailActivity extends BaseActivity {
         mChoiceAdapter = new CommentListAdapter(mContext, mChoiceList, 5);
         mChoiceAdapter.setDeleteListener(new DeleteCommentListener() {
             @Override
-            public void onDeleteComment(String id, int top) {
+            public void onDeleteComment(String id, int type) {
                 mChoiceCount--;
                 // When the last choice comment is removed, its list and title are hidden.
                 if (mChoiceCount <= 0) {
