@@ -61,9 +61,8 @@ public class ImageUtils {
         matrix.postScale(scale, xScale);
         // createBitmap applies the matrix to the full source rectangle, and filter=true smooths
         // the scaled pixels; a bitmap with zero width would divide by zero above.
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
                 bitmapHeight, matrix, true);
-        return resizeBitmap;
     }
 
     @SuppressWarnings("deprecation")

@@ -61,8 +61,7 @@ public class SharedUtils {
 		String versioinName = SystemUtils.getAppVersion(BaseApplication.getInstance());
 		SharedPreferences mPrefs = BaseApplication.getInstance().getSharedPreferences(SHAREDPREFERENCES_FILE
 				, Context.MODE_PRIVATE);
-	    boolean isFirst = mPrefs.getBoolean(FIRST_APP_GUIDE + versioinName, true);
-	    return isFirst;
+	    return mPrefs.getBoolean(FIRST_APP_GUIDE + versioinName, true);
 	}
 	
 	public static void setFirstRunNewVersion() {
@@ -450,9 +449,7 @@ public class SharedUtils {
 	    
 	    if (!string.isEmpty()) {
 	    	Type listType = new TypeToken<List<String>>(){}.getType();
-	    	List<String> idList = gson.fromJson(string, listType);
-	    	
-	    	return idList;
+	    	return gson.fromJson(string, listType);
 	    } else {
 	    	return new ArrayList<String>();
 	    }

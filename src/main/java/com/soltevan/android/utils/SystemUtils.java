@@ -60,15 +60,11 @@ public class SystemUtils {
 	 * Rounds to the nearest pixel, e.g. 10dp at density 1.5 gives (int)(15 + 0.5) = 15.
 	 */
 	public static int dp2px(int dp) {
-		int px = 0;
-		px = (int)(dp * density + 0.5f);
-		return px;
+		return (int)(dp * density + 0.5f);
 	}
 	
 	public static int px2dp(int px) {
-		int dp = 0;
-		dp = (int)(px / density + 0.5f);
-		return dp;
+		return (int)(px / density + 0.5f);
 	}
 	
 	public static int getScreenWidth() {
@@ -213,8 +209,7 @@ public class SystemUtils {
 		int navBarId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
 		int navBarHeight = navBarId > 0 ? activity.getResources().getDimensionPixelSize(navBarId) : 0;
 		//判断高度差
-		boolean visible = heightDifference > navBarHeight;
-		return visible;
+		return heightDifference > navBarHeight;
 	}
 	
 	@SuppressLint("NewApi") 

@@ -137,9 +137,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     private void initForecastInfo(){
         if(mForecastInfo != null){
-            // The cast assumes getData returns an ArrayList; any other List type throws
-            // ClassCastException.
-            ArrayList<ScheduleItem> scheduleItems = (ArrayList<ScheduleItem>) mForecastInfo.getData();
+            ArrayList<ScheduleItem> scheduleItems = mForecastInfo.getData();
             // Follow flags must be set from local storage before the adapter sees the data.
             refreshFollow(scheduleItems);
             mForecastInfo.setData(scheduleItems);

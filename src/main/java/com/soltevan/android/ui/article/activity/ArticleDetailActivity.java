@@ -478,7 +478,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         // The page wraps the article body with reset styles, the flex classes the placeholders
         // use, and two bridge hooks. clickImg sends an image id to Java, and the functionInJs
         // handler replaces an img's src from a "id|url" string.
-        String html = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\">" +
+        return "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\">" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
                 "<style type='text/css'>\n" +
                 "            img{max-width: 100%; width:100%; height:auto;}\n" +
@@ -573,7 +573,6 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                 + mDetail.getContent()
                 + "</body>\n"
                 + "</html>";
-        return html;
     }
     private Handler mHandler = new Handler(){
         @Override

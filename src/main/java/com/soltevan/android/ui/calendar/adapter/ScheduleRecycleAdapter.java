@@ -215,8 +215,7 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          */
         public void initValue(final ScheduleItem scheduleItem) {
             titleView.setText(scheduleItem.getName());
-            String nowTime = SystemUtils.stampToClock(scheduleItem.getShowup_time());
-            timeView.setText(nowTime);
+            timeView.setText(SystemUtils.stampToClock(scheduleItem.getShowup_time()));
             authorView.setText(scheduleItem.getAuthor_name());
             columnNameView.setText(scheduleItem.getColumn_name());
             updateFollowBtn(scheduleItem.isFollowed());

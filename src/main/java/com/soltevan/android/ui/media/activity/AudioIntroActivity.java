@@ -345,8 +345,7 @@ public class AudioIntroActivity extends BaseActivity {
         if (detail != null) {
             mAudioDetail = detail;
         }
-        String format = String.format(getString(R.string.play_times), mAudioDetail.getPlay_nums());
-        mMediaCountView.setText(format);
+        mMediaCountView.setText(String.format(getString(R.string.play_times), mAudioDetail.getPlay_nums()));
         mMediaNameView.setText(mAudioDetail.getName());
         // A time of zero or below means no release time, and the row is hidden instead of showing
         // a date.

@@ -333,7 +333,6 @@ public class FeedbackActivity extends BaseActivity {
             }
             byte[] mImageData = BitmapUtils.encodeToJpegByteArray(mBitmap);
 
-            System.currentTimeMillis();
             showProgressDialog();
             QNUploadManage.getInstance().uploadFile(mQNToken, mImageData, mUploadListener);
         }catch(Exception e) {

@@ -434,8 +434,7 @@ public class MasterCenterActivity extends BaseActivity {
                 if (response.body().getStatus() == 1) {
                     // Flips between 0 and 1: 1 - 0 = 1 after following, 1 - 1 = 0 after
                     // unfollowing. Other values would not map to 0 or 1.
-                    int status = 1 - mUserInfo.getFocus_status();
-                    mUserInfo.setFocus_status(status);
+                    mUserInfo.setFocus_status(1 - mUserInfo.getFocus_status());
                     updateFocusBtn(mUserInfo.getFocus_status() == 1 ? true : false);
                 }
             }

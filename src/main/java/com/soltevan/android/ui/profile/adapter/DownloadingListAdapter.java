@@ -139,8 +139,7 @@ public class DownloadingListAdapter extends BaseAdapter {
                         mProgressBar.setProgressDrawable(drawable);
                     }
                     // This view shows the formatted total size, not a percentage.
-                    String percent = SystemUtils.formatFileSize(count);
-                    mPercentView.setText(percent);
+                    mPercentView.setText(SystemUtils.formatFileSize(count));
                     mPercentView.setVisibility(View.VISIBLE);
                     mDeleteView.setVisibility(View.GONE);
                     if (mItem != null) {
@@ -321,8 +320,7 @@ public class DownloadingListAdapter extends BaseAdapter {
             if (mItem.getCountLength() != 0) {
                 int progress = (int) (mItem.getReadLength() * 100 / mItem.getCountLength());
                 mProgressBar.setProgress(progress);
-                String percent = SystemUtils.formatFileSize(mItem.getCountLength());
-                mPercentView.setText(percent);
+                mPercentView.setText(SystemUtils.formatFileSize(mItem.getCountLength()));
             } else {
                 mProgressBar.setProgress(0);
                 mPercentView.setText("");

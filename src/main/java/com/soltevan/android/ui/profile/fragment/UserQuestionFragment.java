@@ -202,8 +202,7 @@ public class UserQuestionFragment extends BaseFragment {
         if (null == dataList || dataList.isEmpty()) {
             mCanLoadMore = false;
         } else {
-            int pageSize = dataList.size();
-            mCanLoadMore = pageSize >= 10;
+            mCanLoadMore = dataList.size() >= 10;
             mDataList.addAll(dataList);
         }
         int mFoot = 0;

@@ -216,9 +216,8 @@ public class WantedAnswerFragment extends BaseFragment {
             //没数据的情况
             mCanLoadMore = false;
         } else {
-            int pageSize = dataList.size();
             mDataList.addAll(dataList);
-            mCanLoadMore = pageSize >= 10;
+            mCanLoadMore = dataList.size() >= 10;
         }
         mAdapter.notifyDataSetChanged();
         // The "complete" footer shows only past page 1, so a short single page shows no end
