@@ -36,10 +36,10 @@ public class CalendarEventUtils {
         Cursor userChkCursor = mContext.getContentResolver().query(Uri.parse(calendarURL), null, null, null, null);
         // The event is attached to the first calendar returned by the provider, whichever account
         // that is. With no calendars, the method stops before inserting anything.
-        String accountId = "";
+        String calendarId = "";
         if (userChkCursor.getCount() > 0) {
             userChkCursor.moveToFirst();
-            accountId = userChkCursor.getString(userChkCursor.getColumnIndex("_id"));
+            calendarId = userChkCursor.getString(userChkCursor.getColumnIndex("_id"));
             userChkCursor.close();
         } else {
             Toast.makeText(mContext, "没有日历账户，请先在系统日历中添加账户，否则无法提醒", Toast.LENGTH_SHORT).show();
@@ -50,7 +50,7 @@ public class CalendarEventUtils {
         int eventWarning = SharedUtils.isEventWarningOpen() ? 1 : 0;
         ContentValues insertEventValues = new ContentValues();
         insertEventValues.put("title", scheduleItem.getName());//事件名称
-        insertEventValues.put("calendar_id", accountId);
+        insertEventValues.put("calendar_id", calendarId);
         Log.d("calendar", "showup_time=" + SystemUtils.stampToFullDate(scheduleItem.getShowup_time()));
         // showup_time is in seconds, and the provider expects milliseconds, e.g. 1700000000
         // becomes 1700000000000. Start equals end, so the event has zero length.
