@@ -2,6 +2,7 @@ package com.soltevan.android.download;
 
 import android.text.TextUtils;
 
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.download.exception.RetryWhenNetworkException;
 import com.soltevan.android.download.listener.DownloadProgressListener;
 import com.soltevan.android.download.listener.HttpProgressOnNextListener;
@@ -186,18 +187,18 @@ public class HttpDownManager {
         for (DownInfo info : mDownInfos) {
             if (TextUtils.equals(url, info.getUrl())) {
                 if (info.getState() == DownState.FINISH) {
-                    return 2;
+                    return Constants.DOWNLOADED;
                 } else if (info.getState() == DownState.START || info.getState() == DownState.DOWN) {
-                    return 1;
+                    return Constants.DOWNLOADING;
                 }
-                return 3;
+                return Constants.DOWNLOAD_PAUSE;
             }
         }
-        return 0;
+        return Constants.DOWNLOAD_IDLE;
     }
 
     public boolean isDownloaded(String url) {
-        return getDownloadState(url) == 2;
+        return getDownloadState(url) == Constants.DOWNLOADED;
     }
 
     public ArrayList<DownInfo> getAllDownloadList() {

@@ -405,7 +405,7 @@ public class NowPlayingActivity extends BaseActivity {
 
     private void download() {
         // 只有未下载的节目可以开始下载
-        if (mAudioItem == null || HttpDownManager.getInstance().getDownloadState(mAudioItem.getRadio_url()) != 0) {
+        if (mAudioItem == null || HttpDownManager.getInstance().getDownloadState(mAudioItem.getRadio_url()) != Constants.DOWNLOAD_IDLE) {
             return;
         }
         if (!SystemUtils.isNetworkConnected(mContext)) {

@@ -123,7 +123,7 @@ public class AudioListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The tap only acts while the state is 0 (not downloaded); taps on rows in
                     // progress or finished are ignored.
-                    if (HttpDownManager.getInstance().getDownloadState(item.getRadio_url()) == 0){
+                    if (HttpDownManager.getInstance().getDownloadState(item.getRadio_url()) == Constants.DOWNLOAD_IDLE){
                         if (SystemUtils.isNetworkConnected(mContext)) {
                             onDownloadClick(item);
                         }else {
@@ -225,9 +225,9 @@ public class AudioListAdapter extends BaseAdapter {
         private void updateDownloadIcon(final AudioItem item) {
             // 0: not downloaded, 1 or 3: in progress, any other state: downloaded
             int state = HttpDownManager.getInstance().getDownloadState(item.getRadio_url());
-            if (state == 0) {
+            if (state == Constants.DOWNLOAD_IDLE) {
                 downloadView.setImageResource(R.drawable.ic_list_download);
-            } else if (state == 1 || state == 3) {
+            } else if (state == Constants.DOWNLOADING || state == Constants.DOWNLOAD_PAUSE) {
                 downloadView.setImageResource(R.drawable.ic_list_downloading);
             } else {
                 downloadView.setImageResource(R.drawable.ic_list_downloaded);

@@ -157,7 +157,7 @@ public class AudioRecycleAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Only state 0 (not downloaded) starts anything; taps during or after a
                     // download are ignored.
-                    if (HttpDownManager.getInstance().getDownloadState(item.getRadio_url()) == 0){
+                    if (HttpDownManager.getInstance().getDownloadState(item.getRadio_url()) == Constants.DOWNLOAD_IDLE){
                         if (SystemUtils.isNetworkConnected(mContext)) {
                             onDownloadClick(item);
                         }else {
@@ -255,9 +255,9 @@ public class AudioRecycleAdapter extends RecyclerView.Adapter {
         private void updateDownloadIcon(final AudioItem item) {
             // 0: not downloaded, 1 or 3: in progress, any other state: downloaded
             int state = HttpDownManager.getInstance().getDownloadState(item.getRadio_url());
-            if (state == 0) {
+            if (state == Constants.DOWNLOAD_IDLE) {
                 downloadView.setImageResource(R.drawable.ic_list_download);
-            } else if (state == 1 || state == 3) {
+            } else if (state == Constants.DOWNLOADING || state == Constants.DOWNLOAD_PAUSE) {
                 downloadView.setImageResource(R.drawable.ic_list_downloading);
             } else {
                 downloadView.setImageResource(R.drawable.ic_list_downloaded);
