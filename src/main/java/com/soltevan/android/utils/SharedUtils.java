@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.soltevan.android.BaseApplication;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -269,7 +270,7 @@ public class SharedUtils {
 		}
 		
 		// Only a user type of exactly 2 counts as master.
-		if (userInfo.getUser_Type() == 2) {
+		if (userInfo.getUser_Type() == Constants.USER_MASTER) {
 			return true;
 		}
 			
@@ -280,7 +281,7 @@ public class SharedUtils {
 	
 	public static boolean isArticleLiked(String id, int fromType ) {
 		boolean yes = false;
-		if (fromType == 2) {	//article
+		if (fromType == Constants.TYPE_ARTICLE) {	//article
 			yes = isLiked(id, LIKE_ARTICLE_CACHE);
 		} else {
 			yes = isLiked(id, LIKE_ACTIVITY_CACHE);
@@ -294,13 +295,13 @@ public class SharedUtils {
 	 */
 	public static boolean isCommentLiked(String id, int fromType ) {
 		boolean yes = false;
-		if (fromType == 2) {	//article
+		if (fromType == Constants.TYPE_ARTICLE) {	//article
 			yes = isLiked(id, LIKE_ARTICLE_COMMENT_CACHE);
-		} else if(fromType == 1) {	//activity
+		} else if(fromType == Constants.TYPE_ACTIVITY) {	//activity
 			yes = isLiked(id, LIKE_ACTIVITY_COMMENT_CACHE);
-		} else if(fromType == 5) {	//互动问答
+		} else if(fromType == Constants.TYPE_QUESTION) {	//互动问答
 			yes = isLiked(id, LIKE_QUESTION_COMMENT_CACHE);
-		} else if(fromType == 6) {	//通缉令
+		} else if(fromType == Constants.TYPE_WANTED) {	//通缉令
 			yes = isLiked(id, LIKE_WANTED_COMMENT_CACHE);
 		} else {
 			yes = isLiked(id, LIKE_PROGRAM_COMMENT_CACHE);
@@ -315,7 +316,7 @@ public class SharedUtils {
 	 * @param id
 	 */
 	public static void saveArticleLike(String id, int fromType) {
-		if (fromType == 2) {	//article
+		if (fromType == Constants.TYPE_ARTICLE) {	//article
 			saveLikeToPref(id, LIKE_ARTICLE_CACHE);
 			return;
 		} else {	//activity
@@ -329,16 +330,16 @@ public class SharedUtils {
 	 * @param id
 	 */
 	public static void saveCommentLike(String id, int fromType) {
-		if (fromType == 2) {	//article
+		if (fromType == Constants.TYPE_ARTICLE) {	//article
 			saveLikeToPref(id, LIKE_ARTICLE_COMMENT_CACHE);
 			return;
-		} else if (fromType == 1) {	//activity
+		} else if (fromType == Constants.TYPE_ACTIVITY) {	//activity
 			saveLikeToPref(id, LIKE_ACTIVITY_COMMENT_CACHE);
 			return;
-		} else if (fromType == 5) {	//互动问答
+		} else if (fromType == Constants.TYPE_QUESTION) {	//互动问答
 			saveLikeToPref(id, LIKE_QUESTION_COMMENT_CACHE);
 			return;
-		} else if (fromType == 6) {	//通缉令
+		} else if (fromType == Constants.TYPE_WANTED) {	//通缉令
 			saveLikeToPref(id, LIKE_WANTED_COMMENT_CACHE);
 			return;
 		} else {
