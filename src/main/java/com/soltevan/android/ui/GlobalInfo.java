@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.soltevan.android.BaseApplication;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.download.HttpDownManager;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -130,7 +131,7 @@ public class GlobalInfo {
     public void playNumsAdd(AudioItem item) {
         if (SystemUtils.isNetworkConnected(BaseApplication.getInstance()) && !TextUtils.isEmpty(item.getId())) {
             RequestManager.getInstance().playNumsRequest(mCallback, item.getId());
-            addExperience(3);
+            addExperience(Constants.EXPERIENCE_PLAY_AUDIO);
         }
     }
     /**
@@ -139,7 +140,7 @@ public class GlobalInfo {
     public void followNumsAdd(String id) {
         if (SystemUtils.isNetworkConnected(BaseApplication.getInstance()) && !TextUtils.isEmpty(id)) {
             RequestManager.getInstance().followNumsRequest(mCallback, id);
-            addExperience(2);
+            addExperience(Constants.EXPERIENCE_FOLLOW_PROGRAM);
         }
     }
     public void downloadNumsAdd(DownInfo item) {

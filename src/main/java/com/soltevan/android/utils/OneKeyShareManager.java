@@ -10,6 +10,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.ShareBean;
 import com.soltevan.android.ui.GlobalInfo;
 
@@ -99,7 +100,7 @@ public class OneKeyShareManager {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                     // Experience is given only on a completed share, not on cancel or error.
-                    GlobalInfo.getInstance().addExperience(1);
+                    GlobalInfo.getInstance().addExperience(Constants.EXPERIENCE_SHARE);
                 }
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
@@ -152,7 +153,7 @@ public class OneKeyShareManager {
             oks.setCallback(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                    GlobalInfo.getInstance().addExperience(1);
+                    GlobalInfo.getInstance().addExperience(Constants.EXPERIENCE_SHARE);
                 }
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
