@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.BaseApplication;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -76,7 +77,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             //微信消息回调
             if (baseResp.errCode == 0) {
                 //客户端回调返回成功，再去服务端进行订单查询
-                RequestManager.getInstance().orderQueryRequest(mCallbackQuery, mOrderId, 2);
+                RequestManager.getInstance().orderQueryRequest(mCallbackQuery, mOrderId, Constants.PAY_WECHAT);
             } else {
                 showResult(false);
             }

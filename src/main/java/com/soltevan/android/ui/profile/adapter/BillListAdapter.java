@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.BillItem;
 import com.soltevan.android.utils.SystemUtils;
 
@@ -123,7 +124,7 @@ public class BillListAdapter extends BaseAdapter {
             String payTypeStr;
             // Only pay type 2 shows the WeChat label; every other value, including unknown ones,
             // shows Alipay.
-            if (item.getPay_type() == 2) {
+            if (item.getPay_type() == Constants.PAY_WECHAT) {
                 payTypeStr = mContext.getString(R.string.wechat_pay);
             } else {
                 payTypeStr = mContext.getString(R.string.alipay);

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.alipay.sdk.app.PayTask;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -64,7 +65,7 @@ public class CashierActivity extends BaseActivity {
     /**
      * 1 means Alipay and 2 means WeChat. The value is sent as the pay type in getPayInfoRequest.
      */
-    private int mPayType = 1;
+    private int mPayType = Constants.PAY_ALIPAY;
     private WantedOrder mWantedOrder;
     PayResultBroadcastReceiver mBroadcastReceiver;
 
@@ -123,10 +124,10 @@ public class CashierActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.llyt_wechat_pay:
-                switchPayType(2);
+                switchPayType(Constants.PAY_WECHAT);
                 break;
             case R.id.llyt_alipay:
-                switchPayType(1);
+                switchPayType(Constants.PAY_ALIPAY);
                 break;
             case R.id.tv_confirm:
                 getPayInfo();
@@ -143,7 +144,7 @@ public class CashierActivity extends BaseActivity {
     }
 
     private void updateCheckbox() {
-        if (mPayType == 1) {
+        if (mPayType == Constants.PAY_ALIPAY) {
             mAlipayView.setSelected(true);
             mWechatPayView.setSelected(false);
         } else {
@@ -165,7 +166,7 @@ public class CashierActivity extends BaseActivity {
                 // The SDK is launched only when status is 1 and pay data is present. Otherwise
                 // nothing follows checkAccountInfo.
                 if (response.body().getStatus() == 1 && response.body().getData() != null) {
-                    if (mPayType == 2) {
+                    if (mPayType == Constants.PAY_WECHAT) {
                         payWechat(response.body().getData());
                     } else {
                         payAlipay(response.body().getData().getOrderString());
@@ -219,7 +220,7 @@ public class CashierActivity extends BaseActivity {
                         boolean isRight = result.get("resultStatus").equals("9000");
                         // 判断resultStatus 为9000则代表支付成功
                         if (isRight && mWantedOrder != null) {
-                            RequestManager.getInstance().orderQueryRequest(mCallbackQuery, mWantedOrder.getOut_trade_no(), 1);
+                            RequestManager.getInstance().orderQueryRequest(mCallbackQuery, mWantedOrder.getOut_trade_no(), Constants.PAY_ALIPAY);
                         } else {
                             // 跳转结果页
                             Intent intent = new Intent(mContext, PayResultActivity.class);
