@@ -15,6 +15,8 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -116,7 +118,7 @@ public class FeedbackActivity extends BaseActivity {
         mNeedUploadFile = new ArrayList<>();
         mUploadResult = new ArrayList<>();
         mSelectImages = new ArrayList<>();
-        mAdapter = new PhotoGridAdapter(mContext, mSelectImages, 3, true);
+        mAdapter = new PhotoGridAdapter(mContext, mSelectImages, Constants.FEEDBACK_PIC_MAX, true);
         mGridView.setAdapter(mAdapter);
         mPhotoHintView.setOnClickListener(this);
     }
@@ -140,10 +142,10 @@ public class FeedbackActivity extends BaseActivity {
     private void startChooseImageActivity() {
         Intent intent = new Intent(mContext, ChooseImageActivity.class);
         intent.putExtra("extra_image_file", mSelectImages);
-        intent.putExtra("extra_max_photo", 3);
+        intent.putExtra("extra_max_photo", Constants.FEEDBACK_PIC_MAX);
         // Request code 0x45 marks the picker result in onActivityResult; 0x46 marks the preview
         // result.
-        startActivityForResult(intent, 0x45);
+        startActivityForResult(intent, IntentRequest.REQUEST_PICKER_IMAGE);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -156,7 +158,7 @@ public class FeedbackActivity extends BaseActivity {
         intent.putExtra("position", pos);
         intent.putExtra("isdel", true);
         intent.putExtra("images", mSelectImages);
-        startActivityForResult(intent, 0x46);
+        startActivityForResult(intent, IntentRequest.REQUEST_BROWSE_IMAGE);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -165,7 +167,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 0x45) {//照片选择器
+            if (requestCode == IntentRequest.REQUEST_PICKER_IMAGE) {//照片选择器
                 // The picker returns either a full list in "images", which replaces the selection
                 // and is cut to 3, or a single camera file in "extra_image_file", which is
                 // appended.
@@ -174,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
                     mNeedUploadFile.clear();
                     mSelectImages.clear();
                     for (ImageBean files : resultFiles) {
-                        if (mSelectImages.size() < 3) {
+                        if (mSelectImages.size() < Constants.FEEDBACK_PIC_MAX) {
                             mSelectImages.add(files);
                             mNeedUploadFile.add(files.getPath());
                             mAdapter.notifyDataSetChanged();
@@ -190,7 +192,7 @@ public class FeedbackActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
-            }else if (requestCode == 0x46) {//照片预览
+            }else if (requestCode == IntentRequest.REQUEST_BROWSE_IMAGE) {//照片预览
                 mSelectImages.clear();
                 // The preview screen returns the list that is left after deletions. It replaces
                 // the selection, and the upload paths are rebuilt from it.
@@ -328,7 +330,7 @@ public class FeedbackActivity extends BaseActivity {
         try {
             Bitmap mBitmap = BitmapUtils.revisionImageSize(uploadImgPath);
             // Bitmaps over 1 MiB (1048576 bytes) are compressed before JPEG encoding.
-            if (BitmapUtils.byteSizeOf(mBitmap) > 1024*1024) {
+            if (BitmapUtils.byteSizeOf(mBitmap) > Constants.MAX_UPLOAD_PHOTO_SIZE) {
                 mBitmap = BitmapUtils.compressBitmap(mBitmap);
             }
             byte[] mImageData = BitmapUtils.encodeToJpegByteArray(mBitmap);
