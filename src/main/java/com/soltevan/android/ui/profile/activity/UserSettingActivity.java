@@ -19,6 +19,8 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -369,7 +371,7 @@ public class UserSettingActivity extends BaseActivity {
     imageStorage.setOptions(options);
     Intent intent = new Intent(mContext, ChooseImageActivity.class);
     intent.putExtra("extra_image_file", imageStorage);
-    startActivityForResult(intent, 69);
+    startActivityForResult(intent, IntentRequest.REQUEST_PICKER_IMAGE);
     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
   }
 
@@ -453,12 +455,12 @@ public class UserSettingActivity extends BaseActivity {
       inputView.setText(mSignature);
       length = mSignature == null ? 0 : mSignature.length();
     }
-    leftCountView.setText(String.valueOf(40 - length));
-    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
+    leftCountView.setText(String.valueOf(Constants.SIGNATURE_MAX_LENGTH - length));
+    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Constants.SIGNATURE_MAX_LENGTH)});
     inputView.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        leftCountView.setText(String.valueOf(40 - inputView.getText().length()));
+        leftCountView.setText(String.valueOf(Constants.SIGNATURE_MAX_LENGTH - inputView.getText().length()));
         // Confirm stays disabled while the field is empty. The click handler still trims the text
         // and rejects input that is only whitespace.
         confirmView.setEnabled(inputView.getText().length() > 0);
@@ -518,12 +520,12 @@ public class UserSettingActivity extends BaseActivity {
       length = mNickname.length();
     }
     // The nickname limit is 10 characters, for both the filter and the counter.
-    leftCountView.setText(String.valueOf(10 - length));
-    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+    leftCountView.setText(String.valueOf(Constants.NICKNAME_MAX_LENGTH - length));
+    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Constants.NICKNAME_MAX_LENGTH)});
     inputView.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        leftCountView.setText(String.valueOf(10 - inputView.getText().length()));
+        leftCountView.setText(String.valueOf(Constants.NICKNAME_MAX_LENGTH - inputView.getText().length()));
         confirmView.setEnabled(inputView.getText().length() > 0);
       }
     });
@@ -578,12 +580,12 @@ public class UserSettingActivity extends BaseActivity {
       length = mBirthPlace == null ? 0 : mBirthPlace.length();
     }
     // The birth place limit is 100 characters.
-    leftCountView.setText(String.valueOf(100 - length));
-    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+    leftCountView.setText(String.valueOf(Constants.LOCATION_MAX_LENGTH - length));
+    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Constants.LOCATION_MAX_LENGTH)});
     inputView.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        leftCountView.setText(String.valueOf(100 - inputView.getText().length()));
+        leftCountView.setText(String.valueOf(Constants.LOCATION_MAX_LENGTH - inputView.getText().length()));
         confirmView.setEnabled(inputView.getText().length() > 0);
       }
     });
@@ -658,12 +660,12 @@ public class UserSettingActivity extends BaseActivity {
       inputView.setText(mMasterDesc);
       length = mMasterDesc.length();
     }
-    leftCountView.setText(String.valueOf(100 - length));
-    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+    leftCountView.setText(String.valueOf(Constants.MASTER_MAX_LENGTH - length));
+    inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Constants.MASTER_MAX_LENGTH)});
     inputView.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        leftCountView.setText(String.valueOf(100 - inputView.getText().length()));
+        leftCountView.setText(String.valueOf(Constants.MASTER_MAX_LENGTH - inputView.getText().length()));
         confirmView.setEnabled(inputView.getText().length() > 0);
       }
     });
@@ -724,7 +726,7 @@ public class UserSettingActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // 69 must match the request code used in startChooseImageActivity. The chosen image comes back
     // under the same "extra_image_file" key that was sent.
-    if (requestCode == 69 && resultCode == RESULT_OK && data != null) {
+    if (requestCode == IntentRequest.REQUEST_PICKER_IMAGE && resultCode == RESULT_OK && data != null) {
       mImageStorage = (ImageStorage) data.getSerializableExtra("extra_image_file");
       // 上传头像
       getQNToken();
@@ -742,8 +744,7 @@ public class UserSettingActivity extends BaseActivity {
       Bitmap sourceBitmap = BitmapUtils.revisionImageSize(path);
       int size = BitmapUtils.byteSizeOf(sourceBitmap);
       // 1M 大小
-      int maxSize = 1048576;
-      if (size > maxSize) {
+      if (size > Constants.MAX_UPLOAD_PHOTO_SIZE) {
         sourceBitmap = BitmapUtils.compressBitmap(sourceBitmap);
       }
       byte[] bytes = BitmapUtils.encodeToJpegByteArray(sourceBitmap);
