@@ -23,6 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -192,7 +193,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         String inputPassword = mPasswordEdit.getText().toString();
         // The button is enabled only when the phone has exactly 11 characters and the password at
         // least 6; confirmLogin also checks the upper limit of 16.
-        if (accountName.length() != 11 || inputPassword.length() < 6) {
+        if (accountName.length() != Constants.MOBILE_NUMBER_LENGTH || inputPassword.length() < Constants.PASSWORD_MIN_LENGTH) {
             mConfirmBtn.setEnabled(false);
         } else {
             mConfirmBtn.setEnabled(true);
@@ -336,7 +337,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         String phone = mPhoneEdit.getText().toString();
         String password = mPasswordEdit.getText().toString();
         // The server receives the password AES-encrypted through AESCrypt, not as plain text.
-        if (password.length() < 6 || password.length() > 16) {
+        if (password.length() < Constants.PASSWORD_MIN_LENGTH || password.length() > Constants.PASSWORD_MAX_LENGTH) {
             showToast(R.string.password_length_error);
             return;
         }

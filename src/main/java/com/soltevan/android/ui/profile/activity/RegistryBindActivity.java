@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -206,7 +207,7 @@ public class RegistryBindActivity extends BaseActivity {
         String phone = mPhoneEditView.getText().toString();
         // A non-null mTimer means a countdown is running. The get-captcha button stays disabled
         // until releaseTimer clears it, even if the number becomes valid again.
-        if (phone.length() == 11 && mTimer == null) {
+        if (phone.length() == Constants.MOBILE_NUMBER_LENGTH && mTimer == null) {
             mGetCaptchaView.setEnabled(true);
         } else {
             mGetCaptchaView.setEnabled(false);
@@ -215,7 +216,7 @@ public class RegistryBindActivity extends BaseActivity {
         // Fast login and both bind-check modes need only an 11-character phone and a 6-character
         // captcha. The other modes also need both password fields to be non-empty.
         if ((mMode == MODE_FAST_LOGIN) || (mMode == MODE_BIND_CHECK_OLD) || (mMode == MODE_BIND_CHECK_NEW)) {
-            if (captcha.length() == 6 && phone.length() == 11) {
+            if (captcha.length() == Constants.MSG_CODE_LENGTH && phone.length() == Constants.MOBILE_NUMBER_LENGTH) {
                 mConfirmBtn.setEnabled(true);
             } else {
                 mConfirmBtn.setEnabled(false);
@@ -226,7 +227,7 @@ public class RegistryBindActivity extends BaseActivity {
             String pwdConfirm = mConfirmPwdEdit.getText().toString();
             // Only emptiness is checked here. Length, match and character rules are enforced in
             // submit.
-            if ((captcha.length() == 6) && (phone.length() == 11) && !pwdNew.isEmpty() && !pwdConfirm.isEmpty()) {
+            if ((captcha.length() == Constants.MSG_CODE_LENGTH) && (phone.length() == Constants.MOBILE_NUMBER_LENGTH) && !pwdNew.isEmpty() && !pwdConfirm.isEmpty()) {
                 mConfirmBtn.setEnabled(true);
             } else {
                 mConfirmBtn.setEnabled(false);
@@ -328,7 +329,7 @@ public class RegistryBindActivity extends BaseActivity {
                         public void run() {
                             // The task runs at once and then every second, so it fires 61 times:
                             // 60 countdown ticks, then the reset.
-                            if ((mCurrentCost * 1000) >= 60000) {
+                            if ((mCurrentCost * 1000) >= Constants.SMS_RESEND_INTERVAL) {
                                 resetSendSmsBtn();
                             }
                             else {
@@ -359,7 +360,7 @@ public class RegistryBindActivity extends BaseActivity {
     private void setResendText() {
         // Seconds left to show on the button. mCurrentCost 0 shows 60 and 59 shows 1; at 60 the
         // tick resets the button instead.
-        int time = (60000 - mCurrentCost * 1000) / 1000;
+        int time = (Constants.SMS_RESEND_INTERVAL - mCurrentCost * 1000) / 1000;
         String tip = String.format(getString(R.string.resend_format), time);
         mGetCaptchaView.setText(tip);
     }
@@ -377,7 +378,7 @@ public class RegistryBindActivity extends BaseActivity {
         String phone = mPhoneEditView.getText().toString();
         // Only 11-digit numbers starting with "1" request a captcha. Each mode maps to its own
         // send type, and any other mode, including both bind-check modes, uses SEND_TYPE_COMMON.
-        if (phone.startsWith("1") && phone.length() == 11 && SystemUtils.isNumeric(phone)) {
+        if (phone.startsWith("1") && phone.length() == Constants.MOBILE_NUMBER_LENGTH && SystemUtils.isNumeric(phone)) {
             showProgressDialog();
             if (mMode == MODE_REGISTRY) {
                 RequestManager.getInstance().getCaptchaRequest(mCallbackCaptcha, phone, SEND_TYPE_REGISTRY);
@@ -441,7 +442,7 @@ public class RegistryBindActivity extends BaseActivity {
         if ((mMode == MODE_FAST_LOGIN) || (mMode == MODE_BIND_CHECK_OLD) || (mMode == MODE_BIND_CHECK_NEW)) {
             String phone = mPhoneEditView.getText().toString();
             String captcha = mCaptchaEditView.getText().toString();
-            if (captcha.length() != 6) {
+            if (captcha.length() != Constants.MSG_CODE_LENGTH) {
                 showToast(R.string.captcha_length_error);
                 return;
             }
@@ -463,7 +464,7 @@ public class RegistryBindActivity extends BaseActivity {
                 return;
             }
             String phone = mPhoneEditView.getText().toString();
-            if (!phone.startsWith("1") || phone.length() != 11 || !SystemUtils.isNumeric(phone)) {
+            if (!phone.startsWith("1") || phone.length() != Constants.MOBILE_NUMBER_LENGTH || !SystemUtils.isNumeric(phone)) {
                 showToast(R.string.right_phone_number);
                 return;
             }
@@ -476,7 +477,7 @@ public class RegistryBindActivity extends BaseActivity {
                 showToast(R.string.password_not_same);
                 return;
             }
-            if (pwdNew.length() < 6 || pwdNew.length() > 16) {
+            if (pwdNew.length() < Constants.PASSWORD_MIN_LENGTH || pwdNew.length() > Constants.PASSWORD_MAX_LENGTH) {
                 showToast(R.string.password_length_error);
                 return;
             }
