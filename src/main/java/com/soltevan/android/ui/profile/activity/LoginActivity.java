@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     private void startRegistryActivity() {
         Intent intent = new Intent(mContext, RegistryBindActivity.class);
-        intent.putExtra("extra_mode", 1);
+        intent.putExtra("extra_mode", RegistryBindActivity.MODE_REGISTRY);
         // Registration, quick login and password reset share one screen and request code 273, told
         // apart only by extra_mode (1, 0 and 3).
         startActivityForResult(intent, 273);
@@ -303,13 +303,13 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     private void startFastLoginActivity() {
         Intent intent = new Intent(mContext, RegistryBindActivity.class);
-        intent.putExtra("extra_mode", 0);
+        intent.putExtra("extra_mode", RegistryBindActivity.MODE_FAST_LOGIN);
         startActivityForResult(intent, 273);
     }
 
     private void startPasswordActivity() {
         Intent intent = new Intent(mContext, RegistryBindActivity.class);
-        intent.putExtra("extra_mode", 3);
+        intent.putExtra("extra_mode", RegistryBindActivity.MODE_FORGET_PSW);
         startActivityForResult(intent, 273);
     }
 
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         // closes while the bind screen is open.
                         setResult(RESULT_OK);
                         Intent intent = new Intent(mContext, RegistryBindActivity.class);
-                        intent.putExtra("extra_mode", 2);
+                        intent.putExtra("extra_mode", RegistryBindActivity.MODE_BIND_PHONE);
                         intent.putExtra("extra_info", response.body().getData().getId());
                         startActivityForResult(intent, 273);
                     }

@@ -60,7 +60,7 @@ public class PhoneBindActivity extends BaseActivity {
         Intent intent = new Intent(mContext, RegistryBindActivity.class);
         // Mode 4 opens RegistryBindActivity in its old-phone check mode; request code 309
         // identifies the result below.
-        intent.putExtra("extra_mode", 4);
+        intent.putExtra("extra_mode", RegistryBindActivity.MODE_BIND_CHECK_OLD);
         startActivityForResult(intent, 309);
     }
 
