@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickAudioItemListener;
 import com.soltevan.android.listener.PopupColumnListener;
 import com.soltevan.android.network.RequestCallback;
@@ -356,7 +357,7 @@ public class MediaFragment extends BaseFragment {
         } else {
             // A full page of 15 means there may be more, and matches the page size in
             // getProgramList.
-            mCanLoadMore = list.size() >= 15;
+            mCanLoadMore = list.size() >= Constants.MEDIALIST_PAGE_SIZE;
             mDataList.addAll(list);
         }
         // footer status: 0 loading, 1 no more, 2 load failed
@@ -415,7 +416,7 @@ public class MediaFragment extends BaseFragment {
 
     private void getProgramList(){
         String sort = mSortDesc ? "desc" : "asc";
-        RequestManager.getInstance().programListRequest(mCallbackList, mMasterId, mPageId, 15, sort);
+        RequestManager.getInstance().programListRequest(mCallbackList, mMasterId, mPageId, Constants.MEDIALIST_PAGE_SIZE, sort);
     }
 
     private void getColumnInfo(){
