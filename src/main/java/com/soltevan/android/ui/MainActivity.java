@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements PopupColumnListener {
                 // 活动为类型1，文章为类型2
                 target = new Intent(mContext, ArticleDetailActivity.class);
                 target.putExtra("extra_program_id", bean.getMulti_id());
-                target.putExtra("extra_mode", Constants.ACTION_GETUI_ACTIVITY.equals(bean.getAction()) ? 1 : 2);
+                target.putExtra("extra_mode", Constants.ACTION_GETUI_ACTIVITY.equals(bean.getAction()) ? Constants.TYPE_ACTIVITY : Constants.TYPE_ARTICLE);
                 break;
             case Constants.ACTION_GETUI_PROGRAM: {
                 ArrayList<AudioItem> list = new ArrayList<>();

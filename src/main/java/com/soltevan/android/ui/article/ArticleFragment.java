@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.ArticleItem;
@@ -139,7 +140,7 @@ public class ArticleFragment extends BaseFragment {
                 // 文章详情页
                 Intent intent = new Intent(mActivity, ArticleDetailActivity.class);
                 intent.putExtra("extra_program_id", articleId);
-                intent.putExtra("extra_mode", 2);
+                intent.putExtra("extra_mode", Constants.TYPE_ARTICLE);
                 startActivity(intent);
 
                 // Marking the article read and then notifying the adapter redraws it, since

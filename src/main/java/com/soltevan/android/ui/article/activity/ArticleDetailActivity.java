@@ -32,6 +32,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
@@ -172,7 +173,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         mId = getIntent().getStringExtra("extra_program_id");
         // Mode 2 is the default and is treated as an article. Mode 1 is an activity, which hides
         // the author and favorite button and shows the customer service button.
-        mType = getIntent().getIntExtra("extra_mode", 2);
+        mType = getIntent().getIntExtra("extra_mode", Constants.TYPE_ARTICLE);
         mBannerPicUrl = getIntent().getStringExtra("extra_info");
         // The early return only skips marking the article read. onCreate still builds the view and
         // sends the detail request with the empty id.
@@ -181,7 +182,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
             return;
         }
         // Only articles, not activities, are recorded as read.
-        if (mType == 2) {
+        if (mType == Constants.TYPE_ARTICLE) {
             // 设置文章已读
             SharedUtils.saveArticleRead(mId);
         }
@@ -282,7 +283,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         } else {
             mLikeBtn.setSelected(false);
         }
-        if (mType == 1) {
+        if (mType == Constants.TYPE_ACTIVITY) {
             mAuthorView.setVisibility(View.INVISIBLE);
             mFavoriteBtn.setVisibility(View.GONE);
             mClientBtn.setVisibility(View.VISIBLE);
@@ -300,7 +301,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         MobclickAgent.onResume(mContext);
         // Page names must match between onPageStart in onResume and onPageEnd in onPause, and both
         // pick the name from mType.
-        if (mType == 1) {
+        if (mType == Constants.TYPE_ACTIVITY) {
             MobclickAgent.onPageStart("活动详情");
         } else {
             MobclickAgent.onPageStart("文章详情");
@@ -310,7 +311,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
     @Override
     protected void onPause() {
         super.onPause();
-        if (mType == 1) {
+        if (mType == Constants.TYPE_ACTIVITY) {
             MobclickAgent.onPageEnd("活动详情");
         } else {
             MobclickAgent.onPageEnd("文章详情");

@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.ArticleItem;
@@ -130,7 +131,7 @@ public class SearchArticleFragment extends BaseFragment {
         Intent intent = new Intent(mActivity, ArticleDetailActivity.class);
         // Mode 2 is the value both search fragments pass when opening an article.
         intent.putExtra("extra_program_id", item.getId());
-        intent.putExtra("extra_mode", 2);
+        intent.putExtra("extra_mode", Constants.TYPE_ARTICLE);
         startActivity(intent);
     }
 }

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.ArticleItem;
@@ -261,7 +262,7 @@ public class SearchArticleResultFragment extends BaseFragment {
     public void startArticleDetailActivity(ArticleItem item) {
         Intent intent = new Intent(mActivity, ArticleDetailActivity.class);
         intent.putExtra("extra_program_id", item.getId());
-        intent.putExtra("extra_mode", 2);
+        intent.putExtra("extra_mode", Constants.TYPE_ARTICLE);
         startActivity(intent);
     }
 }

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.download.HttpDownManager;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
@@ -90,7 +91,7 @@ public class AudioIntroActivity extends BaseActivity {
 
     private int mCommentCount = 0;
     private int mPageId = 1;
-    private final int mType = 3;    //表示对音频进行评论
+    private final int mType = Constants.TYPE_PROGRAM;    //表示对音频进行评论
 
     private CommentListAdapter mCommentAdapter;
     private ArrayList<CommentItem> mCommentList;

@@ -114,7 +114,7 @@ public class NowPlayingActivity extends BaseActivity {
     TextView mLoadCompleteFootView;
     View mLoadingFootView;
 
-    private final int mType = 3;    //节目的评论和分享类型
+    private final int mType = Constants.TYPE_PROGRAM;    //节目的评论和分享类型
     private Unbinder mUnbinder;
     private PlayService mPlayService;
     private AudioItem mAudioItem;

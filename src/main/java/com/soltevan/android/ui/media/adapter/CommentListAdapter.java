@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.AcceptAnswerListener;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.network.RequestCallback;
@@ -151,7 +152,7 @@ public class CommentListAdapter extends BaseAdapter {
             // In type 6 the id may come empty and is filled from the bounty id. Like and delete
             // requests and saved like state all key on getId, so this must run before anything
             // below reads it.
-            if (TextUtils.isEmpty(item.getId()) && mType == 6) {
+            if (TextUtils.isEmpty(item.getId()) && mType == Constants.TYPE_WANTED) {
                 item.setId(item.getComment_interlocution_bounty_id());
             }
             nameView.setText(item.getNickname());
@@ -191,7 +192,7 @@ public class CommentListAdapter extends BaseAdapter {
                 deleteView.setVisibility(View.GONE);
             }
             
-            if (mType == 6) {
+            if (mType == Constants.TYPE_WANTED) {
                 acceptLayout.setVisibility(View.VISIBLE);
                 acceptLayout.setOnClickListener(new View.OnClickListener() {
                     

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.ui.profile.fragment.ReplyMessageFragment;
 import com.soltevan.android.view.CustomViewPager;
 import com.soltevan.android.view.NestRadioGroup;
@@ -190,7 +191,7 @@ public class MessageQuestionActivity extends BaseActivity{
                         mQuestionFragment = new ReplyMessageFragment();
                         // Both pages use type 5. Only the answer type tells them apart: 2 for the
                         // question page, 1 for the answer page.
-                        mQuestionFragment.setType(5);
+                        mQuestionFragment.setType(Constants.TYPE_QUESTION);
                         mQuestionFragment.setAnswerType(2);
                         mQuestionFragment.setMaskView(mMaskView);
                         if(mRadioGroup.getCheckedRadioButtonId() == R.id.rb_reply_question){
@@ -201,7 +202,7 @@ public class MessageQuestionActivity extends BaseActivity{
                 case 1:
                     if(mAnswerFragment == null){
                         mAnswerFragment = new ReplyMessageFragment();
-                        mAnswerFragment.setType(5);
+                        mAnswerFragment.setType(Constants.TYPE_QUESTION);
                         mAnswerFragment.setAnswerType(1);
                         mAnswerFragment.setMaskView(mMaskView);
                         if(mRadioGroup.getCheckedRadioButtonId() == R.id.rb_reply_answer){
@@ -235,7 +236,7 @@ public class MessageQuestionActivity extends BaseActivity{
                         // not set up twice.
                         if(mQuestionFragment == null){
                             mQuestionFragment = (ReplyMessageFragment) fragment;
-                            mQuestionFragment.setType(5);
+                            mQuestionFragment.setType(Constants.TYPE_QUESTION);
                             mQuestionFragment.setAnswerType(2);
                             mQuestionFragment.setMaskView(mMaskView);
                         }
@@ -243,7 +244,7 @@ public class MessageQuestionActivity extends BaseActivity{
                     case 1:
                         if(mAnswerFragment == null){
                             mAnswerFragment = (ReplyMessageFragment) fragment;
-                            mAnswerFragment.setType(5);
+                            mAnswerFragment.setType(Constants.TYPE_QUESTION);
                             mAnswerFragment.setAnswerType(1);
                             mAnswerFragment.setMaskView(mMaskView);
                         }

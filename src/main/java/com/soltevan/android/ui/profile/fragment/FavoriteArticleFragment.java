@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.ArticleItem;
@@ -138,7 +139,7 @@ public class FavoriteArticleFragment extends BaseFragment {
                 if (position < mDataList.size()) {
                     Intent intent = new Intent(mActivity, ArticleDetailActivity.class);
                     intent.putExtra("extra_program_id", mDataList.get(position).getId());
-                    intent.putExtra("extra_mode", 2);
+                    intent.putExtra("extra_mode", Constants.TYPE_ARTICLE);
                     startActivity(intent);
                 }
             }

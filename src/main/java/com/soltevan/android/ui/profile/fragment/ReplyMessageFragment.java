@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ReplyCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
@@ -236,7 +237,7 @@ public class ReplyMessageFragment extends BaseFragment {
         // Question-and-answer messages (type 5) reply to the interlocut id. Every other type
         // replies to the info id.
         String replyTargetId = mDataList.get(mReplyPosition).getInfo().getId();
-        if (mType == 5) {
+        if (mType == Constants.TYPE_QUESTION) {
             replyTargetId = mDataList.get(mReplyPosition).getInfo().getInterlocut_id();
         }
 
@@ -311,13 +312,13 @@ public class ReplyMessageFragment extends BaseFragment {
      * stay until something else dismisses them.
      */
     private void getList() {
-        if (mType == 2) {
+        if (mType == Constants.TYPE_ARTICLE) {
             RequestManager.getInstance().articleMessageRequest(mCallbackList, mPageId, 10);
-        } else if (mType == 1) {
+        } else if (mType == Constants.TYPE_ACTIVITY) {
             RequestManager.getInstance().activityMessageRequest(mCallbackList, mPageId, 10);
-        } else if (mType == 3) {
+        } else if (mType == Constants.TYPE_PROGRAM) {
             RequestManager.getInstance().programMessageRequest(mCallbackList, mPageId, 10);
-        } else if (mType == 5) {
+        } else if (mType == Constants.TYPE_QUESTION) {
             if (mAnswerType == 2) {
                 RequestManager.getInstance().questionMessageRequest(mCallbackList, mPageId, 10);
             } else if (mAnswerType == 1) {

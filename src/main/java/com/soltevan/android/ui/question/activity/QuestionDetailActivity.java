@@ -26,6 +26,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.AcceptAnswerListener;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
@@ -142,7 +143,7 @@ public class QuestionDetailActivity extends BaseActivity {
      * appends to it.
      */
     private int mPageId = 1;
-    private int mType = 5;
+    private int mType = Constants.TYPE_QUESTION;
     /**
      * Counts from the server, adjusted locally on delete. Their sum drives the bottom badge, e.g.
      * 2 choice + 5 normal shows 7.
@@ -174,7 +175,7 @@ public class QuestionDetailActivity extends BaseActivity {
         mId = getIntent().getStringExtra("extra_program_id");
         mIsWanted = getIntent().getBooleanExtra("extra_mode", false);
         if (mIsWanted) {
-            mType = 6;
+            mType = Constants.TYPE_WANTED;
         }
     }
 
@@ -236,7 +237,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 // Positions 0 and 1 are the two headers and the last is the footer, so only
                 // positions 2..size+1 are comments. Position 2 maps to mCommentList index 0.
                 if (position > 1 && position <= mCommentList.size() + 1) {
-                    if (mType == 6) {
+                    if (mType == Constants.TYPE_WANTED) {
                         return;  //求助详情页不能评论
                     }
                     if (SharedUtils.isUserLogin()) {
@@ -311,7 +312,7 @@ public class QuestionDetailActivity extends BaseActivity {
         mChoiceListView = (ListViewForScrollView) mCommentHeaderView.findViewById(R.id.listview_choice);
         mChoiceCommentView = (TextView) mCommentHeaderView.findViewById(R.id.tv_choice_comment);
         // The choice list always uses mode 5, whatever mType is.
-        mChoiceAdapter = new CommentListAdapter(mContext, mChoiceList, 5);
+        mChoiceAdapter = new CommentListAdapter(mContext, mChoiceList, Constants.TYPE_QUESTION);
         mChoiceAdapter.setDeleteListener(new DeleteCommentListener() {
             @Override
             public void onDeleteComment(String id, int type) {
@@ -751,7 +752,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 if (response.body().getStatus() == 1 && response.body().getData() != null) {
                     // Normal questions return choice and normal lists with separate counts. Wanted
                     // questions return one answer list and no choice section.
-                    if (mType != 6) {
+                    if (mType != Constants.TYPE_WANTED) {
                         updateComment(response.body().getData().getChoice(), response.body().getData().getNormal(), false);
                         mCommentCount = response.body().getData().getNormal_count();
                         mChoiceCount = response.body().getData().getChoice_count();
@@ -1093,7 +1094,7 @@ public class QuestionDetailActivity extends BaseActivity {
         // scrolls to the comments.
         mDoReply = true;
         showCommentLayout(false);
-        if (mType != 6) {
+        if (mType != Constants.TYPE_WANTED) {
             RequestManager.getInstance().answerSaveRequest(mCallbackReply, mId, content);
         } else {
             RequestManager.getInstance().wantedAnswerSaveRequest(mCallbackReply, mId, content);
