@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -187,7 +188,7 @@ public class OrderDetailActivity extends BaseActivity{
         // as they were.
         if(mDetail == null) return;
         //1:未支付
-        if(mDetail.getType()==1){
+        if(mDetail.getType()==Constants.TRADE_TYPE_WAIT_PAY){
             //显示剩余时间
             mCancelOrderBtn.setVisibility(View.VISIBLE);
             mConfirmPayBtn.setVisibility(View.VISIBLE);
@@ -205,9 +206,9 @@ public class OrderDetailActivity extends BaseActivity{
             mLeftTimeView.setVisibility(View.GONE);
         }
         //3:退款中 5、6:已关闭
-        if(mDetail.getType() == 3
-                || mDetail.getType() == 5
-                || mDetail.getType() == 6){
+        if(mDetail.getType() == Constants.TRADE_TYPE_REFUND
+                || mDetail.getType() == Constants.TRADE_TYPE_CLOSE_REFUND
+                || mDetail.getType() == Constants.TRADE_TYPE_CLOSED){
             mTitleArrowView.setVisibility(View.GONE);
         }else{
             // The title listener is only ever added, never removed, so a refresh that moves the
@@ -254,12 +255,12 @@ public class OrderDetailActivity extends BaseActivity{
     }
 
     private String getTradeStatus(int type){
-        if(type == 1) return getString(R.string.not_pay);
-        if(type == 2) return getString(R.string.progress);
-        if(type == 3) return getString(R.string.refunding);
-        if(type == 4) return getString(R.string.finish_order);
-        if(type == 5 ||
-                type == 6) return getString(R.string.closed);
+        if(type == Constants.TRADE_TYPE_WAIT_PAY) return getString(R.string.not_pay);
+        if(type == Constants.TRADE_TYPE_PROGRESS) return getString(R.string.progress);
+        if(type == Constants.TRADE_TYPE_REFUND) return getString(R.string.refunding);
+        if(type == Constants.TRADE_TYPE_FINISH) return getString(R.string.finish_order);
+        if(type == Constants.TRADE_TYPE_CLOSE_REFUND ||
+                type == Constants.TRADE_TYPE_CLOSED) return getString(R.string.closed);
         return getString(R.string.unknown);
     }
     
@@ -291,7 +292,7 @@ public class OrderDetailActivity extends BaseActivity{
         Intent i = new Intent(mContext, CashierActivity.class);
         i.putExtra("extra_info",order);
         //3:从订单详情发起支付
-        i.putExtra("extra_mode", 3);
+        i.putExtra("extra_mode", Constants.CASHIER_FROM_ORDERDETAIL);
         mContext.startActivity(i);
     }
 
@@ -300,12 +301,12 @@ public class OrderDetailActivity extends BaseActivity{
         if(mDetail==null) return;
         // An unpaid order opens the preview; types 2 and 4 open the question detail; other types
         // open nothing.
-        if(mDetail.getType() == 1){
+        if(mDetail.getType() == Constants.TRADE_TYPE_WAIT_PAY){
             Intent i = new Intent(mContext, PreviewWantedActivity.class);
             i.putExtra("extra_program_id", mDetail.getInterlocution_bounty_id());
             startActivity(i);
-        }else if(mDetail.getType() == 2 ||
-                mDetail.getType() == 4){
+        }else if(mDetail.getType() == Constants.TRADE_TYPE_PROGRESS ||
+                mDetail.getType() == Constants.TRADE_TYPE_FINISH){
             Intent intent = new Intent(mContext, QuestionDetailActivity.class);
             intent.putExtra("extra_program_id",mDetail.getInterlocution_bounty_id());
             intent.putExtra("extra_mode",true);

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.ui.profile.fragment.OrderListFragment;
 import com.soltevan.android.view.CustomViewPager;
 import com.soltevan.android.view.NestRadioGroup;
@@ -212,28 +213,28 @@ public class OrderListActivity extends BaseActivity {
                 case 0:
                     if (mWaitFragment == null) {
                         mWaitFragment = new OrderListFragment();
-                        mWaitFragment.initType(1);
+                        mWaitFragment.initType(Constants.ORDER_WAIT_PAY);
                     }
                     frag = mWaitFragment;
                     break;
                 case 1:
                     if (mProgressFragment == null) {
                         mProgressFragment = new OrderListFragment();
-                        mProgressFragment.initType(2);
+                        mProgressFragment.initType(Constants.ORDER_PROGRESS);
                     }
                     frag = mProgressFragment;
                     break;
                 case 2:
                     if (mFinishFragment == null) {
                         mFinishFragment = new OrderListFragment();
-                        mFinishFragment.initType(3);
+                        mFinishFragment.initType(Constants.ORDER_FINISH);
                     }
                     frag = mFinishFragment;
                     break;
                 case 3:
                     if (mCloseFragment == null) {
                         mCloseFragment = new OrderListFragment();
-                        mCloseFragment.initType(4);
+                        mCloseFragment.initType(Constants.ORDER_CLOSED);
                     }
                     frag = mCloseFragment;
                     break;
@@ -258,25 +259,25 @@ public class OrderListActivity extends BaseActivity {
                     case 0:
                         if (mWaitFragment == null) {
                             mWaitFragment = (OrderListFragment) frag;
-                            mWaitFragment.initType(1);
+                            mWaitFragment.initType(Constants.ORDER_WAIT_PAY);
                         }
                         break;
                     case 1:
                         if (mProgressFragment == null) {
                             mProgressFragment = (OrderListFragment) frag;
-                            mProgressFragment.initType(2);
+                            mProgressFragment.initType(Constants.ORDER_PROGRESS);
                         }
                         break;
                     case 2:
                         if (mFinishFragment == null) {
                             mFinishFragment = (OrderListFragment) frag;
-                            mFinishFragment.initType(3);
+                            mFinishFragment.initType(Constants.ORDER_FINISH);
                         }
                         break;
                     case 3:
                         if (mCloseFragment == null) {
                             mCloseFragment = (OrderListFragment) frag;
-                            mCloseFragment.initType(4);
+                            mCloseFragment.initType(Constants.ORDER_CLOSED);
                         }
                         break;
                     default:

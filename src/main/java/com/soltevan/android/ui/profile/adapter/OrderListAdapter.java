@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -124,12 +125,12 @@ public class OrderListAdapter extends BaseAdapter {
             // The bottom action bar shows only for order status 1 (cancel and pay) or 4 (delete).
             // Each button's visibility is also set on its own so a recycled row never keeps a
             // stale button.
-            if (orderItem.getOrder_status() == 1 || orderItem.getOrder_status() == 4){
+            if (orderItem.getOrder_status() == Constants.ORDER_WAIT_PAY || orderItem.getOrder_status() == Constants.ORDER_CLOSED){
                 mBottomView.setVisibility(View.VISIBLE);
             }else{
                 mBottomView.setVisibility(View.GONE);
             }
-            if (orderItem.getOrder_status() == 1){
+            if (orderItem.getOrder_status() == Constants.ORDER_WAIT_PAY){
                 cancelOrderView.setVisibility(View.VISIBLE);
                 cancelOrderView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,7 +151,7 @@ public class OrderListAdapter extends BaseAdapter {
                         order.setWxpay_status(orderItem.getWxpay_status());
                         Intent intent = new Intent(mContext, CashierActivity.class);
                         intent.putExtra("extra_info", order);
-                        intent.putExtra("extra_mode", 2);
+                        intent.putExtra("extra_mode", Constants.CASHIER_FROM_ORDERLIST);
                         mContext.startActivity(intent);
                     }
                 });
@@ -159,7 +160,7 @@ public class OrderListAdapter extends BaseAdapter {
                 payOrderView.setVisibility(View.GONE);
             }
 
-            if (orderItem.getOrder_status() == 4){
+            if (orderItem.getOrder_status() == Constants.ORDER_CLOSED){
                 deleteOrderView.setVisibility(View.VISIBLE);
                 deleteOrderView.setOnClickListener(new View.OnClickListener() {
                     @Override
