@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.InviteRankItem;
 import com.soltevan.android.ui.profile.fragment.RankListFragment;
 import com.soltevan.android.utils.ImageUtils;
@@ -151,7 +152,7 @@ public class RankListActivity extends BaseActivity{
                 case 0:
                     if (mMonthFragment == null){
                         mMonthFragment = new RankListFragment();
-                        mMonthFragment.initType(1);
+                        mMonthFragment.initType(Constants.INVITE_RANK_MONTH);
                         mMonthFragment.setRankListener(mRankInfoListener);
                     }
                     fragment = mMonthFragment;
@@ -159,7 +160,7 @@ public class RankListActivity extends BaseActivity{
                 case 1:
                     if (mTotalFragment == null){
                         mTotalFragment = new RankListFragment();
-                        mTotalFragment.initType(2);
+                        mTotalFragment.initType(Constants.INVITE_RANK_TOTAL);
                         mTotalFragment.setRankListener(mRankInfoListener);
                     }
                     fragment = mTotalFragment;
@@ -179,14 +180,14 @@ public class RankListActivity extends BaseActivity{
                     case 0:
                         if (mMonthFragment == null){
                             mMonthFragment = (RankListFragment)fragment;
-                            mMonthFragment.initType(1);
+                            mMonthFragment.initType(Constants.INVITE_RANK_MONTH);
                             mMonthFragment.setRankListener(mRankInfoListener);
                         }
                         break;
                     case 1:
                         if (mTotalFragment == null){
                             mTotalFragment = (RankListFragment)fragment;
-                            mTotalFragment.initType(2);
+                            mTotalFragment.initType(Constants.INVITE_RANK_TOTAL);
                             mTotalFragment.setRankListener(mRankInfoListener);
                         }
                         break;
