@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -327,7 +328,7 @@ public class InviteMasterActivity extends BaseActivity {
                         mFollowFragment = new InviteMasterFragment();
                         // Type 2 is used for the follow page and 1 for the recommend page; the
                         // same values are repeated in instantiateItem.
-                        mFollowFragment.initInfo(2, mSelectItemListener, mInviteMaster);
+                        mFollowFragment.initInfo(Constants.INVITE_FOLLOW, mSelectItemListener, mInviteMaster);
                     }
 
                     fragment = mFollowFragment;
@@ -338,7 +339,7 @@ public class InviteMasterActivity extends BaseActivity {
 
                     if (mRecommendFragment == null) {
                         mRecommendFragment = new InviteMasterFragment();
-                        mRecommendFragment.initInfo(1, mSelectItemListener, mInviteMaster);
+                        mRecommendFragment.initInfo(Constants.INVITE_RECOMMEND, mSelectItemListener, mInviteMaster);
                     }
                     fragment = mRecommendFragment;
 
@@ -368,7 +369,7 @@ public class InviteMasterActivity extends BaseActivity {
 
                         if (mFollowFragment == null) {
                             mFollowFragment = (InviteMasterFragment) fragment;
-                            mFollowFragment.initInfo(2, mSelectItemListener, mInviteMaster);
+                            mFollowFragment.initInfo(Constants.INVITE_FOLLOW, mSelectItemListener, mInviteMaster);
                         }
 
                         break;
@@ -377,7 +378,7 @@ public class InviteMasterActivity extends BaseActivity {
 
                         if (mRecommendFragment == null) {
                             mRecommendFragment = (InviteMasterFragment) fragment;
-                            mRecommendFragment.initInfo(1, mSelectItemListener, mInviteMaster);
+                            mRecommendFragment.initInfo(Constants.INVITE_RECOMMEND, mSelectItemListener, mInviteMaster);
                         }
 
                         break;

@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -184,7 +185,7 @@ public class InviteMasterFragment extends BaseFragment {
         TextView emptyText = (TextView) mEmptyView.findViewById(R.id.tv_empty);
         emptyImage.setImageResource(R.drawable.ic_no_question);
         // Type 2 gets the follow-list empty text; every other type gets the recommend text.
-        if (mType == 2) {
+        if (mType == Constants.INVITE_FOLLOW) {
             emptyText.setText(R.string.no_invite_follow_master);
         } else {
             emptyText.setText(R.string.no_invite_recommend_master);
