@@ -973,14 +973,14 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                     // an updated CommentItem, action 2 a like count as an int, and action 3 means
                     // the comment was deleted.
                     int action = data.getIntExtra("extra_mode", 0);
-                    if (action == 1) {
+                    if (action == Constants.DO_REFRESH_COUNT) {
                         // 更新 评论数/点赞数
                         CommentItem item = (CommentItem) data.getSerializableExtra("extra_info");
                         if (mClickItem != null && item != null) {
                             mClickItem.setComments(item.getComments());
                             mClickItem.setLikes(item.getLikes());
                         }
-                    } else if (action == 3) {
+                    } else if (action == Constants.DO_DELETE) {
                         // 删除评论
                         if (mClickItem != null) {
                             // Removal is by the object reference kept at click time. This works
@@ -990,7 +990,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                             mCommentCount--;
                             updateCommentNum(mCommentCount);
                         }
-                    } else if (action == 2) {
+                    } else if (action == Constants.DO_REFRESH_LIKE) {
                         // 更新赞数
                         int likeNum = data.getIntExtra("extra_info", 0);
                         if (mClickItem != null) {

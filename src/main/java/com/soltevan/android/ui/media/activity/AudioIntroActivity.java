@@ -628,14 +628,14 @@ public class AudioIntroActivity extends BaseActivity {
                 // The detail screen returns a mode: 1 for updated reply and like counts, 2 for a
                 // new like count only, 3 for a deleted comment.
                 int result = data.getIntExtra("extra_mode", 0);
-                if (result == 1) {
+                if (result == Constants.DO_REFRESH_COUNT) {
                     //mode为1时说明可能点赞了或者回复了，更新评论数和点赞数
                     CommentItem item = (CommentItem) data.getSerializableExtra("extra_info");
                     if (mClickItem != null && item != null) {
                         mClickItem.setComments(item.getComments());
                         mClickItem.setLikes(item.getLikes());
                     }
-                } else if (result == 3) {
+                } else if (result == Constants.DO_DELETE) {
                     if (mClickItem != null) {
                         mCommentList.remove(mClickItem);
 
@@ -644,7 +644,7 @@ public class AudioIntroActivity extends BaseActivity {
                         mCommentCount--;
                         updateCommentNum(mCommentCount);
                     }
-                } else if (result == 2) {
+                } else if (result == Constants.DO_REFRESH_LIKE) {
                     // For mode 2 the same "extra_info" key carries an int like count instead of a
                     // comment item.
                     int likes = data.getIntExtra("extra_info", 0);

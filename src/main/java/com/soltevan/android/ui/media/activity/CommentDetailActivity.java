@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
@@ -145,7 +146,7 @@ public class CommentDetailActivity extends BaseActivity {
                 // 通知列表更新评论数量
                 Intent intent = new Intent();
                 intent.putExtra("extra_info", mParentComment);
-                intent.putExtra("extra_mode", 1);
+                intent.putExtra("extra_mode", Constants.DO_REFRESH_COUNT);
                 setResult(Activity.RESULT_OK, intent);
             }
         });
@@ -564,7 +565,7 @@ public class CommentDetailActivity extends BaseActivity {
                         Intent intent = new Intent();
                         // Result mode 2 carries the new like count as an int, unlike mode 1, which
                         // carries the whole comment.
-                        intent.putExtra("extra_mode", 2);
+                        intent.putExtra("extra_mode", Constants.DO_REFRESH_LIKE);
                         intent.putExtra("extra_info", numsValue);
                         setResult(Activity.RESULT_OK, intent);
                     }
@@ -601,7 +602,7 @@ public class CommentDetailActivity extends BaseActivity {
                                         Intent intent = new Intent();
                                         // Mode 3 tells the caller that the parent comment itself
                                         // is gone, and this page closes.
-                                        intent.putExtra("extra_mode", 3);
+                                        intent.putExtra("extra_mode", Constants.DO_DELETE);
                                         setResult(Activity.RESULT_OK, intent);
                                         finish();
                                     }
@@ -657,7 +658,7 @@ public class CommentDetailActivity extends BaseActivity {
                         initParentValue();
                         updateCommentNum(mCommentCount);
                         Intent intent = new Intent();
-                        intent.putExtra("extra_mode", 1);
+                        intent.putExtra("extra_mode", Constants.DO_REFRESH_COUNT);
                         intent.putExtra("extra_info", mParentComment);
                         // Every successful load sends the fresh parent back as mode 1, so the
                         // caller's copy stays in step.

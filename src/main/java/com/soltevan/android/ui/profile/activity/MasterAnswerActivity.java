@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -160,13 +161,13 @@ public class MasterAnswerActivity extends BaseActivity {
                     case 274:
                         if (data != null) {
                             int mode = data.getIntExtra("extra_mode", 0);
-                            if (mode == 1) {
+                            if (mode == Constants.DO_REFRESH_COUNT) {
                                 CommentItem item = (CommentItem) data.getSerializableExtra("extra_info");
                                 if (mClickItem != null && item != null) {
                                     mClickItem.setComments(item.getComments());
                                     mClickItem.setLikes(item.getLikes());
                                 }
-                            } else if (mode == 3) {
+                            } else if (mode == Constants.DO_DELETE) {
                                 if (mClickItem != null) {
                                     if (mDataList.contains(mClickItem)) {
                                         mDataList.remove(mClickItem);
@@ -175,7 +176,7 @@ public class MasterAnswerActivity extends BaseActivity {
                                         mEmptyView.setVisibility(View.VISIBLE);
                                     }
                                 }
-                            } else if (mode == 2) {
+                            } else if (mode == Constants.DO_REFRESH_LIKE) {
                                 int likes = data.getIntExtra("extra_info", 0);
                                 if (mClickItem != null) {
                                     mClickItem.setLikes(String.valueOf(likes));

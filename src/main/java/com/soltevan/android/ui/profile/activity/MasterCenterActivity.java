@@ -19,6 +19,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -333,13 +334,13 @@ public class MasterCenterActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && requestCode == 274) {
             if (data != null) {
                 int mode = data.getIntExtra("extra_mode", 0);
-                if (mode == 1) {
+                if (mode == Constants.DO_REFRESH_COUNT) {
                     CommentItem answer = (CommentItem) data.getSerializableExtra("extra_info");
                     if (mClickItem != null && answer != null) {
                         mClickItem.setComments(answer.getComments());
                         mClickItem.setLikes(answer.getLikes());
                     }
-                } else if (mode == 3) { // 删除回答
+                } else if (mode == Constants.DO_DELETE) { // 删除回答
                     if (mClickItem != null) {
                         // Only the shown copy is removed here. The adapter is notified after this
                         // if-chain, and the more button is not recalculated.
@@ -350,7 +351,7 @@ public class MasterCenterActivity extends BaseActivity {
                             mEmptyView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (mode == 2) {
+                } else if (mode == Constants.DO_REFRESH_LIKE) {
                     // 点赞操作
                     int likeCount = data.getIntExtra("extra_info", 0);
                     if (mClickItem != null) {

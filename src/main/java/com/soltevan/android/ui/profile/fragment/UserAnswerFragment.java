@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -176,13 +177,13 @@ public class UserAnswerFragment extends BaseFragment {
         if (resultCode == -1 && requestCode == 274) {
             if (data != null) {
                 int mode = data.getIntExtra("extra_mode", 0);
-                if (mode == 1) {
+                if (mode == Constants.DO_REFRESH_COUNT) {
                     CommentItem item = (CommentItem) data.getSerializableExtra("extra_info");
                     if (mClickItem != null && item != null) {
                         mClickItem.setComments(item.getComments());
                         mClickItem.setLikes(item.getLikes());
                     }
-                } else if (mode == 3) {
+                } else if (mode == Constants.DO_DELETE) {
                     if (mClickItem != null) {
                         // The removal relies on CommentItem equality; if the item is no longer in
                         // the list nothing is removed.
@@ -193,7 +194,7 @@ public class UserAnswerFragment extends BaseFragment {
                             mEmptyView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (mode == 2) {
+                } else if (mode == Constants.DO_REFRESH_LIKE) {
                     int likes = data.getIntExtra("extra_info", 0);
                     if (mClickItem != null) {
                         mClickItem.setLikes(String.valueOf(likes));

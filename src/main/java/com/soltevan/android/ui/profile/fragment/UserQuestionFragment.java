@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -177,7 +178,7 @@ public class UserQuestionFragment extends BaseFragment {
                 int mode = data.getIntExtra("extra_mode", 0);
                 // Only mode 3 from the detail screen triggers a reload from page 1. Any other
                 // result leaves the list as it is.
-                if (mode == 3) {
+                if (mode == Constants.DO_DELETE) {
                     refreshData();
                 }
             }

@@ -617,13 +617,13 @@ public class QuestionDetailActivity extends BaseActivity {
             } else if (requestCode == 274) {
                 if (data != null) {
                     int mode = data.getIntExtra("extra_mode", 0);
-                    if (mode == 1) { //评论
+                    if (mode == Constants.DO_REFRESH_COUNT) { //评论
                         CommentItem item = (CommentItem) data.getSerializableExtra("extra_info");
                         if (mClickItem != null && item != null) {
                             mClickItem.setComments(item.getComments());
                             mClickItem.setLikes(item.getLikes());
                         }
-                    } else if (mode == 3) { //删除
+                    } else if (mode == Constants.DO_DELETE) { //删除
                         if (mClickItem != null) {
                             // A deleted comment is removed from whichever list holds it, and the
                             // matching count goes down by one.
@@ -638,7 +638,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             updateCommentNum(mChoiceCount, mCommentCount);
                             updateCommentLayout();
                         }
-                    } else if (mode == 2) {
+                    } else if (mode == Constants.DO_REFRESH_LIKE) {
                         int likeNum = data.getIntExtra("extra_info", 0);
                         if (mClickItem != null) {
                             mClickItem.setLikes(String.valueOf(likeNum));
@@ -866,7 +866,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     // extra_mode 3 tells the caller this question was deleted before the screen
                     // closes.
                     Intent intent = new Intent();
-                    intent.putExtra("extra_mode", 3);
+                    intent.putExtra("extra_mode", Constants.DO_DELETE);
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -18,6 +18,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -305,7 +306,7 @@ public class QuestionFragment extends BaseFragment {
         if (Activity.RESULT_OK == resultCode && requestCode == 295) {
             if (data != null) {
                 int mode = data.getIntExtra("extra_mode", 0);
-                if (mode == 3) {
+                if (mode == Constants.DO_DELETE) {
                     initContent();
                 }
             }
