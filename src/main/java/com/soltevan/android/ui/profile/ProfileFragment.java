@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.LoginInfo;
@@ -170,7 +171,7 @@ public class ProfileFragment extends BaseFragment implements OnChatActivityListe
         // other type gets the normal default.
         if (!TextUtils.isEmpty(mUserInfo.getSignature())) {
             mDescView.setText(mUserInfo.getSignature());
-        } else if (mUserInfo.getUser_Type() != 2) {
+        } else if (mUserInfo.getUser_Type() != Constants.USER_MASTER) {
             mDescView.setText(R.string.signature_default);
         } else {
             mDescView.setText(R.string.signature_master_default);
@@ -188,7 +189,7 @@ public class ProfileFragment extends BaseFragment implements OnChatActivityListe
         mTopSettingView.setVisibility(View.VISIBLE);
         // User type 2 hides sign-in and shows the master block. Every other type shows the level
         // badge, the sign-in days and the sign-in status.
-        if (mUserInfo.getUser_Type() == 2) {
+        if (mUserInfo.getUser_Type() == Constants.USER_MASTER) {
             mRangeLogoView.setVisibility(View.VISIBLE);
             mRangeNameView.setImageResource(R.drawable.ic_master_comment);
             mSignInLayout.setVisibility(View.GONE);

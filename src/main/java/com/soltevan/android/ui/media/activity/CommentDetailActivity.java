@@ -335,7 +335,7 @@ public class CommentDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     // User type 2 opens the expert centre. Every other type opens the ordinary
                     // user page.
-                    if (mParentComment.getUser_type() != 2) {
+                    if (mParentComment.getUser_type() != Constants.USER_MASTER) {
                         // 普通用户
                         Intent intent = new Intent(mContext, UserQuestionActivity.class);
                         intent.putExtra("extra_program_id", mParentComment.getUser_id());
@@ -351,7 +351,7 @@ public class CommentDetailActivity extends BaseActivity {
         }
         mRangeNameView.setVisibility(View.VISIBLE);
         // Expert users get a fixed badge and logo. Others get a badge picked by their level.
-        if (mParentComment.getUser_type() == 2) {
+        if (mParentComment.getUser_type() == Constants.USER_MASTER) {
             mRangeNameView.setImageResource(R.drawable.ic_master_comment);
             mRangeLogoView.setVisibility(View.VISIBLE);
         } else {

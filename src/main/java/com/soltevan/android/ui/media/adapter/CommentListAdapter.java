@@ -232,7 +232,7 @@ public class CommentListAdapter extends BaseAdapter {
             } else {
                 item.setLike_state(0);
             }
-            if (item.getUser_type() == 2) {
+            if (item.getUser_type() == Constants.USER_MASTER) {
                 rangeNameView.setVisibility(View.VISIBLE);
                 rangeLogoView.setVisibility(View.VISIBLE);
                 rangeNameView.setImageResource(R.drawable.ic_master_comment);
@@ -265,7 +265,7 @@ public class CommentListAdapter extends BaseAdapter {
                     // A master user (type 2) opens the master page, and anyone else opens the
                     // question page. Both pass the user id under the same extra key.
                     if (item != null && !TextUtils.isEmpty(item.getUser_id())) {
-                        if (item.getUser_type() != 2) { // normal user
+                        if (item.getUser_type() != Constants.USER_MASTER) { // normal user
                             Intent intent = new Intent(mContext, UserQuestionActivity.class);
                             intent.putExtra("extra_program_id", item.getUser_id());
                             mContext.startActivity(intent);

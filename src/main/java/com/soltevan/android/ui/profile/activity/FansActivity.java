@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -110,7 +111,7 @@ public class FansActivity extends BaseActivity {
                     if(!TextUtils.isEmpty(userSimple.getUser_id())) {
                         // User type 2 opens MasterCenterActivity; any other type opens
                         // UserQuestionActivity.
-                        if(userSimple.getUser_type() == 2) {
+                        if(userSimple.getUser_type() == Constants.USER_MASTER) {
                             Intent intent = new Intent(mContext, MasterCenterActivity.class);
                             intent.putExtra("extra_program_id", userSimple.getUser_id());
                             startActivity(intent);

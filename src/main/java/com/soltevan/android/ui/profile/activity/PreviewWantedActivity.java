@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -208,7 +209,7 @@ public class PreviewWantedActivity extends BaseActivity {
         }
 
         // 展示用户等级或大师标志
-        if (mDetail.getUser_type() != 2) {
+        if (mDetail.getUser_type() != Constants.USER_MASTER) {
             mLevelView.setImageResource(ImageUtils.getLevelResourceId(mDetail.getLv()));
         } else {
             mLevelView.setImageResource(R.drawable.ic_master_comment);
@@ -236,7 +237,7 @@ public class PreviewWantedActivity extends BaseActivity {
         if (mDetail != null) {
             if (mDetail.getAnonymous() != 2) {
                 if (!TextUtils.isEmpty(mDetail.getUser_id())) {
-                    if (mDetail.getUser_type() != 2) {
+                    if (mDetail.getUser_type() != Constants.USER_MASTER) {
                         Intent intent = new Intent(mContext, UserQuestionActivity.class);
                         intent.putExtra("extra_program_id", mDetail.getUser_id());
                         startActivity(intent);

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.UserSimple;
 import com.soltevan.android.ui.profile.fragment.UserAnswerFragment;
 import com.soltevan.android.ui.profile.fragment.UserQuestionFragment;
@@ -253,7 +254,7 @@ public class UserQuestionActivity extends BaseActivity {
                 }
                 // User type 2 shows the extra logo and a fixed badge; other types show a badge
                 // chosen by level.
-                if (userSimple.getUser_type() == 2) {
+                if (userSimple.getUser_type() == Constants.USER_MASTER) {
                     mRangeLogoView.setVisibility(View.VISIBLE);
                     mRangeNameView.setImageResource(R.drawable.ic_master_comment);
                 } else {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.UserSimple;
 import com.soltevan.android.utils.ImageUtils;
 
@@ -94,7 +95,7 @@ public class FansListAdapter extends BaseAdapter {
             // and every other type gets the general one.
             if (!TextUtils.isEmpty(item.getSignature())) {
                 authorInfoView.setText(item.getSignature());
-            } else if (item.getUser_type() != 2) {
+            } else if (item.getUser_type() != Constants.USER_MASTER) {
                 authorInfoView.setText(R.string.signature_default);
             } else {
                 authorInfoView.setText(R.string.signature_master_default);
@@ -103,7 +104,7 @@ public class FansListAdapter extends BaseAdapter {
 
             // User type 2 gets a fixed badge and the logo; other users get a level icon and no
             // logo. Both branches set visibility so recycled rows do not keep the old state.
-            if (item.getUser_type() != 2) {
+            if (item.getUser_type() != Constants.USER_MASTER) {
                 mRangeNameView.setImageResource(ImageUtils.getLevelResourceId(item.getLv()));
                 mRangeLogoView.setVisibility(View.GONE);
             } else {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -129,7 +130,7 @@ public class FollowMasterAdapter extends BaseAdapter {
             });
             // User type 2 gets the comment badge and logo, and every other type gets a level icon
             // from getLv. Both branches set visibility so recycled rows stay consistent.
-            if (item.getUser_type() == 2) {
+            if (item.getUser_type() == Constants.USER_MASTER) {
                 mRangeNameView.setImageResource(R.drawable.ic_master_comment);
                 mRangeLogoView.setVisibility(View.VISIBLE);
             }else{

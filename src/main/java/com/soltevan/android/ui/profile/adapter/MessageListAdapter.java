@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ReplyCommentListener;
 import com.soltevan.android.network.model.AudioItem;
 import com.soltevan.android.network.model.MessageItem;
@@ -126,7 +127,7 @@ public class MessageListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(message.getUser_id())) {
-                        if (message.getUser_type() != 2) {
+                        if (message.getUser_type() != Constants.USER_MASTER) {
                             Intent intent = new Intent(mContext, UserQuestionActivity.class);
                             intent.putExtra("extra_program_id", message.getUser_id());
                             mContext.startActivity(intent);

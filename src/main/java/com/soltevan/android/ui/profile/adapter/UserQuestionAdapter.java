@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.model.QuestionItem;
 import com.soltevan.android.ui.profile.activity.MasterCenterActivity;
@@ -204,7 +205,7 @@ public class UserQuestionAdapter extends RecyclerView.Adapter {
                         if (!TextUtils.isEmpty(item.getUser_id())) {
                             // User type 2 opens the master centre; any other type opens the
                             // question list. Both pass the id under the same extra key.
-                            if (item.getUser_type() != 2) {
+                            if (item.getUser_type() != Constants.USER_MASTER) {
                                 Intent intent = new Intent(mContext, UserQuestionActivity.class);
                                 intent.putExtra("extra_program_id", item.getUser_id());
                                 mContext.startActivity(intent);
@@ -231,7 +232,7 @@ public class UserQuestionAdapter extends RecyclerView.Adapter {
 
             // The badge image is set even when anonymous; it stays hidden there because visibility
             // was set to GONE above.
-            if (item.getUser_type() != 2) {
+            if (item.getUser_type() != Constants.USER_MASTER) {
                 levelView.setImageResource(ImageUtils.getLevelResourceId(item.getLv()));
             } else {
                 levelView.setImageResource(R.drawable.ic_master_comment);

@@ -407,7 +407,7 @@ public class QuestionDetailActivity extends BaseActivity {
             if (mDetail.getAnonymous() != 2) {
                 ImageUtils.setAvatarWithUrl(mContext, mDetail.getAvatar(), mAvatarView);
                 mAuthorView.setText(mDetail.getNickname());
-                if (mDetail.getUser_type() == 2) { //大师使用特殊标签
+                if (mDetail.getUser_type() == Constants.USER_MASTER) { //大师使用特殊标签
                     mUserLevelView.setImageResource(R.drawable.ic_master_comment);
                 } else {
                     mUserLevelView.setImageResource(ImageUtils.getLevelResourceId(mDetail.getLv()));
@@ -912,7 +912,7 @@ public class QuestionDetailActivity extends BaseActivity {
         }
         if (mDetail.getAnonymous() != 2) {
             if (!TextUtils.isEmpty(mDetail.getUser_id())) {
-                if (mDetail.getUser_type() != 2) {
+                if (mDetail.getUser_type() != Constants.USER_MASTER) {
                     Intent intent = new Intent(mContext, UserQuestionActivity.class);
                     intent.putExtra("extra_program_id", mDetail.getUser_id());
                     startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltevan.android.R;
+import com.soltevan.android.config.Constants;
 import com.soltevan.android.network.model.QuestionItem;
 import com.soltevan.android.ui.profile.activity.MasterCenterActivity;
 import com.soltevan.android.ui.profile.activity.UserQuestionActivity;
@@ -150,7 +151,7 @@ public class QuestionListAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(item.getUser_id())) {
                             // User type 2 opens the master page; every other type opens the user
                             // question page.
-                            if (item.getUser_type() != 2) {
+                            if (item.getUser_type() != Constants.USER_MASTER) {
                                 Intent intent = new Intent(mContext, UserQuestionActivity.class);
                                 intent.putExtra("extra_program_id", item.getUser_id());
                                 mContext.startActivity(intent);
@@ -191,7 +192,7 @@ public class QuestionListAdapter extends BaseAdapter {
 
             // Masters (type 2) get a fixed badge in place of a level icon; this runs after the
             // anonymity branch, so an anonymous author's level view is hidden but still set.
-            if (item.getUser_type() != 2) {
+            if (item.getUser_type() != Constants.USER_MASTER) {
                 levelView.setImageResource(ImageUtils.getLevelResourceId(item.getLv()));
             } else {
                 levelView.setImageResource(R.drawable.ic_master_comment);
