@@ -163,7 +163,7 @@ public class PreviewWantedActivity extends BaseActivity {
 
         // Anonymous value 2 hides the author's identity and the level badge; any other value shows
         // the real author.
-        if (mDetail.getAnonymous() != 2) {
+        if (mDetail.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
             ImageUtils.setAvatarWithUrl(mContext, mDetail.getAvatar(), mAvatarView);
             mAuthorView.setText(mDetail.getNickname());
             mLevelView.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class PreviewWantedActivity extends BaseActivity {
      */
     private void startUserQuestionActivity() {
         if (mDetail != null) {
-            if (mDetail.getAnonymous() != 2) {
+            if (mDetail.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
                 if (!TextUtils.isEmpty(mDetail.getUser_id())) {
                     if (mDetail.getUser_type() != Constants.USER_MASTER) {
                         Intent intent = new Intent(mContext, UserQuestionActivity.class);

@@ -176,7 +176,7 @@ public class UserQuestionAdapter extends RecyclerView.Adapter {
             // Anonymous value 2 hides the author: fixed name, placeholder avatar, and the level
             // badge is hidden. Every bind sets all three, so recycled rows do not keep another
             // author's details.
-            if (item.getAnonymous() != 2) {
+            if (item.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
                 authorNameView.setText(item.getNickname());
                 ImageUtils.setAvatarWithUrl(mContext, item.getAvatar(), avatarView);
                 levelView.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class UserQuestionAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The author tap checks anonymity again at click time; anonymous posts show a
                     // warning instead of opening a profile.
-                    if (item.getAnonymous() != 2) {
+                    if (item.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
                         // With no user id, tapping the author does nothing.
                         if (!TextUtils.isEmpty(item.getUser_id())) {
                             // User type 2 opens the master centre; any other type opens the

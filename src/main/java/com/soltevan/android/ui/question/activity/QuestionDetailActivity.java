@@ -404,7 +404,7 @@ public class QuestionDetailActivity extends BaseActivity {
             mRefreshLayout.setVisibility(View.VISIBLE);
             // Anonymous value 2 hides the author: a fixed avatar and name are shown, and no level
             // badge.
-            if (mDetail.getAnonymous() != 2) {
+            if (mDetail.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
                 ImageUtils.setAvatarWithUrl(mContext, mDetail.getAvatar(), mAvatarView);
                 mAuthorView.setText(mDetail.getNickname());
                 if (mDetail.getUser_type() == Constants.USER_MASTER) { //大师使用特殊标签
@@ -910,7 +910,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if (mDetail == null) {
             return;
         }
-        if (mDetail.getAnonymous() != 2) {
+        if (mDetail.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
             if (!TextUtils.isEmpty(mDetail.getUser_id())) {
                 if (mDetail.getUser_type() != Constants.USER_MASTER) {
                     Intent intent = new Intent(mContext, UserQuestionActivity.class);

@@ -122,7 +122,7 @@ public class QuestionListAdapter extends BaseAdapter {
             }
 
             // Anonymous value 2 hides name, avatar and level; every other value shows the author.
-            if (item.getAnonymous() != 2) {
+            if (item.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
                 authorNameView.setText(item.getNickname());
                 ImageUtils.setAvatarWithUrl(mContext, item.getAvatar(), avatarView);
                 levelView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class QuestionListAdapter extends BaseAdapter {
 
                     // The click repeats the anonymity check so a tap never opens the profile of an
                     // anonymous author.
-                    if (item.getAnonymous() != 2) {
+                    if (item.getAnonymous() != Constants.ANONYMOUS_PUBLISH) {
                         // With no user id nothing opens, and no message is shown.
                         if (!TextUtils.isEmpty(item.getUser_id())) {
                             // User type 2 opens the master page; every other type opens the user
