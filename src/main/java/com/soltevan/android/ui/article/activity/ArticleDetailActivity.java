@@ -897,16 +897,16 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                 showCommentLayout(true);
                 break;
             case R.id.tv_share_weibo:
-                snsShare(3);
+                snsShare(Constants.SNS_WEIBO);
                 break;
             case R.id.tv_share_wechat_moment:
-                snsShare(4);
+                snsShare(Constants.SNS_WECHAT_MOMENT);
                 break;
             case R.id.tv_share_qq:
-                snsShare(2);
+                snsShare(Constants.SNS_QQ);
                 break;
             case R.id.tv_share_wechat:
-                snsShare(1);
+                snsShare(Constants.SNS_WECHAT);
                 break;
             case R.id.llyt_network_error:
                 mPageId = 1;
@@ -1131,11 +1131,11 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         showShareLayout(false);
         // Type codes: 1 is WeChat, 2 is QQ, 4 is WeChat Moments, and any other value, in practice
         // 3, is Sina Weibo.
-        if (type == 2) {
+        if (type == Constants.SNS_QQ) {
             OneKeyShareManager.showShare(mContext, QQ.NAME, mDetail.getShare(), mType);
-        } else if (type == 1) {
+        } else if (type == Constants.SNS_WECHAT) {
             OneKeyShareManager.showShare(mContext, Wechat.NAME, mDetail.getShare(), mType);
-        } else if (type == 4) {
+        } else if (type == Constants.SNS_WECHAT_MOMENT) {
             OneKeyShareManager.showShare(mContext, WechatMoments.NAME, mDetail.getShare(), mType);
         } else {
             OneKeyShareManager.showShare(mContext, SinaWeibo.NAME, mDetail.getShare(), mType);

@@ -145,16 +145,16 @@ public class ImageViewActivity extends BaseActivity {
                 downloadImage();
                 break;
             case R.id.tv_share_weibo:
-                snsShare(3);
+                snsShare(Constants.SNS_WEIBO);
                 break;
             case R.id.tv_share_wechat:
-                snsShare(1);
+                snsShare(Constants.SNS_WECHAT);
                 break;
             case R.id.tv_share_qq:
-                snsShare(2);
+                snsShare(Constants.SNS_QQ);
                 break;
             case R.id.tv_share_wechat_moment:
-                snsShare(4);
+                snsShare(Constants.SNS_WECHAT_MOMENT);
                 break;
             case R.id.tv_cancel_share:
             case R.id.v_blank_up:
@@ -172,11 +172,11 @@ public class ImageViewActivity extends BaseActivity {
         }
         showShareLayout(false);
         // Any code other than 1, 2 or 4 shares to Weibo.
-        if (branch == 2) {
+        if (branch == Constants.SNS_QQ) {
             OneKeyShareManager.showShare(mContext, QQ.NAME, mImageUrl);
-        } else if (branch == 1) {
+        } else if (branch == Constants.SNS_WECHAT) {
             OneKeyShareManager.showShare(mContext, Wechat.NAME, mImageUrl);
-        } else if (branch == 4) {
+        } else if (branch == Constants.SNS_WECHAT_MOMENT) {
             OneKeyShareManager.showShare(mContext, WechatMoments.NAME, mImageUrl);
         } else {
             OneKeyShareManager.showShare(mContext, SinaWeibo.NAME, mImageUrl);

@@ -226,16 +226,16 @@ public class MasterCenterActivity extends BaseActivity {
                 showShareLayout(false);
                 break;
             case R.id.tv_share_qq:
-                snsShare(2);
+                snsShare(Constants.SNS_QQ);
                 break;
             case R.id.tv_share_wechat:
-                snsShare(1);
+                snsShare(Constants.SNS_WECHAT);
                 break;
             case R.id.tv_share_wechat_moment:
-                snsShare(4);
+                snsShare(Constants.SNS_WECHAT_MOMENT);
                 break;
             case R.id.tv_share_weibo:
-                snsShare(3);
+                snsShare(Constants.SNS_WEIBO);
                 break;
         }
     }
@@ -478,11 +478,11 @@ public class MasterCenterActivity extends BaseActivity {
         showShareLayout(false);
         // Types match onClick: 1 WeChat, 2 QQ, 4 WeChat Moments, and anything else, meaning 3,
         // Weibo.
-        if (type == 2) {
+        if (type == Constants.SNS_QQ) {
             OneKeyShareManager.showShare(mContext, QQ.NAME, mShareBean, 6);
-        } else if (type == 1) {
+        } else if (type == Constants.SNS_WECHAT) {
             OneKeyShareManager.showShare(mContext, Wechat.NAME, mShareBean, 6);
-        } else if(type == 4){
+        } else if(type == Constants.SNS_WECHAT_MOMENT){
             OneKeyShareManager.showShare(mContext, WechatMoments.NAME, mShareBean, 6);
         } else {
             OneKeyShareManager.showShare(mContext, SinaWeibo.NAME, mShareBean, 6);

@@ -506,16 +506,16 @@ public class QuestionDetailActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_share_weibo:
-                snsShare(3);
+                snsShare(Constants.SNS_WEIBO);
                 break;
             case R.id.tv_share_wechat_moment:
-                snsShare(4);
+                snsShare(Constants.SNS_WECHAT_MOMENT);
                 break;
             case R.id.tv_share_wechat:
-                snsShare(1);
+                snsShare(Constants.SNS_WECHAT);
                 break;
             case R.id.tv_share_qq:
-                snsShare(2);
+                snsShare(Constants.SNS_QQ);
                 break;
             case R.id.iv_question_avatar:
                 startUserQuestionActivity();
@@ -1072,11 +1072,11 @@ public class QuestionDetailActivity extends BaseActivity {
         }
         showShareLayout(false);
         // Codes: 1 Wechat, 2 QQ, 4 moments, and any other value Weibo (3 in onClick).
-        if (type == 2) {
+        if (type == Constants.SNS_QQ) {
             OneKeyShareManager.showShare(mContext, QQ.NAME, mDetail.getShare(), mType);
-        } else if (type == 1) {
+        } else if (type == Constants.SNS_WECHAT) {
             OneKeyShareManager.showShare(mContext, Wechat.NAME, mDetail.getShare(), mType);
-        } else if (type == 4) {
+        } else if (type == Constants.SNS_WECHAT_MOMENT) {
             OneKeyShareManager.showShare(mContext, WechatMoments.NAME, mDetail.getShare(), mType);
         } else {
             OneKeyShareManager.showShare(mContext, SinaWeibo.NAME, mDetail.getShare(), mType);
