@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -196,7 +197,7 @@ public class QuestionTabFragment extends BaseFragment {
             // Sends the tab position, not a category id. onActivityResult reads the same extra
             // back as a list index.
             intent.putExtra("extra_program_id", mViewPager.getCurrentItem());
-            startActivityForResult(intent, 293);
+            startActivityForResult(intent, IntentRequest.REQUEST_PUBLISH);
         }
     }
 
@@ -214,7 +215,7 @@ public class QuestionTabFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 293 matches the request code used in startQuestionPublishActivity.
-        if (resultCode == Activity.RESULT_OK && requestCode == 293) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IntentRequest.REQUEST_PUBLISH) {
             if (data != null) {
                 int index = data.getIntExtra("extra_program_id", -1);
                 // Refreshes only if the user is still on the tab the question was published from.

@@ -33,6 +33,7 @@ import com.bumptech.glide.request.target.Target;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
@@ -271,7 +272,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                     intent.putExtra("extra_info", mClickItem);
                     intent.putExtra("extra_mode", mType);
                     intent.putExtra("extra_program_id", mId);
-                    startActivityForResult(intent, 274);
+                    startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                 } else {
                     startLoginActivity();
                 }
@@ -670,11 +671,11 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         // 显示下载按钮 和 gif标志
         intent.putExtra("show_download", true);
         intent.putExtra("images", images);
-        startActivityForResult(intent, 70);
+        startActivityForResult(intent, IntentRequest.REQUEST_BROWSE_IMAGE);
     }
 
     private void startLoginActivity() {
-        startActivityForResult(new Intent(mContext, LoginActivity.class), 290);
+        startActivityForResult(new Intent(mContext, LoginActivity.class), IntentRequest.REQUEST_LOGIN);
     }
 
     RequestCallback<BasicResult<ArticleDetail>> mCallbackDetail = new RequestCallback<BasicResult<ArticleDetail>>() {
@@ -956,7 +957,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
         if (RESULT_OK == resultCode) {
             // 290 is the login request code and 274 the comment detail request code used when
             // starting those screens.
-            if (requestCode == 290) {
+            if (requestCode == IntentRequest.REQUEST_LOGIN) {
                 // The position is reset only when the list had been paged and scrolled past the
                 // headers. Otherwise the refreshed list keeps its scroll position.
                 if (mPageId > 1 && mListView != null && mListView.getFirstVisiblePosition() > 1) {
@@ -967,7 +968,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnChatActivit
                 getDetail();
                 // Propagates the login upward so the caller can refresh too.
                 setResult(RESULT_OK);
-            } else if (requestCode == 274) {
+            } else if (requestCode == IntentRequest.REQUEST_COMMENT_DETAIL) {
                 if (data != null) {
                     // The comment detail screen reports its action in extra_mode. Action 1 carries
                     // an updated CommentItem, action 2 a like count as an int, and action 3 means

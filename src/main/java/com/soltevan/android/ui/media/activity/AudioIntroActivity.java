@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.download.HttpDownManager;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
@@ -162,7 +163,7 @@ public class AudioIntroActivity extends BaseActivity {
                         intent.putExtra("extra_info", mClickItem);
                         intent.putExtra("extra_mode", mType);
                         intent.putExtra("extra_program_id", mProgramId);
-                        startActivityForResult(intent, 274);
+                        startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                     } else {
                         startLoginActivity();
                     }
@@ -601,7 +602,7 @@ public class AudioIntroActivity extends BaseActivity {
 
     private void startLoginActivity() {
         Intent intent = new Intent(mContext, LoginActivity.class);
-        startActivityForResult(intent, 290);
+        startActivityForResult(intent, IntentRequest.REQUEST_LOGIN);
     }
 
     @Override
@@ -611,7 +612,7 @@ public class AudioIntroActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 290) {
+        if (requestCode == IntentRequest.REQUEST_LOGIN) {
             // Position greater than 2 means the user is past both headers and the first rows; the
             // list is put back at the top once page 1 is reloaded.
             if (mPageId > 1 && mCommentListView != null
@@ -623,7 +624,7 @@ public class AudioIntroActivity extends BaseActivity {
             getHotComment();
             // Passed on so the caller also sees that something changed here.
             setResult(Activity.RESULT_OK);
-        } else if (requestCode == 274) {
+        } else if (requestCode == IntentRequest.REQUEST_COMMENT_DETAIL) {
             if (data != null) {
                 // The detail screen returns a mode: 1 for updated reply and like counts, 2 for a
                 // new like count only, 3 for a deleted comment.

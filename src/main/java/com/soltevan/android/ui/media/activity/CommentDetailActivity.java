@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
@@ -438,7 +439,7 @@ public class CommentDetailActivity extends BaseActivity {
         Intent intent = new Intent(mContext, LoginActivity.class);
         // 290 is the request code that onActivityResult checks. Both places must use the same
         // number.
-        startActivityForResult(intent, 290);
+        startActivityForResult(intent, IntentRequest.REQUEST_LOGIN);
     }
 
     // 有需要登陆的点击操作时，先登录
@@ -510,7 +511,7 @@ public class CommentDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        if (Activity.RESULT_OK == resultCode && requestCode == 290) {
+        if (Activity.RESULT_OK == resultCode && requestCode == IntentRequest.REQUEST_LOGIN) {
             // 登陆成功后才刷新界面
             mPageId = 1;
             getCommentList();

@@ -28,6 +28,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.download.HttpDownManager;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
@@ -213,7 +214,7 @@ public class NowPlayingActivity extends BaseActivity {
                         intent.putExtra("extra_info", mCommentList.get(position - 1));
                         intent.putExtra("extra_mode", mType);
                         intent.putExtra("extra_program_id", mProgramId);
-                        startActivityForResult(intent, 274);
+                        startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                     } else {
                         startLoginActivity();
                     }
@@ -486,14 +487,14 @@ public class NowPlayingActivity extends BaseActivity {
 
     private void startLoginActivity() {
         Intent intent = new Intent(mContext, LoginActivity.class);
-        startActivityForResult(intent, 290);
+        startActivityForResult(intent, IntentRequest.REQUEST_LOGIN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 登录或评论详情有变化后重新加载评论
-        if (resultCode == Activity.RESULT_OK && (requestCode == 290 || requestCode == 274)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == IntentRequest.REQUEST_LOGIN || requestCode == IntentRequest.REQUEST_COMMENT_DETAIL)) {
             mPageId = 1;
             getComments();
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.AcceptAnswerListener;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.network.RequestCallback;
@@ -283,7 +284,7 @@ public class CommentListAdapter extends BaseAdapter {
         
         private void gotoLogin() {
             Intent intent = new Intent(mContext, LoginActivity.class);
-            ((Activity) mContext).startActivityForResult(intent, 290);
+            ((Activity) mContext).startActivityForResult(intent, IntentRequest.REQUEST_LOGIN);
         }
 
         /**

@@ -23,6 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -143,7 +144,7 @@ public class AccountSettingActivity extends BaseActivity implements PlatformActi
         if (mBindInfo != null && !TextUtils.isEmpty(mBindInfo.getPhone())) {
             Intent intent = new Intent(mContext, PhoneBindActivity.class);
             intent.putExtra("extra_info", mBindInfo.getPhone());
-            startActivityForResult(intent, 309);
+            startActivityForResult(intent, IntentRequest.REQUEST_BIND_CHANGE);
         }
     }
 

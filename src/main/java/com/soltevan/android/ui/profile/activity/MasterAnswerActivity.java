@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -92,14 +93,14 @@ public class MasterAnswerActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, QuestionDetailActivity.class);
                     intent.putExtra("extra_program_id", commentItem.getInterlocut_id());
                     intent.putExtra("extra_mode", question);
-                    startActivityForResult(intent, 295);
+                    startActivityForResult(intent, IntentRequest.REQUEST_QUESTION_DETAIL);
                 } else {
                     mClickItem = commentItem;
                     Intent intent = new Intent(mContext, CommentDetailActivity.class);
                     intent.putExtra("extra_info", mClickItem);
                     intent.putExtra("extra_mode", 5);
                     intent.putExtra("extra_program_id", mClickItem.getInterlocut_id());
-                    startActivityForResult(intent, 274);
+                    startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                 }
             }
         });
@@ -158,7 +159,7 @@ public class MasterAnswerActivity extends BaseActivity {
                 switch (requestCode) {
                     // Mode 1 copies comment and like counts back, mode 3 removes the item, and
                     // mode 2 sets likes from an int extra; the list is redrawn in every case.
-                    case 274:
+                    case IntentRequest.REQUEST_COMMENT_DETAIL:
                         if (data != null) {
                             int mode = data.getIntExtra("extra_mode", 0);
                             if (mode == Constants.DO_REFRESH_COUNT) {

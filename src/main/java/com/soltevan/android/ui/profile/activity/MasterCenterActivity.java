@@ -20,6 +20,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -125,7 +126,7 @@ public class MasterCenterActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, QuestionDetailActivity.class);
                     intent.putExtra("extra_program_id", item.getInterlocut_id());
                     intent.putExtra("extra_mode", isQuestion);
-                    startActivityForResult(intent, 295);
+                    startActivityForResult(intent, IntentRequest.REQUEST_QUESTION_DETAIL);
                 } else {
                     // The clicked answer is kept so onActivityResult with 274 can update or remove
                     // this same object.
@@ -134,7 +135,7 @@ public class MasterCenterActivity extends BaseActivity {
                     intent.putExtra("extra_info", mClickItem);
                     intent.putExtra("extra_mode", 5);
                     intent.putExtra("extra_program_id", mClickItem.getInterlocut_id());
-                    startActivityForResult(intent, 274);
+                    startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                 }
             }
         });
@@ -310,7 +311,7 @@ public class MasterCenterActivity extends BaseActivity {
 
     private void startUserSettingActivity() {
         Intent intent = new Intent(mContext, UserSettingActivity.class);
-        startActivityForResult(intent, 294);
+        startActivityForResult(intent, IntentRequest.REQUEST_USER_SETTING);
     }
 
     private void starMasterAnswerActivity() {
@@ -324,14 +325,14 @@ public class MasterCenterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 294 is handled whatever the result code. Logging out in settings closes this page
         // with RESULT_OK; otherwise the data is reloaded.
-        if (requestCode == 294) {
+        if (requestCode == IntentRequest.REQUEST_USER_SETTING) {
             if (!SharedUtils.isUserLogin()) {
                 setResult(RESULT_OK);
                 finish();
             } else {
                 getInfo();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 274) {
+        } else if (resultCode == RESULT_OK && requestCode == IntentRequest.REQUEST_COMMENT_DETAIL) {
             if (data != null) {
                 int mode = data.getIntExtra("extra_mode", 0);
                 if (mode == Constants.DO_REFRESH_COUNT) {

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.ui.profile.fragment.OrderListFragment;
 import com.soltevan.android.view.CustomViewPager;
 import com.soltevan.android.view.NestRadioGroup;
@@ -142,7 +143,7 @@ public class OrderListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 306 is handled. On page 0 the current list reloads at once, while the
         // close and progress pages are only marked to reload later.
-        if (resultCode == RESULT_OK && requestCode == 306) {
+        if (resultCode == RESULT_OK && requestCode == IntentRequest.REQUEST_ORDER_DETAIL) {
             if (mViewPager.getCurrentItem() == 0) {
                 if (mWaitFragment != null) {
                     mWaitFragment.refreshData();

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
+import com.soltevan.android.config.IntentRequest;
 
 /**
  * Shows the bound phone number and starts verification of the old number before rebinding.
@@ -61,7 +62,7 @@ public class PhoneBindActivity extends BaseActivity {
         // Mode 4 opens RegistryBindActivity in its old-phone check mode; request code 309
         // identifies the result below.
         intent.putExtra("extra_mode", RegistryBindActivity.MODE_BIND_CHECK_OLD);
-        startActivityForResult(intent, 309);
+        startActivityForResult(intent, IntentRequest.REQUEST_BIND_CHANGE);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class PhoneBindActivity extends BaseActivity {
         // binding changed.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 309:
+                case IntentRequest.REQUEST_BIND_CHANGE:
                     setResult(RESULT_OK);
                     finish();
                     break;

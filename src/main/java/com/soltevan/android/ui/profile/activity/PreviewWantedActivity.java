@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -226,7 +227,7 @@ public class PreviewWantedActivity extends BaseActivity {
         intentImgBrowser.putExtra("isdel", false);
         intentImgBrowser.putExtra("show_download", true);
         intentImgBrowser.putExtra("images", mImgList);
-        startActivityForResult(intentImgBrowser, 70);
+        startActivityForResult(intentImgBrowser, IntentRequest.REQUEST_BROWSE_IMAGE);
     }
 
     /**

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.SimpleTextWatcher;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -574,7 +575,7 @@ public class RegistryBindActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 309 && resultCode == RESULT_OK) {
+        if (requestCode == IntentRequest.REQUEST_BIND_CHANGE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -612,7 +613,7 @@ public class RegistryBindActivity extends BaseActivity {
                     // with RESULT_OK once that screen has bound the new phone (onActivityResult).
                     Intent intent = new Intent(mContext, RegistryBindActivity.class);
                     intent.putExtra("extra_mode", MODE_BIND_CHECK_NEW);
-                    startActivityForResult(intent, 309);
+                    startActivityForResult(intent, IntentRequest.REQUEST_BIND_CHANGE);
                 }
             }
         }

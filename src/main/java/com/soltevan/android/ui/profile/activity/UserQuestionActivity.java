@@ -20,6 +20,7 @@ import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.base.BaseFragment;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.model.UserSimple;
 import com.soltevan.android.ui.profile.fragment.UserAnswerFragment;
 import com.soltevan.android.ui.profile.fragment.UserQuestionFragment;
@@ -209,14 +210,14 @@ public class UserQuestionActivity extends BaseActivity {
     private void startUserSettingActivity() {
         Intent intent = new Intent(mContext, UserSettingActivity.class);
         // Request code 294 must match the check in onActivityResult.
-        startActivityForResult(intent, 294);
+        startActivityForResult(intent, IntentRequest.REQUEST_USER_SETTING);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After settings return OK for a logged-in user, only the visible page is refreshed.
-        if (RESULT_OK == resultCode && 294 == requestCode) {
+        if (RESULT_OK == resultCode && IntentRequest.REQUEST_USER_SETTING == requestCode) {
             if (SharedUtils.isUserLogin()) {
                 //更新我的问题
                 if (mViewPager.getCurrentItem() == 0 && mQuestionFragment != null) {

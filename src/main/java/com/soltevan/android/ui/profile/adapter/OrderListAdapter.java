@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -178,7 +179,7 @@ public class OrderListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, OrderDetailActivity.class);
                     intent.putExtra("extra_program_id", orderItem.getOut_trade_no());
-                    ((Activity)mContext).startActivityForResult(intent, 306);
+                    ((Activity)mContext).startActivityForResult(intent, IntentRequest.REQUEST_ORDER_DETAIL);
                 }
             });
         }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -138,7 +139,7 @@ public class UserAnswerFragment extends BaseFragment {
                 detail.putExtra("extra_mode", 5);
                 detail.putExtra("extra_program_id", mClickItem.getInterlocut_id());
                 // Request code 274 is matched in onActivityResult.
-                startActivityForResult(detail, 274);
+                startActivityForResult(detail, IntentRequest.REQUEST_COMMENT_DETAIL);
             }
         });
 
@@ -174,7 +175,7 @@ public class UserAnswerFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Mode 1 carries an updated item, mode 2 a like count in
         // extra_info, mode 3 a removal.
-        if (resultCode == -1 && requestCode == 274) {
+        if (resultCode == -1 && requestCode == IntentRequest.REQUEST_COMMENT_DETAIL) {
             if (data != null) {
                 int mode = data.getIntExtra("extra_mode", 0);
                 if (mode == Constants.DO_REFRESH_COUNT) {

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -153,7 +154,7 @@ public class UserQuestionFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, QuestionDetailActivity.class);
                 intent.putExtra("extra_program_id", questionItem.getInterlocut_id());
                 // Request code 295 must match the check in onActivityResult.
-                startActivityForResult(intent, 295);
+                startActivityForResult(intent, IntentRequest.REQUEST_QUESTION_DETAIL);
             }
         });
 
@@ -173,7 +174,7 @@ public class UserQuestionFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Activity.RESULT_OK == resultCode && 295 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && IntentRequest.REQUEST_QUESTION_DETAIL == requestCode) {
             if (null != data) {
                 int mode = data.getIntExtra("extra_mode", 0);
                 // Only mode 3 from the detail screen triggers a reload from page 1. Any other

@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.ClickItemListener;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
@@ -105,7 +106,7 @@ public class WantedAnswerFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, QuestionDetailActivity.class);
                 intent.putExtra("extra_program_id", commentItem.getInterlocut_id());
                 intent.putExtra("extra_mode", true);
-                startActivityForResult(intent, 295);
+                startActivityForResult(intent, IntentRequest.REQUEST_QUESTION_DETAIL);
             }
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -27,6 +27,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseActivity;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.listener.AcceptAnswerListener;
 import com.soltevan.android.listener.DeleteCommentListener;
 import com.soltevan.android.listener.SimpleTextWatcher;
@@ -249,7 +250,7 @@ public class QuestionDetailActivity extends BaseActivity {
                         // Request 274 comes back to onActivityResult with extra_mode 1 (updated
                         // counts), 2 (like count) or 3 (deleted). mClickItem is kept so the result
                         // can be applied to that item.
-                        startActivityForResult(intent, 274);
+                        startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                     } else {
                         startLoginActivity();
                     }
@@ -337,7 +338,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     intent.putExtra("extra_info", mClickItem);
                     intent.putExtra("extra_mode", mType);
                     intent.putExtra("extra_program_id", mId);
-                    startActivityForResult(intent, 274);
+                    startActivityForResult(intent, IntentRequest.REQUEST_COMMENT_DETAIL);
                 } else {
                     startLoginActivity();
                 }
@@ -606,7 +607,7 @@ public class QuestionDetailActivity extends BaseActivity {
             // Request 290 is the login result. Everything is reloaded from page 1, because the
             // data may depend on the user. The list returns to the comments only if the user had
             // paged past page 1 and scrolled into them.
-            if (requestCode == 290) {
+            if (requestCode == IntentRequest.REQUEST_LOGIN) {
                 if(mPageId > 1 && mListView != null && mListView.getFirstVisiblePosition() > 1){
                     mResetPos = true;
                 }
@@ -614,7 +615,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 getDetail();
                 // Tells the caller the data may have changed.
                 setResult(RESULT_OK);
-            } else if (requestCode == 274) {
+            } else if (requestCode == IntentRequest.REQUEST_COMMENT_DETAIL) {
                 if (data != null) {
                     int mode = data.getIntExtra("extra_mode", 0);
                     if (mode == Constants.DO_REFRESH_COUNT) { //评论
@@ -648,7 +649,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 // The adapter is refreshed for any 274 result, since mClickItem may have been
                 // changed in place.
                 mAdapter.notifyDataSetChanged();
-            } else if (requestCode == 304 && data != null) {
+            } else if (requestCode == IntentRequest.REQUEST_INVITE_MASTER && data != null) {
                 UserSimple user = (UserSimple) data.getSerializableExtra("extra_info");
                 mDetail.setMaster_info(new QuestionDetail.MasterInfoBean(user.getAvatar(),
                         user.getNickname(), user.getMaster_id()));
@@ -899,11 +900,11 @@ public class QuestionDetailActivity extends BaseActivity {
         intent.putExtra("isdel", false);
         intent.putExtra("show_download", true);
         intent.putExtra("images", mImgList);
-        startActivityForResult(intent, 70);
+        startActivityForResult(intent, IntentRequest.REQUEST_BROWSE_IMAGE);
     }
 
     private void startLoginActivity() {
-        startActivityForResult(new Intent(mContext, LoginActivity.class), 290);
+        startActivityForResult(new Intent(mContext, LoginActivity.class), IntentRequest.REQUEST_LOGIN);
     }
 
     private void startUserQuestionActivity() {
@@ -1140,7 +1141,7 @@ public class QuestionDetailActivity extends BaseActivity {
     private void startInviteActivity() {
         Intent intent = new Intent(mContext, InviteMasterActivity.class);
         intent.putExtra("extra_program_id", mId);
-        startActivityForResult(intent, 304);
+        startActivityForResult(intent, IntentRequest.REQUEST_INVITE_MASTER);
     }
 
     /**

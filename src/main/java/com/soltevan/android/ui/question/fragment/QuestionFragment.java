@@ -19,6 +19,7 @@ import butterknife.BindView;
 import com.soltevan.android.R;
 import com.soltevan.android.base.BaseFragment;
 import com.soltevan.android.config.Constants;
+import com.soltevan.android.config.IntentRequest;
 import com.soltevan.android.network.RequestCallback;
 import com.soltevan.android.network.RequestManager;
 import com.soltevan.android.network.model.BasicResult;
@@ -146,7 +147,7 @@ public class QuestionFragment extends BaseFragment {
                     boolean CompleteMode = mWantedType > 0;
                     intent.putExtra("extra_mode", CompleteMode ? CompleteMode : mDataList.get(position).getType() == 6);
                     // Request code 295 must match the check in onActivityResult.
-                    startActivityForResult(intent, 295);
+                    startActivityForResult(intent, IntentRequest.REQUEST_QUESTION_DETAIL);
                 }
             }
         });
@@ -303,7 +304,7 @@ public class QuestionFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a detail result with mode 3 reloads the list from page 1.
-        if (Activity.RESULT_OK == resultCode && requestCode == 295) {
+        if (Activity.RESULT_OK == resultCode && requestCode == IntentRequest.REQUEST_QUESTION_DETAIL) {
             if (data != null) {
                 int mode = data.getIntExtra("extra_mode", 0);
                 if (mode == Constants.DO_DELETE) {
