@@ -184,7 +184,7 @@ public class PreviewWantedActivity extends BaseActivity {
                 mImgList.add(imageBean);
             }
             // At most 9 pictures are shown.
-            mPhotoGridAdapter = new PhotoGridAdapter(mContext, mImgList, 9, false);
+            mPhotoGridAdapter = new PhotoGridAdapter(mContext, mImgList, Constants.QUESTION_PIC_MAX, false);
             mPhotoGridAdapter.setRoundCorner(false);
             mGridView.setAdapter(mPhotoGridAdapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

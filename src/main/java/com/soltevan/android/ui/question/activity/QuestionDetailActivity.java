@@ -444,7 +444,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     imageBean.setPath(mDetail.getPic().get(index));
                     mImgList.add(imageBean);
                 }
-                mPhotoGridAdapter = new PhotoGridAdapter(mContext, mImgList, 9, false);
+                mPhotoGridAdapter = new PhotoGridAdapter(mContext, mImgList, Constants.QUESTION_PIC_MAX, false);
                 mPhotoGridAdapter.setRoundCorner(false);
                 mGridView.setAdapter(mPhotoGridAdapter);
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
