@@ -36,6 +36,20 @@ public class FollowMediaFragment extends BaseFragment {
 
     ArrayList<ScheduleItem> mDataList;
     private FollowListAdapter mAdapter;
+    // Ascending by show-up time. Explicit comparisons avoid the overflow that subtracting the
+    // two values could cause.
+    private final Comparator<ScheduleItem> mShowupOrder = new Comparator<ScheduleItem>() {
+        @Override
+        public int compare(ScheduleItem s1, ScheduleItem s2) {
+            if (s1.getShowup_time() > s2.getShowup_time()) {
+                return 1;
+            } else if (s1.getShowup_time() < s2.getShowup_time()) {
+                return -1;
+            } else {
+                return 0;
+            }
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,20 +61,7 @@ public class FollowMediaFragment extends BaseFragment {
     private void initView() {
         // The list is read for the current time when the view is created.
         mDataList = JsonUtils.getScheduleList(System.currentTimeMillis());
-        // Ascending by show-up time. Explicit comparisons avoid the overflow that subtracting the
-        // two values could cause.
-        Collections.sort(mDataList, new Comparator<ScheduleItem>() {
-            @Override
-            public int compare(ScheduleItem s1, ScheduleItem s2) {
-                if (s1.getShowup_time() > s2.getShowup_time()) {
-                    return 1;
-                } else if (s1.getShowup_time() < s2.getShowup_time()) {
-                    return -1;
-                } else {
-                    return 0;
-                }
-            }
-        });
+        Collections.sort(mDataList, mShowupOrder);
         mAdapter = new FollowListAdapter(mActivity, mDataList);
         mListView.setAdapter(mAdapter);
 
@@ -87,18 +88,7 @@ public class FollowMediaFragment extends BaseFragment {
                 mRefreshLayout.setRefreshing(true);
                 mDataList.clear();
                 mDataList.addAll(JsonUtils.getScheduleList(System.currentTimeMillis()));
-                Collections.sort(mDataList, new Comparator<ScheduleItem>() {
-                    @Override
-                    public int compare(ScheduleItem s1, ScheduleItem s2) {
-                        if (s1.getShowup_time() > s2.getShowup_time()) {
-                            return 1;
-                        } else if (s1.getShowup_time() < s2.getShowup_time()) {
-                            return -1;
-                        } else {
-                            return 0;
-                        }
-                    }
-                });
+                Collections.sort(mDataList, mShowupOrder);
                 mAdapter.notifyDataSetChanged();
                 mRefreshLayout.setRefreshing(false);
             }
