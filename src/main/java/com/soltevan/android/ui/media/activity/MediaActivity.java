@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -69,8 +70,9 @@ public class MediaActivity extends BaseActivity {
     // Added on first create; after a recreate following a config change, the fragment the
     // manager restored is reused.
     FragmentManager  manager = getSupportFragmentManager();
-    if (manager.findFragmentById(R.id.fragment_content) instanceof MediaFragment) {
-      mMediaFragment = (MediaFragment) manager.findFragmentById(R.id.fragment_content);
+    Fragment restored = manager.findFragmentById(R.id.fragment_content);
+    if (restored instanceof MediaFragment) {
+      mMediaFragment = (MediaFragment) restored;
       mMediaFragment.setInfo(mMasterId, true);
       return;
     }
