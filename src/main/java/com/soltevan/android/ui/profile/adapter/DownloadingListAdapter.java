@@ -274,13 +274,11 @@ public class DownloadingListAdapter extends BaseAdapter {
                 @Override
                 public void onError(Throwable e) {
                     if (target == mItem) mListener.onError(e);
-                    else super.onError(e);
                 }
 
                 @Override
                 public void onPause() {
                     if (target == mItem) mListener.onPause();
-                    else super.onPause();
                 }
 
                 @Override
