@@ -71,14 +71,14 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             dismissProgressDialog();
-            // A null body or a status other than 1 leaves mForecastInfo null, so the list stays
-            // empty as set by getCalendarList.
+            // A null body or a status other than 1 leaves mForecastInfo null, as getCalendarList
+            // cleared it, so the list is reset to no data.
             if(response.body() != null){
                 if(response.body().getStatus() == 1){
                     mForecastInfo = response.body();
-                    initForecastInfo();
                 }
             }
+            initForecastInfo();
         }
 
         @Override

@@ -317,6 +317,22 @@ public class CalendarFragmentTest extends AppTestBase {
         assertFalse(list().findViewById(R.id.llyt_network_error).isShown());
     }
 
+    @Test
+    public void aDayTheServerAnswersWithNoScheduleShowsNoneOfTheDayBefore() throws Exception {
+        openCalendar();
+        String host = System.getProperty("app.host");
+        System.setProperty("app.host", host + "gone/");
+        root.findViewById(R.id.tv_title).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = today(1);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        settle();
+        assertDayShown(tomorrow);
+        assertTrue(rowTitles().isEmpty());
+        System.setProperty("app.host", host);
+    }
+
     /** The system calendar provider: one local calendar, its events and reminders. */
     public static class CalendarProvider extends ContentProvider {
         static final Map<Long, ContentValues> events = new java.util.LinkedHashMap<>();
