@@ -87,7 +87,7 @@ public class MasterFragment extends BaseFragment{
 
     /**
      * Replaces the whole list from outside; an empty or null list counts as a failure and shows
-     * the error view without notifying the adapter.
+     * the error view.
      */
     public void setMasterList(ArrayList<MasterItem> list){
         mDataList.clear();
@@ -95,8 +95,8 @@ public class MasterFragment extends BaseFragment{
             mNetworkView.setVisibility(View.VISIBLE);
         } else {
             mDataList.addAll(list);
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
