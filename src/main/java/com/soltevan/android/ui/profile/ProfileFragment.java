@@ -238,11 +238,11 @@ public class ProfileFragment extends BaseFragment implements OnChatActivityListe
         mSignInLayout.setOnClickListener(this);
         mTopSettingView.setOnClickListener(this);
         // Only loads from storage when no user is held yet, so a user already set on this instance
-        // is not overwritten by the cached copy.
+        // is not overwritten by the cached copy; either user is shown on the new views.
         if (mUserInfo == null) {
             mUserInfo = SharedUtils.getUserInfo();
-            initContent();
         }
+        initContent();
     }
 
     @Override
