@@ -160,13 +160,18 @@ public class CalendarFragmentTest extends AppTestBase {
         return c;
     }
 
-    /** Picks a day through the title's date picker and waits for a programme of its schedule. */
-    private void pickDate(Calendar day, String programme) throws Exception {
+    /** Picks a day through the title's date picker. */
+    private void chooseDate(Calendar day) {
         root.findViewById(R.id.tv_title).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Picks a day through the title's date picker and waits for a programme of its schedule. */
+    private void pickDate(Calendar day, String programme) throws Exception {
+        chooseDate(day);
         waitFor(() -> midnight(day).equals(backend.lastForm("calenderIndex").get("time")) && rowTitles().contains(programme));
     }
 
@@ -299,11 +304,8 @@ public class CalendarFragmentTest extends AppTestBase {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         String host = System.getProperty("app.host");
         System.setProperty("app.host", "http://127.0.0.1:1/");
-        root.findViewById(R.id.tv_title).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         Calendar tomorrow = today(1);
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
-        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        chooseDate(tomorrow);
         settle();
         assertTrue(list().findViewById(R.id.llyt_network_error) != null && list().findViewById(R.id.llyt_network_error).isShown());
         assertTrue(rowTitles().isEmpty());
@@ -320,17 +322,12 @@ public class CalendarFragmentTest extends AppTestBase {
     @Test
     public void aDayTheServerAnswersWithNoScheduleShowsNoneOfTheDayBefore() throws Exception {
         openCalendar();
-        String host = System.getProperty("app.host");
-        System.setProperty("app.host", host + "gone/");
-        root.findViewById(R.id.tv_title).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.setProperty("app.host", System.getProperty("app.host") + "gone/");
         Calendar tomorrow = today(1);
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
-        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        chooseDate(tomorrow);
         settle();
         assertDayShown(tomorrow);
         assertTrue(rowTitles().isEmpty());
-        System.setProperty("app.host", host);
     }
 
     /** The system calendar provider: one local calendar, its events and reminders. */
